@@ -1,0 +1,120 @@
+package ads
+
+import android.app.Activity
+import com.fenvolia.common.StringPref
+import com.fenvolia.common.Util
+import com.fenvolia.common.ads.ConsentStatus
+import com.fenvolia.reactive.rx.util.DialogRx
+import org.greenrobot.eventbus.EventBus
+import rx.RxHelper
+import x5.o_2
+
+class AdConsent {
+    /**
+     * Keeps the user's answer about ads consent.
+     *
+     * The answer is stored in a preference. Until the user answers, the status is UNKNOWN.
+     */
+    companion object {
+        /** URL of the page that lists the ad companies. */
+        val privacyUrl = "https://privacy.example/adcompanies.html"
+        private val consentKey = StringPref(prefName = "admobuserConsented")
+
+        /**
+         * Asks the user for consent with a dialog, then posts and stores the answer.
+         */
+        @JvmStatic
+        fun fetchConsent(activity: Activity): o_2<ConsentStatus> =
+            RxHelper.fromCallable {
+                // Any failure while asking, including a dismissed dialog, ends as UNKNOWN instead
+                // of an error, so the stored answer becomes UNKNOWN.
+                try {
+                    val needsToAnswer = needsToAnswer().b()
+                    // needsToAnswer always emits true here, so this early PERSONALIZED return is
+                    // never taken.
+                    if(!needsToAnswer)
+                        return@fromCallable ConsentStatus.PERSONALIZED
+
+                    val result = DialogRx.showThreeChoiceDialog(activity, "Ads", "We care about your privacy and data security. The option to use the app for free is possible by showing ads.\n\nYou can always change this option under the 'Help' section.\n\nCan this app use your data to tailor ads for you?", "Yes", "No", "Learn More").b()
+                    when(result) {
+                        DialogRx.ThreeChoices.one-> ConsentStatus.PERSONALIZED
+                        // Declining stores UNKNOWN, not NON_PERSONALIZED, so isAdsAllowed stays
+                        // false afterwards.
+                        DialogRx.ThreeChoices.two -> ConsentStatus.UNKNOWN
+                        else -> {
+                            // "Learn More" opens the list page and still counts as no answer.
+                            Util.openUrl(activity, privacyUrl)
+                            ConsentStatus.UNKNOWN
+                        }
+                    }
+                } catch (e: Throwable) {
+                    ConsentStatus.UNKNOWN
+                }
+            }
+                .g {
+                    // Every outcome, even UNKNOWN, is broadcast on the default EventBus and then
+                    // written to the preference.
+                    val status = it
+                    EventBus.getDefault().post(status)
+                    writeStatus(status)
+                }
+
+        /** Reads the stored consent status. */
+        private fun readStatus(): ConsentStatus? =
+            userConsented?.let { ConsentStatus.valueOf(it) }
+
+        /** The stored consent status, by name. */
+        private var userConsented by consentKey
+
+        /** Stores the consent status. */
+        private fun writeStatus(status: ConsentStatus?) {
+            // A null status clears the stored name, so readStatus then returns null.
+            userConsented = status?.name
+        }
+
+        /**
+         * The stored consent status, or UNKNOWN if there is none.
+         */
+        fun getConsentStatus(): ConsentStatus {
+            // A missing preference reads as UNKNOWN; readStatus throws if the stored name matches
+            // no ConsentStatus constant.
+            return readStatus() ?: ConsentStatus.UNKNOWN
+        }
+
+        /**
+         * Does the user have to answer the consent question?
+         */
+        fun needsToAnswer(): o_2<Boolean> =
+            o_2.m(true)
+
+        /**
+         * True if the user doesn't have to answer or has allowed ads.
+         */
+        @JvmStatic
+        fun shouldShowAds(): o_2<Boolean> {
+            return needsToAnswer().n {
+                // With needsToAnswer always true, this reduces to whether the stored status is
+                // PERSONALIZED or NON_PERSONALIZED.
+                !it || isAdsAllowed(getConsentStatus())
+            }
+        }
+
+        /**
+         * True when no answer is needed or the stored status is NON_PERSONALIZED.
+         */
+        fun shouldShowNonPersonalizedAds(): o_2<Boolean> {
+            return needsToAnswer().n {
+                !it || isNonPersonalized(getConsentStatus())
+            }
+        }
+
+        /**
+         * Emits the stored consent status.
+         */
+        @JvmStatic
+        fun observeConsentStatus(allowSilentAutoFetch: Boolean): o_2<ConsentStatus> {
+            // allowSilentAutoFetch is ignored; only the current stored value is emitted, once.
+            return o_2.m(getConsentStatus())
+        }
+    }
+}

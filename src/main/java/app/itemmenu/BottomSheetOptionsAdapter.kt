@@ -1,0 +1,35 @@
+package app.itemmenu
+
+import android.app.Activity
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.ItemBottomSheetOptionBinding
+import com.fenvolia.common.R
+
+class BottomSheetOptionsAdapter<TItem>(
+    context: Activity,
+    bottomSheetOptions: ItemActionList<TItem>,
+    recyclerView: RecyclerView,
+    private val callbackOptionSelected: (ItemAction<TItem>) -> Unit
+) : DataBindingAdapter<ItemBottomSheetOptionBinding, BottomSheetViewModel, ItemActionList<TItem>, ItemAction<TItem>>(
+    context, BottomSheetViewModel(), bottomSheetOptions, recyclerView, callbackOptionSelected
+) {
+
+    override val layoutResId: Int = R.layout.item_bottom_sheet_option
+
+
+    override fun bindItem(binding: ItemBottomSheetOptionBinding, item: ItemAction<TItem>) {
+        // The value called iconResId is read from titleRes. A null hides the icon entirely; a
+        // non-null value is used as a drawable resource.
+        item.titleRes.let { iconResId ->
+            if (iconResId == null)
+                binding.imageIcon.visibility = View.GONE
+                else
+                binding.imageIcon.setImageResource(iconResId)
+        }
+        // textRes must be a valid string resource, or getString throws.
+        binding.textTitle.text = context.getString(item.textRes)
+    }
+
+
+}

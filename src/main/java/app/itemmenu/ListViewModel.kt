@@ -1,0 +1,34 @@
+package app.itemmenu
+
+import com.fenvolia.common.FloatPrefDelegate
+import com.fenvolia.common.PrefObjectDelegate
+import com.fenvolia.common.viewmodel.ListMode
+
+abstract class ListViewModel:ErrorStateHolder() {
+    /**
+     * Keyed by the concrete subclass name, so each view model subclass keeps its own saved
+     * position.
+     */
+    var savedPosition by PrefObjectDelegate(
+        SavedPosition::class.java,
+        SavedPosition(),
+        useJson = true,
+        id = this::class.java.name,
+        uniqueId = "savedPosition"
+    )
+
+    //-------Pinch
+    var listMode: ListMode by PrefObjectDelegate(
+        ListMode::class.java,
+        defaultValue = ListMode.Grid,
+        useJson = true,
+        id = this::class.java.name,
+        uniqueId = "listMode"
+    )
+
+    /**
+     * Defaults to 1, meaning no zoom, until a scale is stored.
+     */
+    var currentScale: Float by FloatPrefDelegate(1f,"modelPinchToZoomScale","currentScale")
+    //-------Pinch
+}

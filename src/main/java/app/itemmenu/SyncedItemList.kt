@@ -1,0 +1,59 @@
+package app.itemmenu
+
+import reactive.ActionResult
+import reactive.Single
+import singles.toSingle
+
+/**
+ * Holds a [PersistentList] and applies every change to it in place.
+ *
+ * Each mutating method changes the current items and returns a completed [ActionResult].
+ * [removeAll] leaves the list unchanged.
+ */
+class SyncedItemList<TItem, TItems : PersistentList<TItem>>(newItems: TItems) : ItemStore<TItem, TItems> {
+
+    /**
+     * The list given to the constructor is the one every change mutates; no copy is made.
+     */
+    val items by lazy { newItems }
+
+
+    /**
+     * Runs the change at once on the held list, so the result is always already complete.
+     */
+    private fun applyChange(f: (TItems) -> Unit): ActionResult {
+        f(items)
+        return ActionResult.complete()
+    }
+
+    /**
+     * Each element goes through addUnique, so elements already in the list, or repeated in the
+     * argument, are added only once.
+     */
+    override fun addAll(items: Collection<TItem>): ActionResult = applyChange {
+        items.forEach { addUnique(it) }
+    }
+
+    override fun removeAll(items: Collection<TItem>): ActionResult = ActionResult.complete()
+
+    override fun remove(item: TItem): ActionResult = applyChange { list ->
+        list.remove(item)
+    }
+
+    /**
+     * Clears before adding, so afterwards the list holds exactly the given items, duplicates
+     * included.
+     */
+    override fun replaceAll(items: Collection<TItem>): ActionResult = applyChange { list ->
+        list.clear()
+        list.addAll(items)
+    }
+
+    /**
+     * The contains check is a linear scan, so adding many items costs quadratic time.
+     */
+    fun addUnique(item: TItem): ActionResult = applyChange {
+        if (!it.contains(item)) it.add(item)
+    }
+    override fun get(): Single<TItems> = items.toSingle()
+}

@@ -1,0 +1,71 @@
+package app.picker;
+
+import com.fenvolia.common.App;
+import com.fenvolia.common.DimensionUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * List of picker items together with display settings: image size in pixels, text size in sp,
+ * optional text colour and search flag.
+ */
+public class ItemList extends ArrayList<PickerItem>
+{
+	private boolean searchable;
+
+	public boolean isSearchable() {
+		return searchable;
+	}
+	
+	private int size;
+	private int textSize;
+
+	public int getSize() {
+		return size;
+	}
+	
+	private Integer textColor;
+	
+	public Integer getTextColor() {
+		return textColor;
+	}
+
+	public int getTextSize() {
+		return textSize;
+	}
+
+	public ItemList setSearchable(boolean searchable) {
+		this.searchable = searchable;
+		return this;
+	}
+	
+	
+	public ItemList()
+	{
+		this(null, null);
+	}
+	
+	private void init(Integer size, Integer textSize)
+	{
+		// Default image size is 50dp converted to pixels.
+		if (size == null)
+			size = DimensionUtils.dpToPx(App.getContext(),50);
+		if (textSize == null)
+			textSize = 16;
+		
+		this.size = size;
+		this.textSize = textSize;
+	}
+
+	public ItemList(Collection<? extends PickerItem> c)
+	{
+		// A copied list keeps the items but not the searchable flag, colour or custom sizes.
+		super(c);
+		init(null, null);
+	}
+
+	public ItemList(Integer size, Integer textSize) {
+		init(size, textSize);
+	}
+}

@@ -1,0 +1,161 @@
+package com.fenvolia.achievements;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.fenvolia.common.Preferences;
+import com.fenvolia.common.action.Action;
+
+import java.lang.reflect.Field;
+
+public class LeaderboardsFenvolia {
+	private static final String LOCAL_LEADERBOARD_SCORE = "localLeaderboardScore";
+
+	public LeaderboardsFenvolia(Context context)
+	{
+		this.context=context;
+	}
+
+	private Context context;
+
+	private void getApiClient(Action<GoogleApiClient> callback)
+	{
+		new GoogleApiClientGamesGetter(context).get(callback);
+	}
+	
+	/**
+	 * Reads a static int field by name through reflection; returns -1 if the field is missing or
+	 * not readable.
+	 */
+	public static int getResId(String variableName, Class<?> c) {
+
+	    try {
+	        Field idField = c.getDeclaredField(variableName);
+	        return idField.getInt(idField);
+	    } catch (Exception e) {
+	        e.printStackTrace();
+	        return -1;
+	    } 
+	}
+	
+	public void incrementScore(final String achievementId)
+	{		
+		final String leaderBoardId = getScoreLeaderboardId();
+		getApiClient(new Action<GoogleApiClient>() {
+			@Override
+			public void run(final GoogleApiClient client) {
+				
+		    	Games.Leaderboards.loadCurrentPlayerLeaderboardScore(
+		    	        client, 
+		    	        leaderBoardId, 
+		    	        LeaderboardVariant.TIME_SPAN_ALL_TIME,
+		    	        LeaderboardVariant.COLLECTION_PUBLIC)
+		    	        .setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
+							@Override
+							public void onResult(Leaderboards.LoadPlayerScoreResult arg0) {
+								// Points this achievement adds to the leaderboard score.
+								int increment = UtilAchievements.getAchievementScore(context,achievementId);					
+								int statusCode = arg0.getStatus().getStatusCode();
+								// On any non-zero status nothing is submitted.
+								if (statusCode == 0)
+								{
+									if (arg0.getScore() != null)
+									{
+										long currentScore = arg0.getScore().getRawScore();											
+										incrementScore(leaderBoardId,client,increment,currentScore);
+									}
+									else
+									{
+										// With no score yet on the server, the score is rebuilt
+										// from the loaded achievements instead of adding to zero.
+										UtilAchievements.getAchievementsList(context,new Action<AchievementBuffer>() {
+											@Override
+											public void run(AchievementBuffer achievementBuffer) {
+												int increment = 0;
+												for (Achievement achievement : achievementBuffer)
+													if (achievement.getState() == 0)
+														increment += UtilAchievements.getAchievementScore(context,achievement.getAchievementId());
+												submitScore(leaderBoardId, client, increment);											
+											}
+										});
+									}
+								}
+							}
+						});
+
+			}
+		});
+	}
+	
+	public String getScoreLeaderboardId()
+	{
+		String leaderBoardId = context.getString(com.fenvolia.common.R.string.leaderboard_score);
+		return leaderBoardId;
+	}
+
+	public void incrementScore(String leaderBoardId, final GoogleApiClient client, int increment, long currentScore) {
+		// New total = server score + increment, e.g. 120 + 15 = 135, also saved locally before
+		// submitting.
+		long localLeaderboardScore = currentScore+increment;							
+		Preferences.setScreenPreference(context,LOCAL_LEADERBOARD_SCORE, localLeaderboardScore);
+		
+		submitScore(leaderBoardId, client, localLeaderboardScore);
+	}
+
+	public void submitScore(final long score) {
+			getApiClient(new Action<GoogleApiClient>() {
+			@Override
+			public void run(final GoogleApiClient client) {
+				submitScore(getScoreLeaderboardId(), client, score);
+			}
+		});
+	}		
+	
+	public void submitScore(long score,Action<Boolean> callback) {
+		getApiClient(new Action<GoogleApiClient>() {
+		@Override
+		public void run(final GoogleApiClient client) {
+			submitScore(getScoreLeaderboardId(), client, score,callback);
+		}
+	});
+}	
+	
+	public void submitScore(String leaderBoardId, final GoogleApiClient client, long score) {
+		submitScore(leaderBoardId, client, score,null);		
+	}
+	
+	public void submitScore(String leaderBoardId, final GoogleApiClient client, long score,final Action<Boolean> callback) {
+		try
+		{
+			Games.Leaderboards.submitScoreImmediate(
+					client, 
+				leaderBoardId,
+				score
+			).setResultCallback(new ResultCallback<Leaderboards.SubmitScoreResult>() {
+
+				@Override
+				public void onResult(Leaderboards.SubmitScoreResult arg0) {
+					boolean result = arg0.getStatus().getStatusCode() == 0;
+					if (callback!=null)
+						callback.run(result);
+					// The score is read from the all-time result only when the status code is 0.
+					if (result)
+						Log.v("LEADERBOARDS","YES!" + arg0.getScoreData().getScoreResult(LeaderboardVariant.TIME_SPAN_ALL_TIME).formattedScore);
+				}
+			});				
+		}
+		catch (Exception e)
+		{
+			// A call that throws is reported to the callback as false.
+			if (callback!=null)
+				callback.run(false);
+		}		
+	}
+}

@@ -1,0 +1,398 @@
+package com.fenvolia.common
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.ContentResolver
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.res.Resources
+import android.database.Cursor.FIELD_TYPE_BLOB
+import android.database.Cursor.FIELD_TYPE_FLOAT
+import android.database.Cursor.FIELD_TYPE_INTEGER
+import android.database.Cursor.FIELD_TYPE_NULL
+import android.database.Cursor.FIELD_TYPE_STRING
+import android.graphics.Bitmap
+import android.graphics.Bitmap.CompressFormat
+import android.graphics.drawable.Drawable
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import com.fenvolia.common.tasker.ActionFireResult
+import com.fenvolia.common8.ApiLevel
+import com.fenvolia.reactive.rx.startactivityforresult.ArgsStartActivityForResult
+import com.fenvolia.reactive.rx.startactivityforresult.IntentActivityStarter
+import com.fenvolia.reactive.rx.startactivityforresult.startActivityForResult
+import com.fenvolia.reactive.rx.util.DialogRx
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.Serializable
+import java.net.URLDecoder
+import java.net.URLEncoder
+import java.util.Date
+import java.util.Locale
+import java.util.Random
+
+/**
+ * Holding every location permission counts as having background location, including
+ * ACCESS_BACKGROUND_LOCATION from Android Q on.
+ */
+fun Context.hasBackgroundLocation() = Util.hasPermission(this, *locationPermissions)
+
+val Context.locationPermissions: Array<String>
+    get() {
+        val permissions = arrayOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        // ACCESS_BACKGROUND_LOCATION only exists from Android Q, so older versions ask for fine
+        // and coarse only.
+        return if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.Q)) {
+            permissions + "android.permission.ACCESS_BACKGROUND_LOCATION"
+        } else {
+            permissions
+        }
+    }
+
+fun o3.c_2<Void>.runActionFireResult(): x5.o_2<ActionFireResult> {
+    return if (e()) {
+        x5.o_2.m(ActionFireResult())
+    } else {
+        val subject = q6.d_2.z<ActionFireResult>()
+        b { prettyActionRunner ->
+            try {
+                prettyActionRunner.d(k2.b_2::class.java)
+                subject.onSuccess(ActionFireResult())
+            } catch (e: Exception) {
+                subject.onError(e)
+            }
+        }
+        subject
+    }
+}
+
+/**
+ * "my_valueName" becomes "My valueName", then splits at each lowercase-to-uppercase boundary into
+ * ["My value", "Name"].
+ */
+fun String.splitCamelCase(): Array<String> =
+    replace("_", " ").capitalizeDefault().split(Regex("(?<=[a-z])(?=[A-Z])")).toTypedArray();
+
+fun String.splitCamelCaseJoined() = splitCamelCase().joinToString(" ");
+
+fun MediaPlayer.playBase64Audio(base64EncodedString: String) {
+    setDataSource("data:audio/mp3;base64,$base64EncodedString")
+    prepare()
+    start()
+}
+
+fun Context.queryRows(
+    uri: Uri,
+    where: String? = null,
+    whereArgs: Array<String>? = null,
+    projection: Array<String>? = null,
+    maxRows: Int = Integer.MAX_VALUE
+): ArrayList<HashMap<String, Serializable?>?> {
+    val results = ArrayList<HashMap<String, Serializable?>?>()
+    // A null cursor yields an empty list rather than an error.
+    val c = contentResolver.query(uri, projection, where, whereArgs, null)
+        ?: return results
+    try {
+        var count = 0
+        // A row is read only while fewer than maxRows rows have been counted.
+        while (c.moveToNext() && count < maxRows) {
+            val row = HashMap<String, Serializable?>()
+            try {
+                for (i in 0 until c.columnCount) {
+                    val columnName = c.getColumnName(i)
+                    val type = c.getType(i)
+                    // Each value keeps its cursor type so callers can tell numbers, text, blobs
+                    // and nulls apart.
+                    when (type) {
+                        FIELD_TYPE_NULL -> row.put(columnName, null)
+                        FIELD_TYPE_INTEGER -> row.put(columnName, c.getInt(i))
+                        FIELD_TYPE_FLOAT -> row.put(columnName, c.getFloat(i))
+                        FIELD_TYPE_STRING -> row.put(columnName, c.getString(i))
+                        FIELD_TYPE_BLOB -> row.put(columnName, c.getBlob(i))
+                        else -> row.put(columnName, c.getString(i))
+                    }
+                }
+                count++
+            } catch (e: Exception) {
+            }
+            results.add(row)
+        }
+    } finally {
+        // The cursor is closed even when reading throws.
+        c.close()
+    }
+    return results
+}
+
+fun Activity?.requestBackgroundLocation(
+    reasons: String,
+    fullSentence: String
+): x5.o_2<Boolean> {
+    // A null receiver gives an error result instead of throwing.
+    if (this == null) return x5.o_2.h(RuntimeException("No activity"))
+    // Nothing is shown when every location permission is already granted.
+    if (hasBackgroundLocation()) return x5.o_2.m(true)
+    return DialogRx
+        .askConfirm(
+            this,
+            "Background Location Permission",
+            fullSentence
+        ).g {
+            // Permissions are requested only after the user confirms the dialog.
+            Util.requestPermissions(this, *locationPermissions)
+        }
+}
+
+fun <T> T.alsoWith(block: (T) -> Unit): T {
+    block.invoke(this)
+    return this
+}
+
+fun String.urlDecode(): String = URLDecoder.decode(this, Charsets.UTF_8.name())
+
+fun ByteArray.toInputStream(): ByteArrayInputStream = ByteArrayInputStream(this)
+
+fun markAsked(key: String) {
+    // Sets the same prefixed flag that isPermissionPermanentlyDenied reads for this key.
+    var pref by getPref(key)
+    pref = true
+}
+
+fun markAllAsked(vararg keys: String) {
+    keys.forEach {
+        markAsked(it)
+    }
+}
+
+fun String.capitalizeDefault(): String = capitalizeWithLocale(Locale.getDefault(), false)
+
+/**
+ * Runtime permissions only exist from Android M, so older versions are never permanently denied.
+ */
+fun Activity.isPermissionPermanentlyDenied(permission: String): Boolean {
+    if (ApiLevel.isApiBelow(Build.VERSION_CODES.M)) {
+        return false
+    }
+
+    if (Util.hasPermission(this, permission)) return false
+    val wasUserAskedPermission by getPref(permission)
+    // Without a stored flag for this permission, the system has never been asked, so it cannot be
+    // permanently denied.
+    if (!wasUserAskedPermission) return false
+    // Once asked, a false rationale means the user chose not to be asked again, so that returns
+    // true.
+    return if (wasUserAskedPermission != shouldShowRequestPermissionRationale(permission)) true else false
+}
+
+fun String.colorize(color: Int): SpannableString {
+    val spannableString = SpannableString(this)
+    // The span covers the whole string.
+    spannableString.setSpan(ForegroundColorSpan(color), 0, length, 0)
+    return spannableString
+}
+
+fun Int.getDrawableCompat(
+    theme: Resources.Theme? = null
+): Drawable = if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.LOLLIPOP))
+    /**
+     * The theme-aware overload exists only from Lollipop.
+     */
+    App.getContext().resources.getDrawable(
+        this,
+        theme
+    ) else App.getContext().resources.getDrawable(this)
+
+fun Any?.equalsAny(vararg other: Any) = other.any { this == it }
+
+/**
+ * Catches every Throwable, including errors; with no default a failure returns null.
+ */
+fun <T : Any> runOrDefault(default: ((Throwable) -> T?)? = null, block: () -> T?): T? {
+    return try {
+        block()
+    } catch (e: Throwable) {
+        default?.invoke(e)
+    }
+}
+
+fun MediaPlayer.whenPlaybackComplete(): x5.a_2 {
+    // Completes at once when nothing is playing, so callers never wait for a completion that never
+    // comes.
+    if (!isPlaying) return x5.a_2.c()
+    val subject = q6.a_2.j()
+    // Replaces any completion listener already set on this player.
+    setOnCompletionListener {
+        subject.onComplete()
+    }
+    return subject
+}
+
+fun Bitmap.bitmapToBytes(
+    compressFormat: CompressFormat = CompressFormat.PNG,
+    quality: Int = 100
+): ByteArray {
+    val stream = ByteArrayOutputStream()
+    // PNG is lossless, so quality has no effect with the default format.
+    this.compress(compressFormat, quality, stream)
+    val byteArray = stream.toByteArray()
+    return byteArray
+}
+
+fun Bitmap.bitmapToPng() = bitmapToBytes()
+
+/**
+ * getCacheFile("a.png", "img") gives cacheDir/img/a.png; without a folder, cacheDir/a.png.
+ */
+fun Context.getCacheFile(name: String, folderIfNeeded: String? = null) =
+    folderIfNeeded?.let { File(cacheDir.toString() + "/" + it, name) } ?: File(cacheDir, name)
+
+fun Context.getDefaultBrowserComponent(): ComponentName? {
+    val browserIntent =
+        Intent("android.intent.action.VIEW", Uri.parse("https://browser-probe.example"))
+    // Only activities that accept the default category count as browsers.
+    val resolveInfoList = packageManager.queryIntentActivities(
+        browserIntent,
+        PackageManager.MATCH_DEFAULT_ONLY
+    )
+    if (resolveInfoList.isEmpty()) return null
+    // Takes the first match; null when no app can view web links.
+    val resolveInfo = resolveInfoList.get(0)
+    return ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name)
+}
+
+fun String.capitalizeWithLocale(locale: Locale, lowerCaseTheRest: Boolean = true): String {
+    // An empty string is returned unchanged.
+    return if (length == 0) {
+        this
+    } else {
+        // With lowerCaseTheRest, "hELLO" becomes "Hello"; without it, "HELLO".
+        StringBuilder()
+            .append(this.substring(0, 1).toUpperCase(locale))
+            .append(if (lowerCaseTheRest) this.substring(1).toLowerCase(locale) else this.substring(1))
+            .toString()
+    }
+}
+
+fun getCurrentTime() = Date().time
+
+fun Int.getStringRes(): String {
+    return App.getContext().getString(this)
+}
+
+fun ByteArray.bytesToString() = Util.bytesToString(this)
+
+fun String?.parseUri() = this?.let { Uri.parse(it) }
+
+/**
+ * The prefix keeps permission flags apart from other boolean preferences that share a key name.
+ */
+private fun String.withPrefKeyPrefix() = "peramsmds:" + this
+
+fun hasAllFilesAccess(): Boolean {
+    //Only extra permission if API is at least 30
+    if (ApiLevel.isApiBelow(Build.VERSION_CODES.R)) return true
+    //If MANAGE_EXTERNAL_STORAGE is granted all files management are allowed
+    return  Environment.isExternalStorageManager()
+
+}
+
+fun String?.isValidString(): Boolean {
+    return Util.isValidString(this)
+}
+
+/**
+ * Positive when this date is later than other.
+ */
+fun Date.diffMillis(other: Date) = time - other.time
+
+fun a6.a_2.addIfPresent(item: a6.b_2?): a6.a_2 = also { builder ->
+    item?.let { builder.b(it) }
+}
+
+fun String.removeAll(string: String): String {
+    return this.replace(string, "")
+}
+
+fun String.removeFirstOccurrence(string: String?): String {
+    return string?.let {
+        this.replace(it, "")
+    } ?: this
+}
+
+fun <T> Intent.startActivityForResultRx(
+    requestCode: Int = Random().nextInt(255),
+    transformer: (Intent) -> T
+): x5.o_2<T> {
+    return startActivityForResult(
+        ArgsStartActivityForResult(
+            requestCode,
+            IntentActivityStarter(this),
+            transformer
+        )
+    )
+}
+
+fun Int.addImmutableFlag(): Int {
+    if(ApiLevel.isApiBelow(Build.VERSION_CODES.S)) return this
+    val FLAG_MUTABLE = 1 shl 25
+    return this or FLAG_MUTABLE
+}
+
+fun <T> List<T>.joinToStringWith(separator: String = ",", toStringFunc: (T) -> String = {it.toString()}): String = Util.getCsvFromArrayListObject(this,separator) {
+    toStringFunc(it as T)
+}
+
+fun runOnceForPref(controlPref: String, func: () -> Unit) {
+    Util.runOnce(
+        App.getContext(),
+        controlPref
+    ) { func() }
+}
+
+fun String?.splitCsv(separator: String = ",", keepEmptyEntries: Boolean = false): ArrayList<String> = Util.getArrayListFromCsv(this, separator, keepEmptyEntries)
+
+fun <T> T.createIntentTo(cls: Class<*>? = null): Intent {
+    val intent = Util.createIntent(this)
+    cls?.let {
+        intent.component = ComponentName(App.getContext(), it)
+    }
+    return intent
+}
+
+fun String?.showToast() {
+    Util.showToast(App.getContext(), this)
+}
+
+val contentResolver2: ContentResolver get() = appContext.contentResolver
+
+val appContext: Context get() = App.context
+
+val String.bytes: ByteArray get() = Util.stringToBytes(this)
+
+/**
+ * Defaults to false, so unset keys read as never asked.
+ */
+fun getPref(key: String) =
+    BooleanPrefDelegate(
+        false, key = key.withPrefKeyPrefix()
+    )
+
+/**
+ * A null receiver gives an empty string; a missing prefix leaves the string as it is.
+ */
+fun String?.substringAfterPrefix(str: String) = if (this == null) "" else removePrefix(str)
+
+fun getAppName(context: Context?) = context?.let { Util.getAppLabel(it, it.packageName, null) } ?: "Unknown App"
+
+/**
+ * A null or unparseable string gives null instead of throwing.
+ */
+fun String?.parseUriSafe(): Uri? = this?.let { try { Uri.parse(it) } catch (e: Throwable) { null } }
+
+fun String.urlEncode() = URLEncoder.encode(this, "UTF-8")

@@ -1,0 +1,40 @@
+package com.fenvolia.common;
+
+import uris.UriHelper;
+
+public class Item {
+    private String name;
+
+    /**
+     * Builds a URI from the name; a null name is passed as is.
+     */
+    public String encodedName(){
+        return UriHelper.buildUri(getName()).toString();
+    }
+
+    private String label;
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Returns the name, which may be null.
+     */
+    @Override
+    public String toString() {
+        return getName();
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvolia.common;
+
+/**
+ * Has no members.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,36 @@
+package com.fenvolia.common
+
+import kotlin.reflect.KProperty
+
+/**
+ * Property delegate that persists object values into the app's preferences, optionally caching
+ * the last read value for subsequent accesses.
+ */
+class PrefObjectDelegate<T>(
+    private val clzz: Class<T>,
+    private val defaultValue: T?,
+    private val cacheable: Boolean,
+    private val suffix: String,
+    private val prefName: String
+) {
+    private var cachedValue: T? = null
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): T? {
+        // A null cached value always forces a fresh read, so a stored null or a missing pref is
+        // re-read on every access.
+        if (cachedValue == null || !cacheable) {
+            cachedValue = BooleanPrefs.getPref(
+                App.getAppContext(),
+                resolver.resolveKey(property, suffix, prefName),
+                clzz
+            )
+        }
+        // The default only covers a null read; it is never written back to preferences.
+        return cachedValue ?: defaultValue
+    }
+
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T?) {
+        // Cache is updated before persisting, so reads see the new value even when not cacheable.
+        cachedValue = value
+        BooleanPrefs.setPref(App.getAppContext(), resolver.resolveKey(property, suffix, prefName), value)
+    }
+}

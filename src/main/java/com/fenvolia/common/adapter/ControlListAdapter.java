@@ -1,0 +1,71 @@
+package com.fenvolia.common.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.fenvolia.common.control.ItemControl;
+import com.fenvolia.common.control.ItemControlFactory;
+
+import java.util.ArrayList;
+
+import g5.ListItem;
+
+public class ControlListAdapter<TArrayList extends ArrayList<TItem>,
+        TItem extends ListItem<TArrayList, TItem, TControl>, TControl extends ItemControl<TItem, TArrayList, TControl>>
+        extends BaseAdapter
+        implements ItemAdapter<TArrayList, TItem> {
+    private TArrayList items;
+    private Activity activity;
+    private ItemControlFactory<TControl, TItem, TArrayList> controlFactory;
+    private ListView listView;
+
+    public ControlListAdapter(Activity activity, TArrayList items, ItemControlFactory<TControl, TItem, TArrayList> controlFactory, ListView listView) {
+        this.activity = activity;
+        this.items = items;
+        this.controlFactory = controlFactory;
+        this.listView = listView;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        if (items.size() > i) {
+            Object item = items.get(i).getId();
+            return item == null ? 0 : item.hashCode();
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View ret;
+        if (convertView == null) {
+            TItem listItem = items.get(position);
+            ItemControl<TItem, TArrayList, TControl> itemControl = controlFactory.create(activity, listItem, this);
+            listItem.setControl((TControl) itemControl);
+            ret = itemControl;
+        } else {
+            TControl itemControl = (TControl) convertView;
+            TItem listItem = items.get(position);
+            listItem.setControl(itemControl);
+            itemControl.setItem(listItem);
+            itemControl.bindItem(listItem);
+            ret = convertView;
+        }
+
+        return ret;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+}

@@ -1,0 +1,12 @@
+package com.fenvolia.common8;
+
+import android.content.Context;
+
+import h5.GenericAction;
+
+public final class GenericActionStopMediaSession extends GenericAction {
+    @Override
+    public void execute(Context context) {
+        MediaSessionHolder.getInstance().stop();
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvolia.retrofit.direct;
+
+/**
+ * Empty final marker type with no members.
+ */
+public final class DirectMarkerB {
+}

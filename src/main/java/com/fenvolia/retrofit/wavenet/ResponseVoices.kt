@@ -1,0 +1,6 @@
+package com.fenvolia.retrofit.wavenet
+
+/**
+ * Null when the response has no voices field.
+ */
+class ResponseVoices(val voices: Array<Voice>? = null)

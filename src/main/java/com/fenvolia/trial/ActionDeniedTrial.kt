@@ -1,0 +1,20 @@
+package com.fenvolia.trial
+
+import android.content.Context
+import blankactivity.ActivityRunner
+import com.fenvolia.retrofit.auth.google.startactivityforresult.ArgsGoogleAuth
+import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth
+import action.GenericAction
+
+/**
+ * Action run when the trial is denied; it signs the Google account out using the auth arguments
+ * read from ApiTrial.
+ */
+class ActionDeniedTrial(): GenericAction() {
+    override fun execute(context: Context) {
+        ActivityRunner.run {
+            // The sign-out runs inside the activity supplied by ActivityRunner.
+            RxGoogleAuth(it).signOut(ArgsGoogleAuth.getFromAPI(ApiTrial::class.java)).b()
+        }
+    }
+}

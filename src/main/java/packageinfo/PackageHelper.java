@@ -1,0 +1,88 @@
+package packageinfo;
+
+import android.annotation.TargetApi;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.os.Process;
+
+import platform.PlatformVersion;
+
+public class PackageHelper {
+    private final Context context;
+
+    public PackageHelper(Context context) {
+        this.context = context;
+    }
+
+    public CharSequence getAppLabel(String appPackage) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(appPackage, 0));
+    }
+
+    /**
+     * Calls from the own uid use the cached detector. Other callers are checked by uid name, and
+     * only on O and later; otherwise false.
+     */
+    public boolean isCallerInstantApp() {
+        if (Binder.getCallingUid() == Process.myUid()) {
+            return InstantAppDetector.isInstantApp2(this.context);
+        }
+        if (PlatformVersion.isAtLeastO()) {
+            String packageName = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
+            // An unresolvable uid gives null and is reported as not instant.
+            if (packageName != null) {
+                return this.context.getPackageManager().isInstantApp(packageName);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * On KitKat and later, checkPackage throws SecurityException when the package does not belong
+     * to the uid. Older releases scan the uid's packages, and a null name never matches.
+     */
+    @TargetApi(19)
+    public final boolean isPackageOfUid(int i, String str) {
+        if (PlatformVersion.isAtLeastKitKat()) {
+            try {
+                ((AppOpsManager) this.context.getSystemService("appops")).checkPackage(i, str);
+                return true;
+            } catch (SecurityException e) {
+                return false;
+            }
+        }
+        String[] packagesForUid = this.context.getPackageManager().getPackagesForUid(i);
+        if (str != null && packagesForUid != null) {
+            for (String uidPackage : packagesForUid) {
+                if (str.equals(uidPackage)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Also grants when no IPC is in progress, i.e. the own process. Returns a PackageManager
+     * permission constant.
+     */
+    public int checkCallingPermission(String str) {
+        return this.context.checkCallingOrSelfPermission(str);
+    }
+
+    public int checkPackagePermission(String permission, String packageName) {
+        return this.context.getPackageManager().checkPermission(permission, packageName);
+    }
+
+    public ApplicationInfo getAppInfo(String packageName, int flags) throws PackageManager.NameNotFoundException
+    {
+        return this.context.getPackageManager().getApplicationInfo(packageName, flags);
+    }
+
+    public PackageInfo getPackageInfo2(String packageName, int i) throws PackageManager.NameNotFoundException {
+        return this.context.getPackageManager().getPackageInfo(packageName, i);
+    }
+}
