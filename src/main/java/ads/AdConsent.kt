@@ -6,8 +6,8 @@ import com.fenvolia.common.Util
 import com.fenvolia.common.ads.ConsentStatus
 import com.fenvolia.reactive.rx.util.DialogRx
 import org.greenrobot.eventbus.EventBus
-import rx.RxHelper
-import x5.o_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 class AdConsent {
     /**
@@ -24,18 +24,18 @@ class AdConsent {
          * Asks the user for consent with a dialog, then posts and stores the answer.
          */
         @JvmStatic
-        fun fetchConsent(activity: Activity): o_2<ConsentStatus> =
-            RxHelper.fromCallable {
+        fun fetchConsent(activity: Activity): Single<ConsentStatus> =
+            Single.fromCallable {
                 // Any failure while asking, including a dismissed dialog, ends as UNKNOWN instead
                 // of an error, so the stored answer becomes UNKNOWN.
                 try {
-                    val needsToAnswer = needsToAnswer().b()
+                    val needsToAnswer = needsToAnswer().blockingGet()
                     // needsToAnswer always emits true here, so this early PERSONALIZED return is
                     // never taken.
                     if(!needsToAnswer)
                         return@fromCallable ConsentStatus.PERSONALIZED
 
-                    val result = DialogRx.showThreeChoiceDialog(activity, "Ads", "We care about your privacy and data security. The option to use the app for free is possible by showing ads.\n\nYou can always change this option under the 'Help' section.\n\nCan this app use your data to tailor ads for you?", "Yes", "No", "Learn More").b()
+                    val result = DialogRx.showThreeChoiceDialog(activity, "Ads", "We care about your privacy and data security. The option to use the app for free is possible by showing ads.\n\nYou can always change this option under the 'Help' section.\n\nCan this app use your data to tailor ads for you?", "Yes", "No", "Learn More").blockingGet()
                     when(result) {
                         DialogRx.ThreeChoices.one-> ConsentStatus.PERSONALIZED
                         // Declining stores UNKNOWN, not NON_PERSONALIZED, so isAdsAllowed stays
@@ -50,8 +50,8 @@ class AdConsent {
                 } catch (e: Throwable) {
                     ConsentStatus.UNKNOWN
                 }
-            }
-                .g {
+            }.subscribeOn(Schedulers.io())
+                .doOnSuccess {
                     // Every outcome, even UNKNOWN, is broadcast on the default EventBus and then
                     // written to the preference.
                     val status = it
@@ -84,15 +84,15 @@ class AdConsent {
         /**
          * Does the user have to answer the consent question?
          */
-        fun needsToAnswer(): o_2<Boolean> =
-            o_2.m(true)
+        fun needsToAnswer(): Single<Boolean> =
+            Single.just(true)
 
         /**
          * True if the user doesn't have to answer or has allowed ads.
          */
         @JvmStatic
-        fun shouldShowAds(): o_2<Boolean> {
-            return needsToAnswer().n {
+        fun shouldShowAds(): Single<Boolean> {
+            return needsToAnswer().map {
                 // With needsToAnswer always true, this reduces to whether the stored status is
                 // PERSONALIZED or NON_PERSONALIZED.
                 !it || isAdsAllowed(getConsentStatus())
@@ -102,8 +102,8 @@ class AdConsent {
         /**
          * True when no answer is needed or the stored status is NON_PERSONALIZED.
          */
-        fun shouldShowNonPersonalizedAds(): o_2<Boolean> {
-            return needsToAnswer().n {
+        fun shouldShowNonPersonalizedAds(): Single<Boolean> {
+            return needsToAnswer().map {
                 !it || isNonPersonalized(getConsentStatus())
             }
         }
@@ -112,9 +112,9 @@ class AdConsent {
          * Emits the stored consent status.
          */
         @JvmStatic
-        fun observeConsentStatus(allowSilentAutoFetch: Boolean): o_2<ConsentStatus> {
+        fun observeConsentStatus(allowSilentAutoFetch: Boolean): Single<ConsentStatus> {
             // allowSilentAutoFetch is ignored; only the current stored value is emitted, once.
-            return o_2.m(getConsentStatus())
+            return Single.just(getConsentStatus())
         }
     }
 }

@@ -3,7 +3,7 @@ package ads
 import android.os.Bundle
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.fenvolia.common.ads.ConsentStatus
-import o1.c_2
+import com.google.android.gms.ads.AdRequest
 
 fun isNonPersonalized(status: ConsentStatus) = status == ConsentStatus.NON_PERSONALIZED
 
@@ -12,12 +12,12 @@ fun isPersonalized(status: ConsentStatus) =status == ConsentStatus.PERSONALIZED
 fun isAdsAllowed(status: ConsentStatus) = isPersonalized(status) || isNonPersonalized(status)
 
 /** Adds the "npa" extra to the ad request when non-personalized ads should be shown. */
-fun c_2.a_2.loadNonPersonalizedExtras() {
+fun AdRequest.Builder.loadNonPersonalizedExtras() {
     // Blocks the calling thread until the consent check emits.
-    if(AdConsent.shouldShowNonPersonalizedAds().b()) {
+    if(AdConsent.shouldShowNonPersonalizedAds().blockingGet()) {
         val extras = Bundle()
         // "npa" set to "1" asks the AdMob adapter for non-personalized ads.
         extras.putString("npa", "1")
-        b(AdMobAdapter::class.java, extras)
+        addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
     }
 }

@@ -19,7 +19,7 @@ import com.fenvolia.common.MenuIds;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.web.HttpRequest;
 
-import tracking.Tracker;
+import com.fenvolia.analytics.Analytics;
 
 public class AboutDialog extends Dialog {
 	protected Activity activity;
@@ -60,7 +60,7 @@ public class AboutDialog extends Dialog {
 							}
 						}).getResult().replace("%EXTRA_TEXT%", infoExtra);
 						// Cached under the target name so the offline path can find it later.
-						BooleanPrefs.putString(activity, getInfoKey(), info);
+						BooleanPrefs.setString(activity, getInfoKey(), info);
 					} catch (Exception e1) {
 						Log.i("INFO", "Error retrieving info" + e1.toString(), e1);
 					}
@@ -123,7 +123,7 @@ public class AboutDialog extends Dialog {
 			}
 		});
 
-		Tracker.trackScreen(this.activity, "DialogInfo");
+		Analytics.trackActivity(this.activity, "DialogInfo");
 	}
 
 	protected String getInfoKey() {

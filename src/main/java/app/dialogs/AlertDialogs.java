@@ -10,7 +10,7 @@ import com.fenvolia.common.CallbackFutureTask;
 import com.fenvolia.common.MainThreadPoster;
 import com.fenvolia.common.Util;
 
-import callback.Callback;
+import callbacks.Callback;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeoutException;
@@ -89,7 +89,7 @@ public class AlertDialogs {
         return confirmWithTimeout(context, title, message, positiveButtonText, negativeButtonText, 20000);
     }
 
-    static class ConfirmCallback implements Callback<CallbackFutureTask.Callbacks.CallbackFuncCallable> {
+    static class ConfirmCallback implements Callback<CallbackFutureTask.CallbackFuncTask.CallbackFuncCallable> {
         final Context context;
         final String title;
         final String message;
@@ -105,14 +105,14 @@ public class AlertDialogs {
         }
 
         @Override
-        public void run(CallbackFutureTask.Callbacks.CallbackFuncCallable result) {
+        public void run(CallbackFutureTask.CallbackFuncTask.CallbackFuncCallable result) {
             // Dialogs must be created on the main thread, so the display step is posted there.
             new MainThreadPoster().post(new ConfirmRunnable(this, result));
         }
         static class ConfirmRunnable implements Runnable {
             final ConfirmCallback outer;
-            final CallbackFutureTask.Callbacks.CallbackFuncCallable callable;
-            ConfirmRunnable(ConfirmCallback outer, CallbackFutureTask.Callbacks.CallbackFuncCallable callable) {
+            final CallbackFutureTask.CallbackFuncTask.CallbackFuncCallable callable;
+            ConfirmRunnable(ConfirmCallback outer, CallbackFutureTask.CallbackFuncTask.CallbackFuncCallable callable) {
                 super();
                 this.outer = outer;
                 this.callable = callable;

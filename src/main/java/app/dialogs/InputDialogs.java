@@ -15,7 +15,7 @@ import com.fenvolia.common.App;
 import com.fenvolia.common.DimensionUtils;
 import com.fenvolia.common.Util;
 
-import callback.Callback;
+import callbacks.Callback;
 
 /**
  * okPressed is static, so only one input dialog at a time gets correct cancel handling.

@@ -35,7 +35,7 @@ public class MessageDialog {
     private void handleCheckbox(View view, String title, Runnable doneRunnable) {
         CheckBox checkbox = (CheckBox) view.findViewById(MenuIds.dontShowAgain);
         if (checkbox.isChecked()) {
-            BooleanPrefs.putBoolean(App.getContext(), title, false);
+            BooleanPrefs.setBoolean(App.getContext(), title, false);
         }
         if (doneRunnable != null) {
             doneRunnable.run();
@@ -180,7 +180,7 @@ public class MessageDialog {
 	 * Dialogs show by default until the key has been stored as false.
 	 */
 	public static boolean shouldShow(Context context,String alertIdentifier) {
-		return BooleanPrefs.getBoolean(context, alertIdentifier, true);
+		return BooleanPrefs.getBooleanOrDefault(context, alertIdentifier, true);
 	}
 	
 	private AlertDialog.Builder dialogBuilder;

@@ -18,7 +18,7 @@ public class MessageDialogs {
 	public static void showAlert(final Context context, final String title, final String message, final Runnable onOk, final Runnable onCancel) {
 		// Building a dialog off the UI thread fails, so background callers are re-posted to the
 		// main thread.
-		if (Util.isUiThread()) {
+		if (Util.isUIThread()) {
 			showAlertNow(context, title, message, onOk, onCancel);
 		} else {
 			new MainThreadPoster().post(new Runnable() {

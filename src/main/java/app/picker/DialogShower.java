@@ -15,7 +15,7 @@ import android.widget.EditText;
 import com.fenvolia.common.MenuIds;
 import com.fenvolia.common.Util;
 
-import functions.Callback;
+import callbacks.Callback;
 
 /**
  * Builds and shows the picker dialog on the main thread, wiring up search, cancel and item clicks.

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.fenvolia.common.LayoutIds;
 
-import functions.Callback;
+import callbacks.Callback;
 import functions.Mapper;
 
 import java.util.Collection;

@@ -15,7 +15,7 @@ import com.fenvolia.common.MiscIds;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.activity.ActivityBlank;
 
-import functions.Callback;
+import callbacks.Callback;
 import functions.Mapper;
 
 import java.util.Collection;

@@ -1,14 +1,12 @@
 package app.picker2;
 
-import a6.b_2;
-
-import c6.f_2;
-
-import x5.j_2;
-import x5.n_2;
-import x5.o_2;
-
-import z5.a_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class ThreadUtil {
 
@@ -21,27 +19,27 @@ public class ThreadUtil {
      * Runs the runnable once on the background scheduler. The returned handle can cancel it before
      * it starts.
      */
-    public static b_2 runInBackground(Runnable runnable){
-        return createBackgroundSource().r(dummy -> runTask(runnable, dummy));
+    public static Disposable runInBackground(Runnable runnable){
+        return createBackgroundSource().subscribe(dummy -> runTask(runnable, dummy));
     }
 
     private static void runTask(Runnable runnable, Object dummy) throws Exception {
         runnable.run();
     }
 
-    public static o_2<Object> createBackgroundSource() {
-        return o_2.m(lock).o(getBackgroundScheduler());
+    public static Single<Object> createBackgroundSource() {
+        return Single.just(lock).observeOn(getBackgroundScheduler());
     }
 
-    public static j_2<Object> createBackgroundObservable(){
-        return j_2.t(lock).v(getBackgroundScheduler());
+    public static Observable<Object> createBackgroundObservable(){
+        return Observable.just(lock).subscribeOn(getBackgroundScheduler());
     }
 
     /**
      * Runs the runnable once on the main scheduler.
      */
-    public static b_2 runOnMainThread(final Runnable runnable){
-        return createMainSource().r(new f_2<Object>() {
+    public static Disposable runOnMainThread(final Runnable runnable){
+        return createMainSource().subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 runnable.run();
@@ -49,15 +47,15 @@ public class ThreadUtil {
         });
     }
 
-    public static o_2<Object> createMainSource() {
-        return o_2.m(lock).o(getMainScheduler());
+    public static Single<Object> createMainSource() {
+        return Single.just(lock).observeOn(getMainScheduler());
     }
 
-    public static n_2 getBackgroundScheduler() {
-        return p6.a_2.c();
+    public static Scheduler getBackgroundScheduler() {
+        return Schedulers.io();
     }
 
-    public static n_2 getMainScheduler() {
-        return a_2.a();
+    public static Scheduler getMainScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

@@ -24,7 +24,7 @@ import com.fenvolia.achievements.activity.ActivityShareAchievement;
 import com.fenvolia.analytics.Analytics;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.action.Action;
-import com.fenvolia.common8.Api;
+import com.fenvolia.common8.ApiLevel;
 import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.common8.NotificationInfo.NotificationInfoActionType;
 import com.fenvolia.systemicons.SystemIcon;
@@ -152,7 +152,7 @@ public class AchievementsFenvolia {
 								.setAction(new Intent(context,ActivityAchievementsList.class))
 								.setActionIntentType(NotificationInfoActionType.Activity);
 		// Notification priority exists only from Jelly Bean on.
-		if (Api.isMin(Build.VERSION_CODES.JELLY_BEAN))
+		if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN))
 			ni.setPriority(Notification.PRIORITY_MAX);
 		
 		ni

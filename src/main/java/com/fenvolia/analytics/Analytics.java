@@ -9,7 +9,7 @@ import android.os.Debug;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.fenvolia.common.Preferences;
+import com.fenvolia.common.BooleanPrefs;
 import com.fenvolia.common.R;
 import com.fenvolia.common.billing.Util;
 import com.fenvolia.common.license.ServiceCheckLicense;
@@ -26,7 +26,7 @@ public class Analytics {
     private static Tracker trackerGlobal;
 
     public static boolean isAnalyticsEnabled(Context context) {
-        return !Preferences.getScreenPreferenceBoolean(context, R.string.config_google_analytics_disable);
+        return !BooleanPrefs.getBooleanById(context, R.string.config_google_analytics_disable);
     }
 
     public synchronized static Tracker getTracker(Context context) {
@@ -149,8 +149,8 @@ public class Analytics {
         boolean result = true;
         String packageName = context.getPackageName();
         boolean liteInApp = Util.isLiteDirect(context);
-        boolean liteSelf = !ServiceCheckLicense.isLicensedDefaultFalse(context, packageName);
-        boolean liteUnlock = !ServiceCheckLicense.isLicensedDefaultFalse(context, packageName + ".unlock");
+        boolean liteSelf = !ServiceCheckLicense.isLicensedCached(context, packageName);
+        boolean liteUnlock = !ServiceCheckLicense.isLicensedCached(context, packageName + ".unlock");
         result = result && liteInApp;
         result = result && liteSelf;
         result = result && liteUnlock;

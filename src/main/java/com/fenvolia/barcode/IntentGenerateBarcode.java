@@ -13,7 +13,7 @@ import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common.tasker.IntentTaskerActionPlugin;
 
-import x4.Callback;
+import callbacks.Callback;
 
 /**
  * Tasker action that builds a QR code image URL for the configured text and can also download the

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build.VERSION_CODES;
 
+import androidx.multidex.MultiDex;
+
 import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.config.Configuration;
 import com.birbit.android.jobqueue.scheduling.FrameworkJobSchedulerService;
@@ -88,7 +90,7 @@ public class App extends Application {
         // on.
         instance = this;
         super.attachBaseContext(base);
-        l0.a_2.k(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -143,7 +145,7 @@ public class App extends Application {
         getDefaultJobManager();
         // Startup file work runs off the main thread.
         ThreadUtil.runInBackground(() -> runStartupTasks());
-        AdConsent.observeConsentStatus(true).q(DialogRx.logErrorConsumer());
+        AdConsent.observeConsentStatus(true).subscribe(DialogRx.logErrorConsumer());
     }
 
     @Override
@@ -155,6 +157,14 @@ public class App extends Application {
 
     public static Context getAppContext() {
         return getInstance();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static JobManager getJobManager() {
+        return getDefaultJobManager();
     }
 
     public static App getInstance() {

@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
 class BooleanPrefDelegate(
     private val defaultValue: Boolean = false,
     private val suffix: String = "",
-    private val prefName: String,
+    private val key: String,
     private val onChange: ((Boolean) -> Unit)? = null
 ) {
     /**
@@ -17,9 +17,9 @@ class BooleanPrefDelegate(
      * the stored key.
      */
     operator fun getValue(thisRef: Any?, property: KProperty<*>): Boolean =
-        BooleanPrefs.getBoolean(
+        BooleanPrefs.getBooleanOrDefault(
             App.getAppContext(),
-            resolver.resolveKey(property, suffix, prefName),
+            PropertyHolder.nameFor(property, suffix, key),
             defaultValue
         )
 
@@ -29,7 +29,7 @@ class BooleanPrefDelegate(
         onChange?.invoke(value)
         BooleanPrefs.setBoolean(
             App.getAppContext(),
-            resolver.resolveKey(property, suffix, prefName),
+            PropertyHolder.nameFor(property, suffix, key),
             value
         )
     }

@@ -106,7 +106,7 @@ public class BooleanPrefs {
 		if (Util.isString(obj) && obj == null) {
 			setString(context, key, (String) obj);
 		} else {
-			setString(context, key, JsonUtil.getSerializer().t(obj));
+			setString(context, key, GsonHolder.getGson().toJson(obj));
 		}
 	}
 
@@ -177,7 +177,7 @@ public class BooleanPrefs {
 		// A missing or empty value returns possibleResult without parsing.
 		if (Util.isEmpty(json))
 			return possibleResult;
-		return JsonUtil.getSerializer().j(json, classOfT);
+		return GsonHolder.getGson().fromJson(json, classOfT);
 	}
 
 	public static String[] getStringArrayWithSeparator(Context context, String key,

@@ -1,3 +1,5 @@
+@file:JvmName("CommonExtensionsKt")
+
 package com.fenvolia.common
 
 import android.app.Activity
@@ -22,6 +24,14 @@ import android.os.Environment
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import com.fenvolia.common.tasker.ActionFireResult
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tasks.Task
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.CompletableSubject
+import io.reactivex.subjects.SingleSubject
 import com.fenvolia.common8.ApiLevel
 import com.fenvolia.reactive.rx.startactivityforresult.ArgsStartActivityForResult
 import com.fenvolia.reactive.rx.startactivityforresult.IntentActivityStarter
@@ -55,14 +65,14 @@ val Context.locationPermissions: Array<String>
         }
     }
 
-fun o3.c_2<Void>.runActionFireResult(): x5.o_2<ActionFireResult> {
-    return if (e()) {
-        x5.o_2.m(ActionFireResult())
+fun Task<Void>.runActionFireResult(): Single<ActionFireResult> {
+    return if (isSuccessful) {
+        Single.just(ActionFireResult())
     } else {
-        val subject = q6.d_2.z<ActionFireResult>()
-        b { prettyActionRunner ->
+        val subject = SingleSubject.create<ActionFireResult>()
+        addOnCompleteListener { prettyActionRunner ->
             try {
-                prettyActionRunner.d(k2.b_2::class.java)
+                prettyActionRunner.getResult(ApiException::class.java)
                 subject.onSuccess(ActionFireResult())
             } catch (e: Exception) {
                 subject.onError(e)
@@ -133,17 +143,17 @@ fun Context.queryRows(
 fun Activity?.requestBackgroundLocation(
     reasons: String,
     fullSentence: String
-): x5.o_2<Boolean> {
+): Single<Boolean> {
     // A null receiver gives an error result instead of throwing.
-    if (this == null) return x5.o_2.h(RuntimeException("No activity"))
+    if (this == null) return Single.error(RuntimeException("No activity"))
     // Nothing is shown when every location permission is already granted.
-    if (hasBackgroundLocation()) return x5.o_2.m(true)
+    if (hasBackgroundLocation()) return Single.just(true)
     return DialogRx
         .askConfirm(
             this,
             "Background Location Permission",
             fullSentence
-        ).g {
+        ).flatMap {
             // Permissions are requested only after the user confirms the dialog.
             Util.requestPermissions(this, *locationPermissions)
         }
@@ -221,11 +231,11 @@ fun <T : Any> runOrDefault(default: ((Throwable) -> T?)? = null, block: () -> T?
     }
 }
 
-fun MediaPlayer.whenPlaybackComplete(): x5.a_2 {
+fun MediaPlayer.whenPlaybackComplete(): Completable {
     // Completes at once when nothing is playing, so callers never wait for a completion that never
     // comes.
-    if (!isPlaying) return x5.a_2.c()
-    val subject = q6.a_2.j()
+    if (!isPlaying) return Completable.complete()
+    val subject = CompletableSubject.create()
     // Replaces any completion listener already set on this player.
     setOnCompletionListener {
         subject.onComplete()
@@ -273,8 +283,8 @@ fun String.capitalizeWithLocale(locale: Locale, lowerCaseTheRest: Boolean = true
     } else {
         // With lowerCaseTheRest, "hELLO" becomes "Hello"; without it, "HELLO".
         StringBuilder()
-            .append(this.substring(0, 1).toUpperCase(locale))
-            .append(if (lowerCaseTheRest) this.substring(1).toLowerCase(locale) else this.substring(1))
+            .append(this.substring(0, 1).uppercase(locale))
+            .append(if (lowerCaseTheRest) this.substring(1).lowercase(locale) else this.substring(1))
             .toString()
     }
 }
@@ -311,8 +321,8 @@ fun String?.isValidString(): Boolean {
  */
 fun Date.diffMillis(other: Date) = time - other.time
 
-fun a6.a_2.addIfPresent(item: a6.b_2?): a6.a_2 = also { builder ->
-    item?.let { builder.b(it) }
+fun CompositeDisposable.addIfPresent(item: Disposable?): CompositeDisposable = also { builder ->
+    item?.let { builder.add(it) }
 }
 
 fun String.removeAll(string: String): String {
@@ -328,7 +338,7 @@ fun String.removeFirstOccurrence(string: String?): String {
 fun <T> Intent.startActivityForResultRx(
     requestCode: Int = Random().nextInt(255),
     transformer: (Intent) -> T
-): x5.o_2<T> {
+): Single<T> {
     return startActivityForResult(
         ArgsStartActivityForResult(
             requestCode,
@@ -371,7 +381,7 @@ fun String?.showToast() {
 
 val contentResolver2: ContentResolver get() = appContext.contentResolver
 
-val appContext: Context get() = App.context
+val appContext: Context get() = App.getContext()
 
 val String.bytes: ByteArray get() = Util.stringToBytes(this)
 
@@ -396,3 +406,8 @@ fun getAppName(context: Context?) = context?.let { Util.getAppLabel(it, it.packa
 fun String?.parseUriSafe(): Uri? = this?.let { try { Uri.parse(it) } catch (e: Throwable) { null } }
 
 fun String.urlEncode() = URLEncoder.encode(this, "UTF-8")
+
+/**
+ * A plain path becomes a file:// URI so that image loaders can open it; other strings stay as they are.
+ */
+fun normalizeFileUri(path: String): String = if (path.startsWith("/")) "file://$path" else path

@@ -1,6 +1,8 @@
 package com.fenvolia.common;
 
+import android.app.KeyguardManager;
 import android.content.Context;
+import android.os.PowerManager;
 
 /**
  * Snapshot of connectivity taken once at construction; later network changes are not reflected.
@@ -11,6 +13,8 @@ public class ConnectivityState {
 	private boolean isThereWiFi;
 	private boolean isThereNetwork;
 	private Boolean useSyncToSave;
+	private boolean isLocked;
+	private boolean isScreenOn;
 
 	public ConnectivityState(Context context) {
 		super();
@@ -18,6 +22,16 @@ public class ConnectivityState {
 		isThereWiFi = Util.isThereWiFi(context);
 		isThereNetwork  = Util.isThereNetwork(context);
 		useSyncToSave = Util.getUseSyncToSave(context);
+		isLocked = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
+		isScreenOn = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive();
+	}
+
+	public boolean isLocked() {
+		return isLocked;
+	}
+
+	public boolean isScreenOn() {
+		return isScreenOn;
 	}
 
 	/**

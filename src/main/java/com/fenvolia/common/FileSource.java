@@ -58,7 +58,7 @@ public class FileSource {
         if (path == null) return;
         if(path.startsWith("file")) {
             fileScheme = true;
-            this.path = FileHelper.stripFileScheme(path);
+            this.path = FileUtils.stripFileScheme(path);
             this.file = new File(FileSource.this.path);
         }else if (path.startsWith("http")){
             httpScheme = true;

@@ -11,12 +11,12 @@ class FloatPrefDelegate(
     private val prefName: String
 ) {
     operator fun getValue(thisRef: Any?, property: KProperty<*>): Float = BooleanPrefs.getFloat(App.getAppContext(),
-        resolver.resolveKey(property, suffix, prefName), defaultValue)
+        PropertyHolder.nameFor(property, suffix, prefName), defaultValue)
 
     /**
      * Writes directly with no cache, so the next read goes back to preferences.
      */
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: Float) {
-        BooleanPrefs.setFloat(App.getAppContext(),resolver.resolveKey(property,suffix,prefName),value)
+        BooleanPrefs.setFloat(App.getAppContext(),PropertyHolder.nameFor(property, suffix, prefName),value)
     }
 }

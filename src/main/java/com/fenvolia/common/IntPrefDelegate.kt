@@ -10,9 +10,9 @@ class IntPrefDelegate(
     /**
      * If readPref yields null, for example when the read fails, the default is returned.
      */
-    operator fun getValue(thisRef: Any?, property: KProperty<*>): Int = readPref { BooleanPrefs.getInt(App.getAppContext(), resolver.resolveKey(property, suffix, prefName), defaultValue) } ?: defaultValue
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): Int = runOrDefault { BooleanPrefs.getInt(App.getAppContext(), PropertyHolder.nameFor(property, suffix, prefName), defaultValue) } ?: defaultValue
 
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: Int) {
-        BooleanPrefs.setInt(App.getAppContext(), resolver.resolveKey(property,suffix,prefName),value)
+        BooleanPrefs.setInt(App.getAppContext(), PropertyHolder.nameFor(property, suffix, prefName),value)
     }
 }

@@ -1,6 +1,6 @@
 package com.fenvolia.common;
 
-import uris.UriHelper;
+import app.picker.AppIconHandler;
 
 public class Item {
     private String name;
@@ -9,7 +9,7 @@ public class Item {
      * Builds a URI from the name; a null name is passed as is.
      */
     public String encodedName(){
-        return UriHelper.buildUri(getName()).toString();
+        return AppIconHandler.buildUri(getName()).toString();
     }
 
     private String label;

@@ -10,12 +10,12 @@ class LongPref(
 ) {
     // customGetter is applied to the stored value or the default on read, never on write.
     operator fun getValue(thisRef: Any?, property: KProperty<*>): Long {
-        return PrefStore.getLong(App.get(), PropertyHolder.resolver.resolve(property, suffix, prefName), defaultValue).let{
+        return BooleanPrefs.getLong(App.getInstance(), PropertyHolder.nameFor(property, suffix, prefName), defaultValue).let{
             customGetter(it)
         }
     }
     // The stored value is the raw value, not one passed through customGetter.
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: Long) {
-        PrefStore.putLong(App.get(), PropertyHolder.resolver.resolve(property, suffix, prefName), value)
+        BooleanPrefs.setLong(App.getInstance(), PropertyHolder.nameFor(property, suffix, prefName), value)
     }
 }

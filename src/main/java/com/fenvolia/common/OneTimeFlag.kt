@@ -13,11 +13,11 @@ class OneTimeFlag(private val suffix: String, private val prefName: String) {
         return try {
             // This early return still passes through finally.
             if (done) return false
-            val app = App.get()
-            val key = PropertyHolder.resolver.resolve(property, suffix, prefName)
-            done = PrefStore.getBoolean(app, key, false)
+            val app = App.getInstance()
+            val key = PropertyHolder.nameFor(property, suffix, prefName)
+            done = BooleanPrefs.getBooleanOrDefault(app, key, false)
             if (!done) {
-                PrefStore.putBoolean(app, key, true)
+                BooleanPrefs.setBoolean(app, key, true)
             }
             done
         } finally {

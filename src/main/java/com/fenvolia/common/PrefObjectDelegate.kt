@@ -18,9 +18,9 @@ class PrefObjectDelegate<T>(
         // A null cached value always forces a fresh read, so a stored null or a missing pref is
         // re-read on every access.
         if (cachedValue == null || !cacheable) {
-            cachedValue = BooleanPrefs.getPref(
+            cachedValue = BooleanPrefs.getObjectOrNull(
                 App.getAppContext(),
-                resolver.resolveKey(property, suffix, prefName),
+                PropertyHolder.nameFor(property, suffix, prefName),
                 clzz
             )
         }
@@ -31,6 +31,6 @@ class PrefObjectDelegate<T>(
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T?) {
         // Cache is updated before persisting, so reads see the new value even when not cacheable.
         cachedValue = value
-        BooleanPrefs.setPref(App.getAppContext(), resolver.resolveKey(property, suffix, prefName), value)
+        BooleanPrefs.setObject(App.getAppContext(), PropertyHolder.nameFor(property, suffix, prefName), value)
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("StorageUtil")
+
 package com.fenvolia.common
 
 import android.annotation.TargetApi
@@ -9,10 +11,10 @@ import android.os.Environment
 import android.os.storage.StorageManager
 import android.os.storage.StorageVolume
 import android.provider.DocumentsContract
-import com.fenvolia.common.Util.getDefaultDownloadDir
-import com.fenvolia.common.Util.getExternalAppDir
-import com.fenvolia.common.Util.getSaveFileLocationFolder
-import com.fenvolia.common8.Api
+import com.fenvolia.common.FileUtils.getDefaultDownloadDir
+import com.fenvolia.common.FileUtils.getExternalAppDir
+import com.fenvolia.common.FileUtils.getSaveFileLocationFolder
+import com.fenvolia.common8.ApiLevel
 import java.io.File
 
 /**
@@ -62,8 +64,8 @@ private fun moveRecursively(source: File, destination: File?): Boolean {
     return result
 }
 
-private var saveFileLocationSuffixSaved by BooleanPref(key = "saveFileLocationSuffixSaved")
-private var saveFileLocationSuffix by StringPref(key = "saveFileLocationSuffix")
+private var saveFileLocationSuffixSaved by BooleanPrefDelegate(key = "saveFileLocationSuffixSaved")
+private var saveFileLocationSuffix by StringPref(prefName = "saveFileLocationSuffix")
 
 fun Context.moveSaveFileLocation() = moveContents(getExternalAppDir(this), getDefaultDownloadDir(this))
 
@@ -130,12 +132,12 @@ fun Context.resetSaveFileLocationSuffix() {
 
 @TargetApi(Build.VERSION_CODES.R)
 fun Context.getMountedStorageVolumes(): Array<StorageVolume> {
-    if (Api.isBelow(Build.VERSION_CODES.N)) {
+    if (ApiLevel.isApiBelow(Build.VERSION_CODES.N)) {
         return emptyArray()
     }
     val manager = storageManager ?: return emptyArray()
     // Below R the full volume list is used; from R on the recent list is used.
-    val storageVolumes: List<StorageVolume> = if (Api.isBelow(Build.VERSION_CODES.R)) {
+    val storageVolumes: List<StorageVolume> = if (ApiLevel.isApiBelow(Build.VERSION_CODES.R)) {
         manager.storageVolumes
     } else {
         manager.recentStorageVolumes
@@ -146,15 +148,15 @@ fun Context.getMountedStorageVolumes(): Array<StorageVolume> {
 
 @TargetApi(Build.VERSION_CODES.R)
 fun StorageVolume.getVolumeDirectory(): File? {
-    return if (Api.isBelow(Build.VERSION_CODES.R)) {
-        runSafely {
+    return if (ApiLevel.isApiBelow(Build.VERSION_CODES.R)) {
+        runOrDefault {
             // Below R the directory is read from a private field by reflection; any failure yields
             // null.
             val mPathField = javaClass.findField("mPath", null, true)
             mPathField.get(this) as File?
         }
     } else {
-        StorageVolumeUtils.getVolumeDirectory(this)
+        directory
     }
 }
 
@@ -162,7 +164,7 @@ fun Context.findPersistedUriPermission(path: String, volumeName: String): UriPer
     return contentResolver.persistedUriPermissions.firstOrNull {
         val permissionUri = it.uri
         val isTree = permissionUri.isTreeUri
-        val volume = runSafely {
+        val volume = runOrDefault {
             if (isTree) permissionUri.volumePathFromTreeUri else permissionUri.volumePathFromDocumentUri
         } ?: return@firstOrNull false
 
@@ -209,7 +211,7 @@ private fun parseVolumeId(volumeId: String): VolumeNameAndPath? {
 fun StorageVolume.getVolumePathString() = getVolumeDirectory()?.toString()
 
 val StorageVolume?.volumeId: String
-    get() = if (this != null && Api.isApiAtLeast(Build.VERSION_CODES.N) && !isPrimary) uuid ?: "primary"
+    get() = if (this != null && ApiLevel.isApiAtLeast(Build.VERSION_CODES.N) && !isPrimary) uuid ?: "primary"
     else "primary"
 
 val Uri.documentId
@@ -245,7 +247,7 @@ val Uri.isTreeUri: Boolean
     get() {
         // Below N a tree URI is guessed from "tree" appearing in the string on the external
         // storage authority.
-        return if (Api.isApiAtLeast(Build.VERSION_CODES.N)) DocumentsContract.isTreeUri(this)
+        return if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.N)) DocumentsContract.isTreeUri(this)
         else "tree" in this.toString() && this.isExternalStorageUri
     }
 

@@ -10,8 +10,8 @@ open class StringPref(
     private val customSetter: ((String?) -> String?)? = null
 ) {
     operator fun getValue(thisRef: Any?, property: KProperty<*>): String? {
-        return (runSafely{
-            PrefStore.getString(App.get(), PropertyHolder.resolver.resolve(property, suffix, prefName))
+        return (runOrDefault{
+            BooleanPrefs.getString(App.getInstance(), PropertyHolder.nameFor(property, suffix, prefName))
         }?:defaultValue).let {
             // A stored empty string reads as defaultValue, the same as a missing key or a failed
             // read.
@@ -21,6 +21,6 @@ open class StringPref(
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: String?) {
         // If customSetter returns null, the raw value is stored instead.
         val customValue = customSetter?.invoke(value) ?: value
-        PrefStore.putString(App.get(), PropertyHolder.resolver.resolve(property, suffix, prefName), customValue)
+        BooleanPrefs.setString(App.getInstance(), PropertyHolder.nameFor(property, suffix, prefName), customValue)
     }
 }

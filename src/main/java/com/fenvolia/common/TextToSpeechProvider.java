@@ -4,22 +4,22 @@ import android.content.Context;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
-import reactive.SingleValue;
-import reactive.SingleValueEmitter;
-import reactive.SingleValueOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * createTextToSpeech is the working entry point; the listener methods here do nothing.
  */
 public class TextToSpeechProvider extends UtteranceProgressListener implements  TextToSpeech.OnInitListener {
 
-    public static SingleValue<TextToSpeech> createTextToSpeech(final Context context){
-        return SingleValue.create(new SingleValueOnSubscribe<TextToSpeech>() {
+    public static Single<TextToSpeech> createTextToSpeech(final Context context){
+        return Single.create(new SingleOnSubscribe<TextToSpeech>() {
 
             private TextToSpeech tts;
 
             @Override
-            public void subscribe(final SingleValueEmitter<TextToSpeech> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<TextToSpeech> emitter) throws Exception {
                 // The listener reads tts, which is assigned when the constructor returns, before
                 // init is reported.
                 tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {

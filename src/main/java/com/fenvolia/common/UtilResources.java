@@ -6,7 +6,7 @@ import android.util.TypedValue;
 
 import java.util.ArrayList;
 
-import u.b_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public class UtilResources {
     public static int getThemeColor(Context context, int id) {
@@ -20,7 +20,7 @@ public class UtilResources {
     public static Drawable tintDrawable(Context context, Drawable drawable, int attr) {
         // A null drawable is returned unchanged.
         if (drawable == null) return drawable;
-        b_2.n(drawable, getThemeColor(context, attr));
+        DrawableCompat.setTint(drawable, getThemeColor(context, attr));
         return drawable;
     }
 

@@ -7,25 +7,25 @@ import com.google.gson.JsonParseException
 import com.fenvolia.common.GsonHolder
 import java.lang.reflect.Type
 
-class ArgsDeserializer : JsonDeserializer<ArgsNotificationInfoExtender> {
+class ArgsDeserializer : JsonDeserializer<NotificationExtenderFactory> {
     override fun deserialize(
         json: JsonElement?,
         typeOfT: Type?,
         context: JsonDeserializationContext?
-    ): ArgsNotificationInfoExtender? =
+    ): NotificationExtenderFactory? =
         json?.asJsonObject?.let {
-            val className = it.F("className")?.asString
+            val className = it.get("className")?.asString
             if (className != null) {
                 // Loaded without initialization so the type check below runs before any static
                 // code of the named class.
                 val clazz = Class.forName(className, false, ArgsDeserializer::class.java.classLoader)
-                // Rejects any class that is not an ArgsNotificationInfoExtender before Gson
+                // Rejects any class that is not an NotificationExtenderFactory before Gson
                 // instantiates it.
-                if (!ArgsNotificationInfoExtender::class.java.isAssignableFrom(clazz)) {
-                    throw JsonParseException("Class $className is not an ArgsNotificationInfoExtender")
+                if (!NotificationExtenderFactory::class.java.isAssignableFrom(clazz)) {
+                    throw JsonParseException("Class $className is not an NotificationExtenderFactory")
                 }
-                GsonHolder.gson.fromJson(json, clazz)
-                        as ArgsNotificationInfoExtender
+                GsonHolder.getGson().fromJson(json, clazz)
+                        as NotificationExtenderFactory
             } else {
                 // A missing "className" yields null rather than an error.
                 null

@@ -4,7 +4,7 @@ import com.birbit.android.jobqueue.Params;
 import com.birbit.android.jobqueue.RetryConstraint;
 import com.fenvolia.common.App;
 
-import j5.Job;
+import com.birbit.android.jobqueue.Job;
 
 public class CancelNotificationJob extends Job {
     private String notificationTag;

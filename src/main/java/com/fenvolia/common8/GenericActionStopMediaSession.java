@@ -2,7 +2,7 @@ package com.fenvolia.common8;
 
 import android.content.Context;
 
-import h5.GenericAction;
+import actions.GenericAction;
 
 public final class GenericActionStopMediaSession extends GenericAction {
     @Override

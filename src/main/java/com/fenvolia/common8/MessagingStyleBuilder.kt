@@ -52,7 +52,7 @@ class MessagingStyleBuilder(private val notificationInfo: NotificationInfo) {
             // Also treated as a group whenever the notification has a valid icon URL, even if the
             // args say otherwise.
             messagingStyle.isGroupConversation =
-                notificationInfo.run { args.isGroupConversation || isValidString(iconUrl) }
+                notificationInfo.run { args.isGroupConversation || iconUrl.isValidString() }
         }
 
         builder.setStyle(messagingStyle)

@@ -29,3 +29,9 @@ private infix fun String?.formatHtml(useHtml: Boolean) =
     if (this != null && useHtml) {
         NotificationInfo.html(useHtml, this)
     } else this
+
+/**
+ * Like getOrInit, with the value as the initializer's receiver.
+ */
+fun <T : Any> T?.initIfNull(initializer: T.() -> Unit, initer: () -> T): T =
+    getOrInit(this, { it.initializer() }, initer)

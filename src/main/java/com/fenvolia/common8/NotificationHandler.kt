@@ -2,7 +2,7 @@ package com.fenvolia.common8
 
 import android.app.Notification
 
-abstract class NotificationHandler<TArgs : ArgsNotificationInfoExtender>(val notificationInfo: NotificationInfo) {
+abstract class NotificationHandler<TArgs : NotificationExtenderFactory>(val notificationInfo: NotificationInfo) {
 
     /**
      * Lazy so notificationInfo.context is read only when a subclass first uses context.

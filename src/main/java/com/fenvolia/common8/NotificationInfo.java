@@ -58,7 +58,7 @@ import com.fenvolia.log.ActivityLogTabs;
 import com.fenvolia.reactive.rx.util.DialogRx;
 import actions.GenericAction;
 import app.dialogs.ProgressDialogHelper;
-import functions.Callback;
+import callbacks.Callback;
 import functions.Mapper;
 import functions.ProgressCallback;
 import icons.IconInfo;
@@ -1963,7 +1963,7 @@ public class NotificationInfo {
 	}
 
 	public NotificationInfo setActionActivity (GenericAction action){
-		setAction(ActivityGenericActions.getStartIntent2(action));
+		setAction(ActivityGenericActions.getStartIntent(action));
 		setActionIntentType(NotificationInfoActionType.Activity);
 		return this;
 	}
@@ -2867,7 +2867,7 @@ public class NotificationInfo {
 	}
 
 	public static void notifyGetFullVersion(Context context, String id, String title, String text, String fullVersionPackage) {
-		new NotificationInfo(context).setTitle(title).setText(text).setId(id).setAction(PlayStoreLink.getIntent(fullVersionPackage))
+		new NotificationInfo(context).setTitle(title).setText(text).setId(id).setAction(PlayStoreLink.getPlayStoreIntent(fullVersionPackage))
 				.setActionIntentType(NotificationInfoActionType.Activity).notifyAutomaticType();
 	}
 
@@ -2901,7 +2901,7 @@ public class NotificationInfo {
 	}
 
 	public static Boolean getShouldUseStatusBarIconClass() {
-		return BooleanPrefs.getBoolean(App
+		return BooleanPrefs.getBooleanOrDefault(App
 				.getInstance(), PREF_KEY_SHOULDUSESTATUSBARICONCLASS, true);
 	}
 

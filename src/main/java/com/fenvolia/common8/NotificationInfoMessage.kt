@@ -1,7 +1,7 @@
 package com.fenvolia.common8
 
 import androidx.annotation.Keep
-import com.fenvolia.common.getAppContext
+import com.fenvolia.common.App.getAppContext
 import com.fenvolia.common.getCurrentTime
 import com.fenvolia.common.web.ImageManager
 

@@ -5,7 +5,7 @@ import android.app.Notification
 import android.app.Person
 import android.os.Build
 import androidx.annotation.Keep
-import com.fenvolia.common.getAppContext
+import com.fenvolia.common.App.getAppContext
 import com.fenvolia.common.web.ImageManager
 
 /**
@@ -26,7 +26,7 @@ class NotificationInfoPerson @JvmOverloads constructor(
     @delegate:Transient
     private val person by lazy {
         Person.Builder()
-            .setName(name.formatText(useHtml))
+            .setName(name.formatWithHtml(useHtml))
             .setKey(name)
             .setBot(isBot)
             .setImportant(isImportant)
@@ -46,7 +46,7 @@ class NotificationInfoPerson @JvmOverloads constructor(
     fun getMessage(text: String?, time: Long): Notification.MessagingStyle.Message? {
         if (ApiLevel.isApiBelow(24)) return null
         // A null text is sent as an empty message body rather than null.
-        val formatted = text.formatText(useHtml) ?: ""
+        val formatted = text.formatWithHtml(useHtml) ?: ""
         // From API 28 the sender is a Person with icon, bot and importance flags. Before that only
         // the formatted name is passed, and those extra fields are dropped.
         return if (ApiLevel.isApiAtLeast(28))
@@ -55,6 +55,6 @@ class NotificationInfoPerson @JvmOverloads constructor(
                 time,
                 person
             )
-        else Notification.MessagingStyle.Message(formatted, time, name.formatText(useHtml))
+        else Notification.MessagingStyle.Message(formatted, time, name.formatWithHtml(useHtml))
     }
 }

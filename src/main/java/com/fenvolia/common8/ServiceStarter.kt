@@ -1,3 +1,5 @@
+@file:JvmName("ServiceStarter")
+
 package com.fenvolia.common8
 
 import android.annotation.TargetApi

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.birbit.android.jobqueue.JobManager;
-import com.fenvolia.common.AdManager;
+import com.fenvolia.common.Ads;
 import com.fenvolia.common.App;
 import com.fenvolia.common.BooleanPrefs;
 import com.fenvolia.common.CollectionHelper;
@@ -26,12 +26,13 @@ import com.fenvolia.common.Layouts;
 import com.fenvolia.common.MenuIds;
 import com.fenvolia.common.TaskerKeys;
 import com.fenvolia.common.Util;
+import com.fenvolia.common.adapter.ControlListAdapter;
 
 import app.dialogs.AlertDialogs;
 import app.dialogs.ProgressDialogHelper;
 import functions.Mapper;
 import jobs.BaseJob;
-import tracking.Tracker;
+import com.fenvolia.analytics.Analytics;
 
 import java.util.ArrayList;
 
@@ -93,7 +94,7 @@ public class ActivityLogTabs extends FragmentActivity {
 	public static void logIfEnabled(Context context, String message, boolean logEverywhere, int logEverywhereSetting, String category) {
 		if (message == null) return;
 		if (logEverywhere) {
-			if (BooleanPrefs.getBooleanByResId(context, logEverywhereSetting, false)) {
+			if (BooleanPrefs.getBooleanByIdOrDefault(context, logEverywhereSetting, false)) {
 				ActivityLogTabs.addLog(context, message, category);
 			}
 		} else {
@@ -125,6 +126,9 @@ public class ActivityLogTabs extends FragmentActivity {
         if (position < 0) position = 0;
 		// setSelection below fires the listener once; that call is skipped
 		suppressSelection = true;
+		// The listener of the last call would fire at once from setSelection and then again
+		// after layout; without it only the one skipped call comes.
+		spinner.setOnItemSelectedListener(null);
 		ArrayList<String> tabTitles = CollectionHelper.map(getLogTabs(), new Mapper<LogSelection, String>() {
 			@Override
 			public String call(LogSelection item) throws Exception {
@@ -172,7 +176,7 @@ public class ActivityLogTabs extends FragmentActivity {
 		}
 
 		ListView listView = (ListView) findViewById(MenuIds.listLogs);
-		listView.setAdapter(new LogListAdapter(this, logs, new LogViewFactory(), listView));
+		listView.setAdapter(new ControlListAdapter<>(this, logs, new LogViewFactory(), listView));
 	}
 
 	protected LogEntryList getLogEntries(String category){
@@ -180,7 +184,7 @@ public class ActivityLogTabs extends FragmentActivity {
 	}
 
 
-	AdManager lifecycleHelper;
+	Ads lifecycleHelper;
 	protected void beforeLayout() {
 		
 	}
@@ -200,7 +204,7 @@ public class ActivityLogTabs extends FragmentActivity {
 		spinner = (Spinner) findViewById(MenuIds.spinnerCategory);
 		handler = new Handler();
 		final boolean isLite = getIntent().getBooleanExtra("EXTRA_IS_LITE", false);
-		lifecycleHelper = new AdManager(this, isLite, true);
+		lifecycleHelper = new Ads(this, isLite, true);
 	}
 
 
@@ -264,7 +268,7 @@ public class ActivityLogTabs extends FragmentActivity {
 
 	@Override
 	protected void onPause() {
-		lifecycleHelper.destroyBanner();
+		lifecycleHelper.pause();
         super.onPause();
 	}
 
@@ -272,14 +276,14 @@ public class ActivityLogTabs extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		lifecycleHelper.pauseBanner();
+		lifecycleHelper.resume();
 	}
 
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Tracker.track(this);
+		Analytics.trackActivity(this);
 		// Registered only between onStart and onStop, so load and new-log events arrive only while
 		// visible.
 		EventBus.getDefault().register(this);
@@ -331,7 +335,7 @@ public class ActivityLogTabs extends FragmentActivity {
 
 	public static boolean isLogsEnabled(Context c) {
 		// Logging defaults to enabled until turned off.
-		return BooleanPrefs.getBoolean(c, "ENABLE_LOGS", true);
+		return BooleanPrefs.getBooleanOrDefault(c, "ENABLE_LOGS", true);
 	}
 
 	public static void setLogsEnabled(Context c, boolean enabled) {

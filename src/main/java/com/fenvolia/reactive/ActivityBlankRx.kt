@@ -9,8 +9,8 @@ import com.fenvolia.common.App
 import com.fenvolia.common.Util
 import com.fenvolia.common8.ApiLevel
 import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequester
-import rx.Single
-import subjects.SingleSubject
+import io.reactivex.Single
+import io.reactivex.subjects.SingleSubject
 
 open class ActivityBlankRx : AppCompatActivity() {
     /**

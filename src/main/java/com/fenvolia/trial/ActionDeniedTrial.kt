@@ -4,7 +4,7 @@ import android.content.Context
 import blankactivity.ActivityRunner
 import com.fenvolia.retrofit.auth.google.startactivityforresult.ArgsGoogleAuth
 import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth
-import action.GenericAction
+import actions.GenericAction
 
 /**
  * Action run when the trial is denied; it signs the Google account out using the auth arguments

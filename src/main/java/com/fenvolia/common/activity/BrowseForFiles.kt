@@ -173,7 +173,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
         }
 
         private fun getRequiredPermissions(): Array<String> {
-            return if (ApiLevel.isAtLeastSdk(30)) {
+            return if (ApiLevel.isApiAtLeast(30)) {
                 arrayOf()
             } else {
                 arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -194,12 +194,12 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                 DialogRx.instructions(DialogRx.ArgsInstructions(activity, "pickimagefrompathnotshortcuts", getAppString(R.string.make_sure_image_works_error))).blockingGet()
             }
             return Intent("android.intent.action.OPEN_DOCUMENT").run {
-                if (ApiLevel.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2))
+                if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2))
                     putExtra(
                         Intent.EXTRA_ALLOW_MULTIPLE,
                         allowMultiple
                     )
-                if (allowMultiple && ApiLevel.isAtLeast(Build.VERSION_CODES.TIRAMISU)) {
+                if (allowMultiple && ApiLevel.isApiAtLeast(Build.VERSION_CODES.TIRAMISU)) {
                     // On Android 13 and above, multiple selection allows up to 99 picked images.
                     putExtra(
                         MediaStore.EXTRA_PICK_IMAGES_MAX,
@@ -208,7 +208,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                 }
                 // The persistable grant flag is needed for takePersistableUriPermission to succeed
                 // on the returned URIs.
-                if (ApiLevel.isAtLeast(Build.VERSION_CODES.Q)) {
+                if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.Q)) {
                     // Apply flags for persistence
                     addFlags(
                         Intent.FLAG_GRANT_READ_URI_PERMISSION or
@@ -228,7 +228,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                     } else {
                         // Below API 18 clipData is not used for results, so a null data string
                         // there means nothing was picked.
-                        if (ApiLevel.isBelow(Build.VERSION_CODES.JELLY_BEAN_MR2))
+                        if (ApiLevel.isApiBelow(Build.VERSION_CODES.JELLY_BEAN_MR2))
                             throw getCancelledException()
                         val paths = intent.clipData ?: throw getCancelledException()
                         ArrayList<String?>().apply {

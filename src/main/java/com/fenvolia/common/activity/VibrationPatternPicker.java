@@ -12,7 +12,7 @@ import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
 import java.util.ArrayList;
 
-import x4.Callback;
+import callbacks.Callback;
 
 public class VibrationPatternPicker {
     private Activity activity;

@@ -2,7 +2,7 @@ package com.fenvolia.common.adapter;
 
 import g5.ItemBinder;
 import g5.ItemInfo;
-import g5.ListItem;
+import items.ListItem;
 
 public class AdItem extends ListItem<AdList, AdItem, AdItemView> implements ItemInfo {
     private String name;

@@ -11,7 +11,7 @@ import com.fenvolia.common.control.ItemControlFactory;
 
 import java.util.ArrayList;
 
-import g5.ListItem;
+import items.ListItem;
 
 public class ControlListAdapter<TArrayList extends ArrayList<TItem>,
         TItem extends ListItem<TArrayList, TItem, TControl>, TControl extends ItemControl<TItem, TArrayList, TControl>>

@@ -3,10 +3,11 @@ package com.fenvolia.common.billing;
 import android.content.Context;
 
 import com.fenvolia.autoapps.BroadcastReceiverAutoApps;
-import com.fenvolia.common.Preferences;
-import com.fenvolia.common.action.Action;
+import com.fenvolia.common.BooleanPrefs;
 import com.fenvolia.common.license.ServiceCheckLicense;
 import com.fenvolia.log.ActivityLogTabs;
+
+import callbacks.Callback;
 
 /**
  * Licence state kept in screen preferences: a cached lite flag plus a timestamp that sets how long
@@ -25,47 +26,47 @@ public class Util {
 	 */
 	public static synchronized boolean isLite(Context context, boolean hasInAppUnlock, String publicKey,String otherPackage,String otherPackagePublicKey)
 	{
-		boolean isLite = Preferences.getScreenPreferenceBoolean(context, LITE_CACHED,true);
+		boolean isLite = BooleanPrefs.getBooleanOrDefault(context, LITE_CACHED,true);
 		// Re-check after 86400 seconds (one day) when full, but after 10 seconds when lite, so a
 		// new purchase shows up quickly.
 		int timeout = 86400;
 		if (isLite) timeout = 10;
-		if (Preferences.hasPassedSeconds(context, LITE_CHECKING_BABY, timeout, false, false)) {
+		if (BooleanPrefs.isPastSeconds(context, LITE_CHECKING_BABY, timeout, false, false)) {
 			// a fresh check ignores the cached value
 			isLite = true;
 			if (isLite) {
 				isLite = !BroadcastReceiverAutoApps.checkAutoAppsLicense(context);
-				ActivityLogTabs.insertLicenseLog(context,"Lite from AutoApps: " + isLite);
+				ActivityLogTabs.logLicensing(context,"Lite from AutoApps: " + isLite);
 			}
 			if (isLite&&hasInAppUnlock)  {
 				// The in-app query is asynchronous, so this reads the stored IS_FULL flag left by
 				// an earlier query, not this one's result.
 				isLite = isLite(context, publicKey);
-				ActivityLogTabs.insertLicenseLog(context,"Lite from In-App: " + isLite);
+				ActivityLogTabs.logLicensing(context,"Lite from In-App: " + isLite);
 			}
 			if (isLite&&otherPackage!=null) {
 				isLite = !com.fenvolia.common.Util.otherAppLicensed(context, otherPackage,false,otherPackagePublicKey);
-				ActivityLogTabs.insertLicenseLog(context,"Lite from Unlock Key: "+ isLite);
+				ActivityLogTabs.logLicensing(context,"Lite from Unlock Key: "+ isLite);
 
 			}
 			
 			// Writing the result and the time together keeps the next call on the cache until the
 			// timeout passes.
-			Preferences.setScreenPreference(context, LITE_CACHED, isLite);
-			Preferences.setScreenPreferenceNow(context, LITE_CHECKING_BABY);
+			BooleanPrefs.setBoolean(context, LITE_CACHED, isLite);
+			BooleanPrefs.saveCurrentTime(context, LITE_CHECKING_BABY);
 		}
-		else ActivityLogTabs.insertLicenseLog(context,"Lite from cache: "+ isLite);
+		else ActivityLogTabs.logLicensing(context,"Lite from cache: "+ isLite);
 		
 		return isLite;
 	}
 	private static boolean isLite(Context context)
 	{
 		// A missing flag reads as not full, so lite is the default.
-		return !Preferences.getScreenPreferenceBoolean(context, IS_FULL);
+		return !BooleanPrefs.getBoolean(context, IS_FULL);
 	}
 	public static boolean isLiteDirect(Context context)
 	{
-		return !Preferences.getScreenPreferenceBoolean(context, IS_FULL);
+		return !BooleanPrefs.getBoolean(context, IS_FULL);
 	}
 	private static String IS_FULL = "isfull";
 	private static String TRANSACTIONS_RESTORED = "transrestored";
@@ -80,9 +81,9 @@ public class Util {
 	}
 
 	public static boolean isLite(Context context, String publicKey,
-			final Action<Boolean> action) {
+			final Callback<Boolean> action) {
 		isLiteWithCheck(context, publicKey, action);
-		return !Preferences.getScreenPreferenceBoolean(context, IS_FULL);
+		return !BooleanPrefs.getBoolean(context, IS_FULL);
 
 	}
 
@@ -91,7 +92,7 @@ public class Util {
 	 * failure the action gets the stored flag, which is left unchanged.
 	 */
 	public static void isLiteWithCheck(final Context context, String publicKey,
-			final Action<Boolean> action) {
+			final Callback<Boolean> action) {
 		if (publicKey != null) {
 			final IabHelper mHelper = new IabHelper(context, publicKey);
 			mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
@@ -102,7 +103,7 @@ public class Util {
 									IabResult result, Inventory inventory) {
 								boolean lite = true;
 								if (result.isFailure()) {
-									if (result!=null) ActivityLogTabs.insertLicenseLog(context,"In-app licence failed: "+result.getMessage());
+									if (result!=null) ActivityLogTabs.logLicensing(context,"In-app licence failed: "+result.getMessage());
 									if (action!=null) action.run(isLite(context));
 								} else {
 									// Either the one-time "full" item or the "fullsub"
@@ -110,7 +111,7 @@ public class Util {
 									boolean isFull = inventory.hasPurchase("full") || inventory.hasPurchase("fullsub");
 									// Broadcast only on the change from lite to full, checked
 									// before the flag is stored.
-									if (isFull && isLite(context))  ServiceCheckLicense.broadcastFullUnlocked(context);
+									if (isFull && isLite(context))  ServiceCheckLicense.broadcastLicensed(context);
 									setFullBought(context, isFull);
 									lite = !isFull;
 									if (action!=null) action.run(lite);
@@ -129,14 +130,14 @@ public class Util {
 
 	public static void setFullBought(Context context,boolean full)
 	{
-		Preferences.setScreenPreference(context,IS_FULL, full);
+		BooleanPrefs.setBoolean(context,IS_FULL, full);
 	}
 	public static void setTransactionsRestored(Context context,boolean restored)
 	{
-		Preferences.setScreenPreference(context,TRANSACTIONS_RESTORED, restored);
+		BooleanPrefs.setBoolean(context,TRANSACTIONS_RESTORED, restored);
 	}
 	public static boolean isTransactionsRestored(Context context)
 	{
-		return Preferences.getScreenPreferenceBoolean(context,TRANSACTIONS_RESTORED);
+		return BooleanPrefs.getBoolean(context,TRANSACTIONS_RESTORED);
 	}
 }

@@ -20,8 +20,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import callbacks.Callback;
-import callbacks.Mapper;
-import callbacks.ProgressCallback;
+import functions.Mapper;
+import functions.ProgressCallback;
 
 /**
  * Sends a body, an input stream, or both as multipart/related over HttpURLConnection. The writers

@@ -16,9 +16,10 @@ import com.fenvolia.common8.ServiceStarter;
 import actions.GenericAction;
 import actions.PendingActionMap;
 
-import q6.a_2;
+import io.reactivex.Completable;
+import io.reactivex.subjects.CompletableSubject;
 
-import callback.Callback;
+import callbacks.Callback;
 
 public class ServiceGenericActions extends IntentService {
 	private static final String EXTRA_JSON_PAYLOAD = "com.fenvolia.common.EXTRA_JSON_PAYLOAD";
@@ -26,28 +27,28 @@ public class ServiceGenericActions extends IntentService {
 	private static final String EXTRA_ID = "EXTRA_ID";
 	private static PendingActionMap pendingActions;
 
-	private static a_2 registerPending(GenericAction action) {
-		a_2 future = a_2.j();
+	private static CompletableSubject registerPending(GenericAction action) {
+		CompletableSubject future = CompletableSubject.create();
 		getPendingActions().put(action.getId(), future);
 		return future;
 	}
 
-	private static void consumePending(String id, Callback<a_2> callback) {
-		a_2 future = getPendingActions().get(id);
+	private static void consumePending(String id, Callback<CompletableSubject> callback) {
+		CompletableSubject future = getPendingActions().get(id);
 		if (future == null) return;
 		getPendingActions().remove(id);
 		callback.run(future);
 	}
 
 	private static void completePending(GenericAction action) {
-		consumePending(action.getId(), a_2::onComplete);
+		consumePending(action.getId(), CompletableSubject::onComplete);
 	}
 
 	private static void failPending(String id, Throwable e) {
 		consumePending(id, future -> reportError(e, future));
 	}
 
-	private static void reportError(Throwable e, a_2 future) {
+	private static void reportError(Throwable e, CompletableSubject future) {
 		future.onError(e);
 	}
 
@@ -94,7 +95,7 @@ public class ServiceGenericActions extends IntentService {
 				.setChannelDescription("Some actions need to be ran in the background which have to create this notification to run");
 	}
 
-	public static x5.a_2 startAction(GenericAction action) {
+	public static Completable startAction(GenericAction action) {
 		startServiceCompat(buildIntent(action));
 		return registerPending(action);
 	}

@@ -7,7 +7,7 @@ import com.android.vending.licensing.AESObfuscator;
 import com.android.vending.licensing.LicenseChecker;
 import com.android.vending.licensing.ServerManagedPolicy;
 import com.fenvolia.common.CallableWithCallbacks;
-import com.fenvolia.common.Preferences;
+import com.fenvolia.common.BooleanPrefs;
 import com.fenvolia.log.ActivityLogTabs;
 
 public class License implements CallableWithCallbacks {
@@ -110,12 +110,12 @@ public class License implements CallableWithCallbacks {
 				public void run() {
 					if (retryCount < License.this.timesToRetyIfDontAllow - 1) {
 						retryCount++;
-						ActivityLogTabs.insertLicenseLog(context,
+						ActivityLogTabs.logLicensing(context,
 								"Retrying check license for "
 										+ context.getPackageName() + ". count "
 										+ retryCount);
 					} else {
-						ActivityLogTabs.insertLicenseLog(context,
+						ActivityLogTabs.logLicensing(context,
 								"Retried too many times for "
 										+ context.getPackageName()
 										+ ". setting to not allowed.");
@@ -148,11 +148,11 @@ public class License implements CallableWithCallbacks {
 	}
 
 	public boolean isLicensed() {
-		return Preferences.getScreenPreferenceBoolean(context, IS_LICENSED, true);
+		return BooleanPrefs.getBooleanOrDefault(context, IS_LICENSED, true);
 	}
 
 	public static boolean isLicensed(Context context) {
-		return Preferences.getScreenPreferenceBoolean(context, IS_LICENSED, true);
+		return BooleanPrefs.getBooleanOrDefault(context, IS_LICENSED, true);
 	}
 
 	@Override

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.fenvolia.common.BooleanPrefs;
 import com.fenvolia.common.Util;
 import com.fenvolia.common8.ServiceStarter;
@@ -16,8 +18,7 @@ import com.fenvolia.reactive.rx.util.DialogRx;
 import java.util.concurrent.TimeUnit;
 
 import events.EventBusHelper;
-import licensing.LicenseCheckTask;
-import x5.o_2;
+import io.reactivex.Single;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,23 +36,23 @@ public class ServiceCheckLicense extends Service {
 	}
 
 	public static boolean getSavedLicensed(Context context, String appName, boolean defaultValue) {
-		return BooleanPrefs.getBoolean(context, licensedKey(appName), defaultValue);
+		return BooleanPrefs.getBooleanOrDefault(context, licensedKey(appName), defaultValue);
 	}
 
 	public static void broadcastLicensed(Context context) {
-		k0.a_2.b(context)
-				.d(new Intent("islicensed"));
+		LocalBroadcastManager.getInstance(context)
+				.sendBroadcast(new Intent("islicensed"));
 		Intent intent = new Intent("islicensed");
 		intent.putExtra("islicensed", context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 
-	public static o_2<UnlockStatus> requestLicenseCheck(Context context, String appName, String licenseValidationKey) {
+	public static Single<UnlockStatus> requestLicenseCheck(Context context, String appName, String licenseValidationKey) {
 		if (!isPackageInstalled(context, appName)) {
 			String message = appName + " not present to check license";
-			ActivityLogTabs.log(context, message);
+			ActivityLogTabs.logMessage(context, message);
 			saveLicenseStatus(context, appName, false);
-			return o_2.m(new UnlockStatus(UnlockStatusResult.Unlicensed, message));
+			return Single.just(new UnlockStatus(UnlockStatusResult.Unlicensed, message));
 		}
 		if (Util.isOnline(context)) {
 			Intent intent = new Intent();
@@ -66,21 +67,21 @@ public class ServiceCheckLicense extends Service {
 						super.onReceiveEvent(status);
 					}
 				};
-				o_2<UnlockStatus> singleUnlockStatus = EventBusHelper.waitForEvent(licenseStatusWaiter).v(20, TimeUnit.SECONDS);
+				Single<UnlockStatus> singleUnlockStatus = EventBusHelper.waitForEvent(licenseStatusWaiter).timeout(20, TimeUnit.SECONDS);
 				context.startService(intent);
-				ActivityLogTabs.log(context, "Started License Checking service");
+				ActivityLogTabs.logMessage(context, "Started License Checking service");
 				return singleUnlockStatus;
 			} catch (SecurityException e) {
 				String error = "Cant' verify license: " + e.toString();
-				ActivityLogTabs.logWithCategory(context, error, "License");
+				ActivityLogTabs.addLog(context, error, "License");
 				Log.v("License", error);
-				return o_2.m(new UnlockStatus(UnlockStatusResult.CantCheck, error));
+				return Single.just(new UnlockStatus(UnlockStatusResult.CantCheck, error));
 			}
 
 		} else {
 			String message = "Can't check license for " + appName + ": no internet connection.";
-			ActivityLogTabs.log(context, message);
-			return o_2.m(new UnlockStatus(UnlockStatusResult.CantCheck, message));
+			ActivityLogTabs.logMessage(context, message);
+			return Single.just(new UnlockStatus(UnlockStatusResult.CantCheck, message));
 		}
 	}
 
@@ -90,11 +91,11 @@ public class ServiceCheckLicense extends Service {
 
 	public static void checkLicense(Context context, String licenseAppID, String licenseValidationKey) {
 		boolean currentlyLicensed = isLicensedCached(context, licenseAppID);
-		boolean needsRecheck = BooleanPrefs.isOlderThanDays(context, licenseTimeKey(licenseAppID), 7, false);
+		boolean needsRecheck = BooleanPrefs.isPastDaysNoReset(context, licenseTimeKey(licenseAppID), 7, false);
 		if (currentlyLicensed && !needsRecheck)
 			postUnlockStatus(new UnlockStatus(UnlockStatusResult.Licensed, null));
 		else {
-			requestLicenseCheck(context, licenseAppID, licenseValidationKey).s(unlockStatus -> {
+			requestLicenseCheck(context, licenseAppID, licenseValidationKey).subscribe(unlockStatus -> {
 				postUnlockStatus(unlockStatus);
 			}, DialogRx::handleRxError);
 		}
@@ -119,9 +120,9 @@ public class ServiceCheckLicense extends Service {
 	}
 
 	private static void saveLicenseStatus(Context context, String licenseAppID, boolean newStatus) {
-		BooleanPrefs.putBoolean(context, licensedKey(licenseAppID), newStatus);
+		BooleanPrefs.setBoolean(context, licensedKey(licenseAppID), newStatus);
 		if (newStatus) {
-			BooleanPrefs.putCurrentTime(context, licenseTimeKey(licenseAppID));
+			BooleanPrefs.saveCurrentTime(context, licenseTimeKey(licenseAppID));
 		}
 	}
 
@@ -136,12 +137,12 @@ public class ServiceCheckLicense extends Service {
 		if (intent.hasExtra("callbackservice") && intent.hasExtra("blaslsi")) {
 			Log.v("License", "Received request from lite app");
 			String licenseValidationKey = intent.getStringExtra("blaslsi");
-			LicenseCheckTask licenseCheck = new LicenseCheckTask(this, licenseValidationKey);
+			License licenseCheck = new License(this, licenseValidationKey);
 			String callbackService = intent.getStringExtra("callbackservice");
 			licenseCheck.check(() -> sendLicensedCallback(callbackService), () -> sendNotLicensedCallback(callbackService), 3);
 		}
 		if (intent.hasExtra("islicensed")) {
-			ActivityLogTabs.log(this, "Received response from full version app: licensed");
+			ActivityLogTabs.logMessage(this, "Received response from full version app: licensed");
 			if (!isLicensedCached(this, getPackageName())) {
 				broadcastLicensed(this);
 				postUnlockStatus(UnlockStatus.Companion.licensed());
@@ -150,7 +151,7 @@ public class ServiceCheckLicense extends Service {
 			saveLicenseStatus(this, intent.getStringExtra("islicensed"), true);
 		}
 		if (intent.hasExtra("isnotlicensed")) {
-			ActivityLogTabs.log(this, "Received response from full version app: not licensed");
+			ActivityLogTabs.logMessage(this, "Received response from full version app: not licensed");
 			saveLicenseStatus(this, intent.getStringExtra("isnotlicensed"), false);
 			postUnlockStatus(new UnlockStatus(UnlockStatusResult.Unlicensed, "Received response from full version app: not licensed"));
 		}

@@ -19,7 +19,7 @@ import com.fenvolia.common.Util;
 import com.fenvolia.common8.ApiLevel;
 import com.fenvolia.common8.NotificationInfo;
 
-import callback.Callback;
+import callbacks.Callback;
 
 public abstract class BaseNotificationService extends Service {
 	protected static BaseNotificationService context;
@@ -75,7 +75,7 @@ public abstract class BaseNotificationService extends Service {
     }
 
 	public boolean isForegroundOn(Context c) {
-		if (ApiLevel.isAtLeast(26)) return true;
+		if (ApiLevel.isApiAtLeast(26)) return true;
 		return BooleanPrefs.getBooleanRes(c, getForegroundPref(), false);
 	}
 

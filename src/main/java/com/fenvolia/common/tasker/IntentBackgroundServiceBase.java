@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.fenvolia.common.TaskerKeys;
 import com.fenvolia.common8.ApiLevel;
 
-import callback.Callback;
+import callbacks.Callback;
 
 /**
  * Tasker action plugin intent that starts or stops a long-running background service; its Tasker

@@ -128,7 +128,7 @@ public abstract class IntentTaskerActionPlugin extends IntentTaskerPlugin {
 				BooleanPrefs.setBoolean(
 						context,
 						idPreference,
-						!BooleanPrefs.getBoolean(context, idPreference, false));
+						!BooleanPrefs.getBooleanOrDefault(context, idPreference, false));
 			}
 		}
 	}

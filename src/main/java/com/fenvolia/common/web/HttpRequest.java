@@ -52,7 +52,7 @@ import org.apache.http.util.EntityUtils;
 
 import app.picker2.ThreadUtil;
 
-import functions.Callback;
+import callbacks.Callback;
 import functions.Mapper;
 
 public class HttpRequest {

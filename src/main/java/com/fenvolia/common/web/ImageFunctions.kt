@@ -159,7 +159,7 @@ fun Bitmap.getCacheUri(context: Context, filename: String? = null, folder: Strin
             it
         }
     }.let {
-        bitmapToPng(it)
+        it.bitmapToPng()
     }.getCacheFile(context, filename, folder).let {
         Util.toUri(it)
     }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 
-import rx.Single;
+import io.reactivex.Single;
 
-import subjects.SingleSubject;
+import io.reactivex.subjects.SingleSubject;
 
 /**
  * Headless fragment that starts an activity and turns its result into a single emission on a

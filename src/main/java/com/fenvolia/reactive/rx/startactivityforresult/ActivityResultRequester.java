@@ -6,7 +6,7 @@ import android.app.FragmentManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import rx.Single;
+import io.reactivex.Single;
 
 import app.picker2.ThreadUtil;
 

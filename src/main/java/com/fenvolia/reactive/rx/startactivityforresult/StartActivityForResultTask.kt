@@ -3,7 +3,7 @@ package com.fenvolia.reactive.rx.startactivityforresult
 import android.content.Intent
 import com.fenvolia.reactive.ActivityBlankRx
 
-class StartActivityForResultTask<out TResult>(
+class StartActivityForResultTask<TResult>(
     private val activity: ActivityBlankRx,
     private val args: ArgsStartActivityForResult<TResult>
 ) : IntentResultRequester<TResult>(activity) {
@@ -32,5 +32,5 @@ class StartActivityForResultTask<out TResult>(
     /**
      * Only the request code is forwarded; the Intent is built later through buildIntent.
      */
-    fun doIt() = startActivityForResult(ActivityResultArgs(requestCode = args.requestCode))
+    fun doIt() = startActivityForResult(ActivityResultArgs(args.requestCode))
 }

@@ -19,13 +19,12 @@ import com.fenvolia.common.Item;
 import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.common8.ApiLevel;
 
-import c6.ErrorBiConsumer;
-import c6.ErrorConsumer;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Consumer;
 
 import app.dialogs.AlertDialogs;
 import app.dialogs.MessageDialog;
 import app.dialogs.MessageDialogs;
-import app.dialogs.ConfirmDialog;
 import app.dialogs.ProgressDialogHelper;
 import app.dialogs.WebDialogs;
 import app.dialogs.ConfirmDialogs;
@@ -48,9 +47,9 @@ import app.picker2.ThreadUtil;
 
 import x4.SingleProvider;
 
-import x5.Single;
-import x5.SingleEmitter;
-import x5.SingleSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
 
 /**
  * Wraps the app's callback dialogs as Singles. Each one succeeds with the user's choice, and a
@@ -67,7 +66,7 @@ public class DialogRx {
     @SuppressWarnings("WeakerAccess")
     public static class SelectionOptions<T> {
 
-        private x4.Mapper<T, PickerItem> labelMapper;
+        private functions.Mapper<T, PickerItem> labelMapper;
         private Collection<T> items;
         private boolean autoSelectSingle;
         private String title;
@@ -77,7 +76,7 @@ public class DialogRx {
          */
         private int count;
 
-        public SelectionOptions(String title, Collection<T> items, x4.Mapper<T, PickerItem> labelMapper) {
+        public SelectionOptions(String title, Collection<T> items, functions.Mapper<T, PickerItem> labelMapper) {
             this.title = title;
             this.items = items;
             this.labelMapper = labelMapper;
@@ -87,7 +86,7 @@ public class DialogRx {
             return autoSelectSingle;
         }
 
-        public x4.Mapper<T, PickerItem> getLabelMapper() {
+        public functions.Mapper<T, PickerItem> getLabelMapper() {
             return labelMapper;
         }
 
@@ -128,11 +127,11 @@ public class DialogRx {
             return provider;
         }
 
-        public x4.Mapper<Item, Boolean> getFilter() {
+        public functions.Mapper<Item, Boolean> getFilter() {
             return filter;
         }
 
-        private x4.Mapper<Item, Boolean> filter;
+        private functions.Mapper<Item, Boolean> filter;
 
         public boolean isSortByName() {
             return sortByName;
@@ -217,14 +216,14 @@ public class DialogRx {
         // subscribed.
         ProgressDialogHelper progressDialogHelper = ProgressDialogHelper.createForActivity(activity, "Loading available icon packs...");
         return loadIconPackList(activity)
-                .e(progressDialogHelper::dismiss)
+                .doFinally(progressDialogHelper::dismiss)
                 .flatMap(iconPack -> loadIconsInPack(activity, iconPack));
     }
 
     private static Single<i5.IconPack.Icon> loadIconsInPack(Activity activity, i5.IconPack iconPack) {
         ProgressDialogHelper progressDialogHelper = ProgressDialogHelper.createForActivity(activity, "Loading icons in " + iconPack.label + "...");
         return iconPack.loadIcons()
-                .f(progressDialogHelper::dismiss)
+                .doFinally(progressDialogHelper::dismiss)
                 .toList()
                 .flatMap(icons -> showIconPicker(iconPack, activity, icons));
     }
@@ -267,14 +266,14 @@ public class DialogRx {
     }
 
     private static void showListPicker(Activity activity, String title, app.picker.ItemList list, Integer count, SingleEmitter emitter) throws Exception {
-        app.picker.NativeListPicker.pickFromList(activity, title, list, count, result -> emitResult(emitter, result));
+        app.picker.ListPicker.show(activity, title, list, result -> emitResult(emitter, result));
     }
 
     public static Single<Item> chooseInstalledApp(Activity activity, AppPickOptions appPickOptions) {
         // The progress dialog is created here, and selectApp closes it once the list is ready.
         ProgressDialogHelper progressDialogHelper = ProgressDialogHelper.createForActivity(activity, "Getting installed apps...");
         return ThreadUtil.createBackgroundSource()
-                .e(progressDialogHelper::dismiss)
+                .doFinally(progressDialogHelper::dismiss)
                 .flatMap(ignored -> selectApp(appPickOptions, activity, progressDialogHelper, ignored));
     }
 
@@ -289,7 +288,7 @@ public class DialogRx {
         } else {
             itemList = Util.getInstalledApps(activity, appPickOptions.isSortByName(), appPickOptions.isShowIcons());
         }
-        x4.Mapper<Item, Boolean> filter = appPickOptions.getFilter();
+        functions.Mapper<Item, Boolean> filter = appPickOptions.getFilter();
         // The filter replaces the list, and it may leave it empty before the dialog opens.
         if (filter != null)
             itemList = new ItemList(CollectionHelper.<Item>filterWithAppContext(itemList, filter));
@@ -312,7 +311,7 @@ public class DialogRx {
 
     public static <T> Single<T> showSelectionDialog(Activity activity, SelectionOptions<T> options) {
         app.picker.ItemList items = new app.picker.ItemList();
-        x4.Mapper<T, PickerItem> labelMapper = options.getLabelMapper();
+        functions.Mapper<T, PickerItem> labelMapper = options.getLabelMapper();
         String title = options.getTitle();
         Collection<T> collection = options.getItems();
         // The collection is walked twice, once here and once after the pick. It must not change in
@@ -355,11 +354,11 @@ public class DialogRx {
                 });
     }
 
-    public static <T> Single<T> chooseFromList(Activity activity, String title, boolean showAll, Collection<T> list, x4.Mapper<T, PickerItem> labelCreator) {
+    public static <T> Single<T> chooseFromList(Activity activity, String title, boolean showAll, Collection<T> list, functions.Mapper<T, PickerItem> labelCreator) {
         return chooseFromListWithFlag(activity, title, showAll, list, labelCreator, false);
     }
 
-    public static <T> Single<T> chooseFromCollection(Activity activity, String title, boolean showAll, Collection<T> list, x4.Mapper<T, PickerItem> labelCreator, boolean searchable, boolean autoSingleEntryDoesNotDisplay) {
+    public static <T> Single<T> chooseFromCollection(Activity activity, String title, boolean showAll, Collection<T> list, functions.Mapper<T, PickerItem> labelCreator, boolean searchable, boolean autoSingleEntryDoesNotDisplay) {
         // A null or empty list fails right away with RxException and shows no dialog.
         if (list == null || list.size() == 0)
             return errorResult();
@@ -381,7 +380,7 @@ public class DialogRx {
                 .flatMap(item -> findMatchingItem(list, labelCreator, item));
     }
 
-    public static <T> Single<T> chooseFromListWithFlag(Activity activity, String title, boolean showAll, Collection<T> list, x4.Mapper<T, PickerItem> dataExtractor, boolean searchable) {
+    public static <T> Single<T> chooseFromListWithFlag(Activity activity, String title, boolean showAll, Collection<T> list, functions.Mapper<T, PickerItem> dataExtractor, boolean searchable) {
         return chooseFromCollection(activity, title, showAll, list, dataExtractor, searchable, true);
     }
 
@@ -409,7 +408,7 @@ public class DialogRx {
         return new RxException();
     }
 
-    public static ErrorConsumer<Throwable> errorHandler() {
+    public static Consumer<Throwable> errorHandler() {
         return DialogRx::handleRxError;
     }
 
@@ -471,7 +470,7 @@ public class DialogRx {
             Util.showToast(activity, "No notification channels exist yet. A new one will be created for you.");
             return Single.just(new NotificationChannel("Default Notifications", "Something", NotificationManager.IMPORTANCE_LOW));
         }
-        return chooseFromList(activity, "Notification Channel", false, notificationChannels, new x4.Mapper<NotificationChannel, PickerItem>() {
+        return chooseFromList(activity, "Notification Channel", false, notificationChannels, new functions.Mapper<NotificationChannel, PickerItem>() {
             @Override
             public PickerItem call(NotificationChannel notificationChannel) throws Exception {
                 // The channel id is the match key, and the name shown is the channel's display
@@ -481,7 +480,7 @@ public class DialogRx {
         });
     }
 
-    private static <T> SingleSource<T> findMatchingItem(Collection<T> collection, x4.Mapper<T, PickerItem> labelMapper, PickerItem item) throws Exception {
+    private static <T> SingleSource<T> findMatchingItem(Collection<T> collection, functions.Mapper<T, PickerItem> labelMapper, PickerItem item) throws Exception {
         for (T t : collection) {
             PickerItem pickerItem = labelMapper.call(t);
             // The first element whose mapped name equals the picked name is returned, so names
@@ -575,7 +574,7 @@ public class DialogRx {
     }
 
     private static void showContextConfirm(Context context, String title, String message, SingleEmitter emitter) throws Exception {
-        ConfirmDialog.showConfirm(context, title, message, () -> succeedContextDialog(emitter), () -> failContextDialog(emitter));
+        ConfirmDialogs.showConfirm(context, title, message, () -> succeedContextDialog(emitter), () -> failContextDialog(emitter));
     }
 
     public static Single<Boolean> askConfirmWithContext(Context context, String title, String message) {
@@ -583,7 +582,7 @@ public class DialogRx {
     }
 
     private static void showItemPicker(Activity activity, String title, app.picker.ItemList choices, boolean showAll, SingleEmitter emitter) throws Exception {
-        app.picker.ListPicker.pickFromCollection(activity, title, choices, result -> emitResultOrError(emitter, result), showAll);
+        app.picker.ListPicker.showWithOptions(activity, title, choices, result -> emitResultOrError(emitter, result), showAll);
     }
 
     private static void failThreeChoices(SingleEmitter emitter) {
@@ -682,7 +681,7 @@ public class DialogRx {
             DialogRx.handleRxError(throwable);
     }
 
-    public static <T> ErrorBiConsumer<T, Throwable> logErrorConsumer() {
+    public static <T> BiConsumer<T, Throwable> logErrorConsumer() {
         return (t, throwable) -> handleErrorConsumer(t, throwable);
     }
 

@@ -2,7 +2,7 @@ package com.fenvolia.retrofit.auth.google.startactivityforresult;
 
 import android.content.Context;
 
-import h5.GenericAction;
+import actions.GenericAction;
 
 /**
  * Marks the privacy policy as agreed without asking, so signIn() skips the consent prompt from

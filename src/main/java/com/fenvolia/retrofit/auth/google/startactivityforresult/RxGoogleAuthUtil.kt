@@ -1,6 +1,6 @@
 package com.fenvolia.retrofit.auth.google.startactivityforresult
 
-import action.GenericAction
+import actions.GenericAction
 import android.app.Activity
 import android.content.Context
 import com.google.android.gms.auth.api.signin.GoogleSignIn

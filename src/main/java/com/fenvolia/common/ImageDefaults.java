@@ -1,0 +1,11 @@
+package com.fenvolia.common;
+
+/**
+ * Drawable resource ids used when an image is missing or loading.
+ */
+public class ImageDefaults {
+    public static final int defaultIcon = R.drawable.default_icon;
+    public static final int icon = R.drawable.ic_launcher;
+    public static final int placeholder = R.drawable.placeholder;
+    public static final int replyIcon = R.drawable.reply_icon;
+}

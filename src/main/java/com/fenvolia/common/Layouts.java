@@ -1,0 +1,11 @@
+package com.fenvolia.common;
+
+/**
+ * Layout resource ids of the library's screens and dialogs.
+ */
+public class Layouts {
+    public static final int activityLogs = R.layout.activity_logs;
+    public static final int infoDialog = R.layout.info_dialog;
+    public static final int logEntry = R.layout.log_entry;
+    public static final int messageDialog = R.layout.message_dialog;
+}

@@ -1,0 +1,16 @@
+package com.fenvolia.common;
+
+/**
+ * String resource ids the library uses: texts and preference keys.
+ */
+public class TaskerKeys {
+    public static final int backgroundServiceTitle = R.string.background_service_title;
+    public static final int defaultMessage = R.string.default_message;
+    public static final int defaultTitle = R.string.default_title;
+    public static final int negativeLabel = R.string.negative_label;
+    public static final int positiveLabel = R.string.positive_label;
+    public static final int progressTitle = R.string.progress_title;
+    public static final int settingLogEverywhere = R.string.setting_log_everywhere;
+    public static final int unlockDialogMessage = R.string.unlock_dialog_message;
+    public static final int unlockDialogTitle = R.string.unlock_dialog_title;
+}

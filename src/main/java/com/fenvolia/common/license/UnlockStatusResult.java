@@ -1,0 +1,8 @@
+package com.fenvolia.common.license;
+
+/**
+ * Outcome of a licence check, carried by UnlockStatus.
+ */
+public enum UnlockStatusResult {
+	Licensed, Unlicensed, CantCheck
+}
