@@ -122,7 +122,7 @@ abstract class IntentServiceQuery : IntentServiceTasker<IntentTaskerConditionPlu
                     if (service != null)
                         servicePackages.add(pluginPkg)
                 } catch (e: Exception) {
-                    ActivityLogTabs.addLogEntry(e.toString(), true, "Plugin Query")
+                    ActivityLogTabs.logWithCategory(e.toString(), true, "Plugin Query")
                 }
             }
             return servicePackages
