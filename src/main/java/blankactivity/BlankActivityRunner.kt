@@ -1,7 +1,10 @@
 package blankactivity
 
 import com.fenvolia.reactive.ActivityBlankRx
+import com.fenvolia.reactive.rx.util.DialogRx
 import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Runs work that needs an Activity inside a launched ActivityBlankRx, which closes when the work ends.
@@ -12,4 +15,12 @@ object BlankActivityRunner {
         ActivityBlankRx.launch().flatMap { activity ->
             activity.block().doFinally { activity.finish() }
         }
+
+    /**
+     * Runs the block, on a background thread, with a launched ActivityBlankRx.
+     */
+    @JvmStatic
+    fun doWithActivity(block: (ActivityBlankRx) -> Unit): Disposable =
+        getWithActivity { Single.fromCallable { block(this) }.subscribeOn(Schedulers.io()) }
+            .subscribe({}, DialogRx.errorHandler())
 }

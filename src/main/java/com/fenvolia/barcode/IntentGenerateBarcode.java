@@ -71,7 +71,7 @@ public class IntentGenerateBarcode extends IntentTaskerActionPlugin {
         // A null text skips generation but still reports success.
         if (text != null) {
             // A missing or unparsable size falls back to 300, giving "300x300".
-            int size = Util.parseIntOrDefault(getSize(), 300);
+            int size = Util.parseInt(getSize(), 300);
             String sizeString = size + "x" + size;
             // The text is URL-encoded so characters such as & or spaces cannot break the query
             // string.

@@ -17,7 +17,7 @@ import com.fenvolia.common.tasker.IntentTaskerActionPlugin;
 
 import java.util.HashMap;
 
-import z4.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 import z4.ScanLauncher;
 
 /**
@@ -65,7 +65,7 @@ public class IntentScanBarcode extends IntentTaskerActionPlugin implements Barco
         LiteVersionHelper.showLiteNotice(context);
         // A stop request only broadcasts and returns, so no scan is started.
         if (isStopBulkMode()) {
-            Util.sendBroadcastAction(context, "ACTION_STOP_BULK");
+            Util.sendBroadcast(context, "ACTION_STOP_BULK");
             return new ActionFireResult();
         } else {
             ScanLauncher scanLauncher = new ScanLauncher(context);
@@ -193,7 +193,7 @@ public class IntentScanBarcode extends IntentTaskerActionPlugin implements Barco
             String paramsVar = LiteVersionHelper.getDefaultMessage(context);
             String commandVar = LiteVersionHelper.getDefaultMessageFallback(context);
             final HashMap<String, String> localVars = new HashMap<>();
-            BroadcastReceiverQuery.fillLocalVarsAndValues(context, localVars, messageVar, commandVar, paramsVar);
+            fillLocalVarsAndValues(input, localVars, messageVar, commandVar, paramsVar);
             com.fenvolia.common.tasker.Util.updateGlobalVars(context, localVars);
             isTriggerConditions().booleanValue();
 

@@ -400,6 +400,9 @@ fun String?.substringAfterPrefix(str: String) = if (this == null) "" else remove
 
 fun getAppName(context: Context?) = context?.let { Util.getAppLabel(it, it.packageName, null) } ?: "Unknown App"
 
+@get:JvmName("getContextAppName")
+val Context.appName: String get() = getAppName(this)
+
 /**
  * A null or unparseable string gives null instead of throwing.
  */

@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
+import callbacks.Callback;
+
 /**
  * Where the app keeps its files: the legacy folder on the external storage root and, from Android
  * 11's storage rules on, a folder in the public Downloads folder.
@@ -63,11 +65,32 @@ public class FileUtils {
      */
     public static File loadFileFromUrl(String url, String fileName) throws IOException {
         File file = new File(App.getAppContext().getCacheDir(), fileName);
+        copyUrlToFile(url, file);
+        return file;
+    }
+
+    /**
+     * Downloads the URL into a folder of the app's folder; returns the file's path, or null after
+     * telling onError why it failed.
+     */
+    public static String downloadFile(Context context, String url, String folderName, String fileName, Callback<Exception> onError) {
+        File folder = new File(getDefaultDownloadDir(context), folderName);
+        File file = new File(folder, fileName);
+        try {
+            if (!folder.isDirectory() && !folder.mkdirs()) throw new IOException("Can't create " + folder);
+            copyUrlToFile(url, file);
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            if (onError != null) onError.run(e);
+            return null;
+        }
+    }
+
+    private static void copyUrlToFile(String url, File file) throws IOException {
         try (InputStream input = new URL(url).openStream(); OutputStream output = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = input.read(buffer)) != -1) output.write(buffer, 0, read);
         }
-        return file;
     }
 }

@@ -78,7 +78,7 @@ public abstract class ActivityLongRunningTaskerAction extends Activity {
 	}
 	
 	protected void notifyException(Exception e) {
-        Util.notifyException(context,e );
+        Util.handleException(context,e );
 	}
 	
 	protected void signalFinish(IntentTaskerActionPlugin intent, ActionFireResult result) {

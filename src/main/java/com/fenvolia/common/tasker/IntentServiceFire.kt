@@ -38,7 +38,7 @@ abstract class IntentServiceFire : IntentServiceTasker<IntentTaskerActionPlugin>
                 }
             }
         } catch (e: Throwable) {
-            Util.handle(e)
+            Util.handleException(e)
             ActionFireResult(e)
         }
         // Every path except a missing factory or the started activity ends here, including thrown
@@ -51,9 +51,9 @@ abstract class IntentServiceFire : IntentServiceTasker<IntentTaskerActionPlugin>
             Single.just(this)
         } ?: Single.create { emitter ->
             fireBase {
-                emitter.onSuccess(this)
+                emitter.onSuccess(it)
             }
         }
 
-    override fun getForegroundTitle(): String = "Tasker Action"
+    override val foregroundTitle: String = "Tasker Action"
 }

@@ -37,7 +37,7 @@ abstract class IntentServiceQuery : IntentServiceTasker<IntentTaskerConditionPlu
         return satisfied
     }
 
-    override fun getForegroundTitle() = "Checking Tasker Condition"
+    override val foregroundTitle = "Checking Tasker Condition"
 
     override fun onHandleIntent(intent: Intent) {
         // Without a result receiver there is nowhere to reply, so the query is dropped.
@@ -95,7 +95,7 @@ abstract class IntentServiceQuery : IntentServiceTasker<IntentTaskerConditionPlu
                 }
             } catch (e: Exception) {
                 // A failure ends the loop, so remaining receivers are not contacted.
-                logDebug(e.toString())
+                IntentServiceQueryKt.logDebug(e.toString())
             }
         }
 

@@ -10,7 +10,7 @@ abstract class IntentServiceTasker<TIntent : IntentTaskerPlugin>(name: String) :
     private var factory: IntentTaskerPluginFactory<TIntent>? = null
     protected open var forceForeground = false
     protected abstract fun getIntentFactory(c: Context?): IntentTaskerPluginFactory<TIntent>
-    protected fun getIntentFactoryNotNull(): IntentTaskerPluginFactory<TIntent> {
+    protected val intentFactoryNotNull: IntentTaskerPluginFactory<TIntent> get() {
         // The factory is built on first use and then reused for the life of this service instance.
         val factory = this.factory ?: getIntentFactory(this)
         this.factory = factory

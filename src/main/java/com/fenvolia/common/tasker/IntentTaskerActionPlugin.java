@@ -121,14 +121,14 @@ public abstract class IntentTaskerActionPlugin extends IntentTaskerPlugin {
 	protected void changeBooleanSetting(String taskerSetting, int idPreference) {
 		if (taskerSetting != null) {
 			if (taskerSetting.equals("1")) {
-				BooleanPrefs.setBoolean(context, idPreference, true);
+				BooleanPrefs.setBooleanById(context, idPreference, true);
 			} else if (taskerSetting.equals("2")) {
-				BooleanPrefs.setBoolean(context, idPreference, false);
+				BooleanPrefs.setBooleanById(context, idPreference, false);
 			} else if (taskerSetting.equals("3")) {
-				BooleanPrefs.setBoolean(
+				BooleanPrefs.setBooleanById(
 						context,
 						idPreference,
-						!BooleanPrefs.getBooleanOrDefault(context, idPreference, false));
+						!BooleanPrefs.getBooleanByIdOrDefault(context, idPreference, false));
 			}
 		}
 	}
@@ -251,19 +251,19 @@ public abstract class IntentTaskerActionPlugin extends IntentTaskerPlugin {
 
 	protected void handleCheckboxPreferenceSettingAction(final int varIndex,
 			final int resPreferenceKey) {
-		boolean isPreferenceCurrentlyOn = BooleanPrefs.isChecked(
+		boolean isPreferenceCurrentlyOn = BooleanPrefs.getBooleanById(
 				context, resPreferenceKey);
 		handleSettingAction(getSelectedSettingAction(varIndex),
 				isPreferenceCurrentlyOn, new Runnable() {
 					@Override
 					public void run() {
-						BooleanPrefs.setBoolean(context, resPreferenceKey,
+						BooleanPrefs.setBooleanById(context, resPreferenceKey,
 								true);
 					}
 				}, new Runnable() {
 					@Override
 					public void run() {
-						BooleanPrefs.setBoolean(context, resPreferenceKey,
+						BooleanPrefs.setBooleanById(context, resPreferenceKey,
 								false);
 					}
 				});
@@ -367,8 +367,8 @@ public abstract class IntentTaskerActionPlugin extends IntentTaskerPlugin {
 
 	protected String getSelectedBooleanSetting(int index) {
 		String entryIndex = getTaskerValue(index);
-		return getEntryFromListValue(BooleanSettingOptions.entries,
-				BooleanSettingOptions.values, entryIndex);
+		return getEntryFromListValue(BooleanSettingOptions.layoutIdFirst,
+				BooleanSettingOptions.layoutIdSecond, entryIndex);
 	}
 
 	public ArrayList<TaskerVariableClass> getSelectedTaskerVariables(int selectedVars) {

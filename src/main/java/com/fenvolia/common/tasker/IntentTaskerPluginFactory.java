@@ -47,7 +47,7 @@ public abstract class IntentTaskerPluginFactory<TIntent extends IntentTaskerPlug
 				return getFromRegularIntent(intent);
 			}
 		} catch (URISyntaxException e) {
-			com.fenvolia.common.Util.logException(context, e);
+			com.fenvolia.common.Util.logException(e);
 		}
 		return null;
 	}

@@ -11,12 +11,12 @@ import com.fenvolia.common8.ApiLevel
 import com.fenvolia.reactive.rx.util.DialogRx
 import rxutil.subscribeSingle
 import rxutil.toSingle
-import x5.o_2
+import io.reactivex.Single
 
 private const val overlayPermissionRequest = 31
-fun Activity.askForOverlayPermissionBecauseOfAndroid10Kt(): o_2<Unit> {
+fun Activity.askForOverlayPermissionBecauseOfAndroid10Kt(): Single<Unit> {
     // Below Android 10 it completes at once without showing any dialog.
-    if (Util.isBelowAndroid10()) return o_2.m(Unit)
+    if (Util.isBelowAndroid10()) return Single.just(Unit)
     return {
         // Blocks until the dialog is answered, so this runs inside the lambda that becomes the
         // Single.
@@ -24,7 +24,7 @@ fun Activity.askForOverlayPermissionBecauseOfAndroid10Kt(): o_2<Unit> {
                 this,
                 "Android 10 Overlay Permission",
                 "Starting on Android 10 some AutoApps (like ${this.appName}) require the permission to draw over other apps so that they can be started in the background.\n\nPlease enable the permission on the screen that appears after you click on 'OK'."
-            ).b() == true
+            ).blockingGet() == true
         ) {
             // The result arrives in handleOverlayPermissionResult, which matches it by this
             // request code.
@@ -32,7 +32,7 @@ fun Activity.askForOverlayPermissionBecauseOfAndroid10Kt(): o_2<Unit> {
         } else {
             this.showNotOkOverlayPermission()
         }
-    }.toSingle()
+    }.toSingle().map { }
 }
 
 fun PreferenceActivitySingle<*>.getPermissionsToRequest(): Array<String> {
@@ -71,5 +71,5 @@ fun Activity.handleOverlayPermissionResult(requestCode: Int, resultCode: Int, da
 }
 
 private fun Activity.showNotOkOverlayPermission() =
-    DialogRx.ok(this, "Warning", "${this.appName} may not work correctly without this permission")
+    DialogRx.askConfirm(this, "Warning", "${this.appName} may not work correctly without this permission")
         .subscribeSingle()

@@ -4,6 +4,7 @@ package com.fenvolia.common.tasker
 
 import android.app.Notification
 import android.content.Context
+import android.provider.Settings
 import com.fenvolia.common.BooleanPrefDelegate
 import com.fenvolia.common.Util
 import com.fenvolia.common.appName
@@ -17,10 +18,11 @@ var notifyTaskerActionErrors: Boolean by BooleanPrefDelegate(
 private const val overlayPermissionIdAndroid10 = "overlaypermissionsandroid10missing"
 
 /**
- * Returns true when no notification is needed (below Android 10), false after posting it.
+ * Returns true when no notification is needed (below Android 10, or the permission is granted),
+ * false after posting it.
  */
-fun notifyMissingAndroid10OverlayPermission(context: Context): Boolean {
-    if (Util.isBelowAndroid10()) return true
+fun Context.notifyMissingAndroid10OverlayPermission(context: Context = this): Boolean {
+    if (Util.isBelowAndroid10() || Settings.canDrawOverlays(context)) return true
     // The fixed id means repeated calls replace the same notification instead of stacking new
     // ones.
     NotificationInfo(context)

@@ -1,5 +1,6 @@
 package com.fenvolia.common8;
 
+import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.IntentTaskerActionPlugin;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 
@@ -10,7 +11,7 @@ import java.util.HashMap;
  * Holds one received update of type T and the wall-clock time it was created, so callers can ask
  * how recent it is.
  */
-public abstract class LastReceivedUpdate<T> {
+public abstract class ReceivedUpdate<T> {
 	protected android.content.Context context;
 	public android.content.Context getContext() {
 		return context;
@@ -19,11 +20,11 @@ public abstract class LastReceivedUpdate<T> {
 		this.context = context;
 	}
 
-	protected LastReceivedUpdate(android.content.Context context,T update,boolean doLogs)
+	protected ReceivedUpdate(android.content.Context context,T update,boolean doLogs)
 	{
 		this(context, update, doLogs, true);
 	}
-	protected LastReceivedUpdate(android.content.Context context,T update,boolean doLogs, boolean requestQueryOK)
+	protected ReceivedUpdate(android.content.Context context,T update,boolean doLogs, boolean requestQueryOK)
 	{
 		
 		this.context=context;	
@@ -31,12 +32,13 @@ public abstract class LastReceivedUpdate<T> {
 		// The creation time is taken here, so wasLessThanMilissecondsAgo measures from
 		// construction unless setTime overrides it.
 		time = new java.util.Date().getTime();	
+		lastQueriedTime = time;
 		// getUpdateTypeName calls getUpdate().getClass(), so a null update with the default null
 		// getEmptyUpdate throws here when doLogs is true.
 		if(doLogs)
 			insertLog("New " + getUpdateTypeName() + ": " + update.toString() +";");		
 		if(requestQueryOK&&getActivityConfigClass()!=null)
-			IntentTaskerActionPlugin.RequestQuerySetOk(context, getActivityConfigClass());
+			messageId = IntentTaskerActionPlugin.RequestQuery(context, getActivityConfigClass(), addPassthroughData() ? Util.toJsonBundle(update) : null);
 		
 		// init runs last, after context, update and time are set, so subclasses can rely on all
 		// three.
@@ -75,6 +77,31 @@ public abstract class LastReceivedUpdate<T> {
 	}
 	private T update;
 	private long time;
+	private long lastQueriedTime;
+	private int messageId = -1;
+
+	/**
+	 * When true, the update goes to Tasker with the query request and comes back with the query,
+	 * so an event matches the update that raised it.
+	 */
+	protected boolean addPassthroughData() {
+		return false;
+	}
+
+	/**
+	 * The id Tasker's query carries for this update; -1 without pass-through data.
+	 */
+	public int getMessageId() {
+		return messageId;
+	}
+
+	public void setLastQueriedNow() {
+		lastQueriedTime = new Date().getTime();
+	}
+
+	public long getLastQueriedTime() {
+		return lastQueriedTime;
+	}
 	public long getTime() {
 		return time;
 	}
