@@ -7,6 +7,7 @@ import app.barcode.BarcodeVariables;
 import app.barcode.LiteVersionHelper;
 
 import com.fenvolia.barcode.lite.R;
+import com.fenvolia.common.BooleanPrefs;
 import com.fenvolia.common.CommonExtensionsKt;
 import com.fenvolia.common.FileUtils;
 import com.fenvolia.common.Util;
@@ -75,7 +76,7 @@ public class IntentGenerateBarcode extends IntentTaskerActionPlugin {
             String sizeString = size + "x" + size;
             // The text is URL-encoded so characters such as & or spaces cannot break the query
             // string.
-            String url = "https://api.qrserver.com/v1/create-qr-code/?size=" + sizeString + "&data=" + CommonExtensionsKt.urlEncode(text);
+            String url = getQrServerUrl(context) + "?size=" + sizeString + "&data=" + CommonExtensionsKt.urlEncode(text);
 
             lastReceivedUpdate = new BarcodeVariables();
             lastReceivedUpdate.setBarcodeUrl(url);
@@ -99,6 +100,15 @@ public class IntentGenerateBarcode extends IntentTaskerActionPlugin {
     @Override
     public Class<?> getLongRunningServiceClass() {
         return ServiceLongRunningTaskerActionAutoBarcode.class;
+    }
+
+    /**
+     * The QR image server; the "qrServerUrl" setting points the action at another one, such as a
+     * local server.
+     */
+    static String getQrServerUrl(Context context) {
+        String url = BooleanPrefs.getString(context, "qrServerUrl");
+        return url != null ? url : "https://api.qrserver.com/v1/create-qr-code/";
     }
 
     public Boolean isDownloadEnabled() {

@@ -1,0 +1,160 @@
+package com.fenvolia.barcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.fenvolia.barcode.lite.R;
+import com.fenvolia.common.BooleanPrefs;
+import com.fenvolia.common.Util;
+import com.fenvolia.common.tasker.IntentTaskerPlugin;
+import com.fenvolia.common.tasker.TaskerPlugin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.barcode.BarcodeMessage;
+import app.barcode.ScannedBarcodeHolder;
+import qrserver.QrServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BarcodePluginTest {
+    private static final String EDIT_SETTING = "com.twofortyfouram.locale.intent.action.EDIT_SETTING";
+    private static final String EDIT_CONDITION = "com.twofortyfouram.locale.intent.action.EDIT_CONDITION";
+    private final Context context = RuntimeEnvironment.getApplication();
+    private TaskerHost tasker;
+
+    @Before
+    public void setUp() {
+        ShadowSettings.setCanDrawOverlays(true);
+        tasker = new TaskerHost();
+    }
+
+    private Intent configureScan(String filter) {
+        return tasker.configure(ActivityConfigScanBarcode.class, EDIT_SETTING,
+                R.string.config_message_single, filter, R.string.config_message_var, "code", R.string.config_TriggerConditions, true);
+    }
+
+    @Test
+    public void scanIsMatchedCutToThreeCharactersInLiteAndSetsVariables() throws Exception {
+        Intent setting = configureScan("ABC");
+        assertTrue(setting.getStringExtra(IntentTaskerPlugin.EXTRA_BLURB).startsWith("ABC"));
+
+        tasker.fire(setting);
+        tasker.answerScan("ABC123=:=on");
+        TaskerHost.Result result = tasker.awaitFireResult();
+        assertEquals(TaskerPlugin.Setting.RESULT_CODE_OK, (int) result.code);
+        assertEquals("ABC", result.get("%code"));
+        assertEquals("ABC", ScannedBarcodeHolder.getCurrentMessage(context));
+    }
+
+    @Test
+    public void fullVersionKeepsTheWholeCodeAndSplitsCommandAndParams() throws Exception {
+        com.fenvolia.common.billing.Util.setFullBought(context, true);
+        tasker.fire(configureScan("ABC1"));
+        tasker.answerScan("ABC123=:=on");
+        TaskerHost.Result result = tasker.awaitFireResult();
+        assertEquals("ABC123=:=on", result.get("%code"));
+        assertEquals("ABC123", result.get("%abcomm"));
+        assertEquals("on", result.get("%abpar"));
+    }
+
+    @Test
+    public void unmatchedAndCancelledScansFailWithTheirError() throws Exception {
+        tasker.fire(configureScan("XYZ"));
+        tasker.answerScan("ABC123");
+        TaskerHost.Result unmatched = tasker.awaitFireResult();
+        assertEquals(TaskerPlugin.Setting.RESULT_CODE_FAILED, (int) unmatched.code);
+        assertEquals("nomatch", unmatched.get("%err"));
+
+        tasker.fire(configureScan(null));
+        tasker.answerScan(null);
+        assertEquals("noscan", tasker.awaitFireResult().get("%err"));
+    }
+
+    @Test
+    public void bulkModeScansUntilStopBulkMode() throws Exception {
+        tasker.fire(tasker.configure(ActivityConfigScanBarcode.class, EDIT_SETTING, R.string.config_BulkMode, true));
+        assertEquals(TaskerPlugin.Setting.RESULT_CODE_OK, (int) tasker.awaitFireResult().code);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityScanBarcodeNew bulk = Robolectric.buildActivity(ActivityScanBarcodeNew.class, started).create().get();
+        bulk.onScanned("XYZ789");
+        assertEquals("XYZ", ScannedBarcodeHolder.getCurrentMessage(context));
+
+        tasker.fire(tasker.configure(ActivityConfigScanBarcode.class, EDIT_SETTING, R.string.config_StopBulkMode, true));
+        tasker.awaitFireResult();
+        assertTrue(bulk.isFinishing());
+    }
+
+    @Test
+    public void withoutTheOverlayPermissionTheScanFailsAndTheNoticeIsPosted() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        tasker.fire(configureScan(null));
+        assertEquals(TaskerPlugin.Setting.RESULT_CODE_FAILED, (int) tasker.awaitFireResult().code);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().stream()
+                .anyMatch(notification -> "Android 10 Overlay Permission".equals(notification.extras.getString(Notification.EXTRA_TITLE))));
+    }
+
+    @Test
+    public void generateDownloadsTheQrImageFromTheLocalServer() throws Exception {
+        try (QrServer server = new QrServer(0)) {
+            BooleanPrefs.setString(context, "qrServerUrl", server.getUrl());
+            Intent setting = tasker.configure(ActivityConfigGenerateBarcode.class, EDIT_SETTING,
+                    R.string.config_GenerateBarcodeText, "hello world", R.string.config_GenerateBarcodeSize, "120", R.string.config_GenerateBarcodeDownload, true);
+            tasker.fire(setting);
+            TaskerHost.Result result = tasker.awaitFireResult();
+            assertEquals(TaskerPlugin.Setting.RESULT_CODE_OK, (int) result.code);
+            assertEquals(server.getUrl() + "?size=120x120&data=hello+world", result.get("%aburl"));
+            byte[] png = Files.readAllBytes(new File(result.get("%abfile")).toPath());
+            assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
+        }
+    }
+
+    @Test
+    public void conditionIsSatisfiedWhenTheLastScanMatches() throws Exception {
+        Intent condition = tasker.configure(ActivityConfigConditionTaskerBarcode.class, EDIT_CONDITION,
+                R.string.config_message_single, "^ab", R.string.config_message_single_regex, true, R.string.config_message_single_case_insensitive, true);
+        ScannedBarcodeHolder.publishBarcode(context, new BarcodeMessage("ABC123", null));
+        TaskerHost.Result satisfied = tasker.query(condition, null);
+        assertEquals(16, (int) satisfied.code);
+        assertEquals("ABC123", satisfied.get("%abmessage"));
+
+        ScannedBarcodeHolder.publishBarcode(context, new BarcodeMessage("XYZ", null));
+        assertEquals(17, (int) tasker.query(condition, null).code);
+    }
+
+    @Test
+    public void eventFiresOnlyForTheRequestedQuery() throws Exception {
+        Intent event = tasker.configure(ActivityConfigConditionTaskerBarcodeEvent.class, EDIT_CONDITION);
+        assertEquals(17, (int) tasker.query(event, null).code);
+        ScannedBarcodeHolder.publishBarcode(context, new BarcodeMessage("ABC123", null));
+        assertEquals(16, (int) tasker.query(event, tasker.getRequestedPassThrough()).code);
+    }
+
+    @Test
+    public void matchingRules() {
+        assertTrue(Util.matchesMessage(context, "ABC123", null, "-", false, false, false));
+        assertTrue(Util.matchesMessage(context, "ABC123", "C12", "-", false, false, false));
+        assertTrue(!Util.matchesMessage(context, "ABC123", "abc", "-", false, false, false));
+        assertTrue(Util.matchesMessage(context, "ABC123", "abc123", "-", true, true, false));
+        assertTrue(!Util.matchesMessage(context, "ABC123", "ABC", "-", true, false, false));
+        assertTrue(Util.matchesMessage(context, "ABC123", "\\d+", "-", false, false, true));
+        assertTrue(!Util.matchesMessage(context, "ABC123", "\\d+", "-", true, false, true));
+        assertTrue(!Util.matchesMessage(context, null, "A", "-", false, false, false));
+    }
+
+}
