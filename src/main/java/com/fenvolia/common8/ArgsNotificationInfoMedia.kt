@@ -14,7 +14,7 @@ class ArgsNotificationInfoMedia @JvmOverloads constructor(
     var previousCommand: String? = null,
     var nextCommand: String? = null,
     @Transient
-    var sendCommand: (String) -> Unit = { Command.sendCommandToAutoApps(App.getContext(), it) },
+    var sendCommand: (String?) -> Unit = { Command.sendCommandToAutoApps(App.getContext(), it) },
     var playbackState: Int = PlaybackState.STATE_PLAYING,
     var playbackPosition: Long = 0L,
     var playbackDuration: Long? = null

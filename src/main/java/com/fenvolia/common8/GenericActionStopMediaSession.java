@@ -7,6 +7,6 @@ import actions.GenericAction;
 public final class GenericActionStopMediaSession extends GenericAction {
     @Override
     public void execute(Context context) {
-        MediaSessionHolder.getInstance().stop();
+        MediaSessionHolder.INSTANCE.getInstance().releaseSession();
     }
 }

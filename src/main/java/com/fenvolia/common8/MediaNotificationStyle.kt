@@ -8,12 +8,11 @@ import android.media.session.PlaybackState
 import android.os.Bundle
 import android.os.Handler
 import reactive.runSingle
-import com.fenvolia.common.ImageDefaults
 import com.fenvolia.common.web.ImageManager
-import x5.o_2
+import io.reactivex.Single
 import java.util.Random
 
-internal class MediaNotificationStyle(notificationInfo: NotificationInfo) :
+class MediaNotificationStyle(notificationInfo: NotificationInfo) :
     NotificationHandler<ArgsNotificationInfoMedia>(notificationInfo) {
     private val minSdkVersion = 21
 
@@ -63,7 +62,7 @@ internal class MediaNotificationStyle(notificationInfo: NotificationInfo) :
         val mediaData = MediaMetadata.Builder()
             .putText(MediaMetadata.METADATA_KEY_TITLE, args.trackName)
             .putText(MediaMetadata.METADATA_KEY_ALBUM, args.albumName)
-            .putText(MediaMetadata.METADATA_KEY_ALBUM_ARTIST, args.albumName)
+            .putText(MediaMetadata.METADATA_KEY_ALBUM_ARTIST, args.artistName)
             .putText(MediaMetadata.METADATA_KEY_ARTIST, args.artistName)
             .putBitmap(MediaMetadata.METADATA_KEY_ART, icon)
             .putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, icon)
@@ -85,19 +84,11 @@ internal class MediaNotificationStyle(notificationInfo: NotificationInfo) :
                             PlaybackState.ACTION_SKIP_TO_PREVIOUS.toLong() or
                             PlaybackState.ACTION_STOP.toLong()
                 )
-                // The position is always 0 at normal speed; the playbackPosition read above is not
-                // passed on.
-                setState(playbackState, 0, 1.0f)
-                addCustomAction(
-                    PlaybackState
-                        .CustomAction
-                        .Builder("blblal", "Blal", ImageDefaults.icon)
-                        .build()
-                )
+                setState(playbackState, playpackPosition, 1.0f)
             }
         // All media notifications share one session, so each build replaces the previous callback
         // and metadata.
-        var session = MediaSessionHolder.instance.session
+        var session = MediaSessionHolder.instance.sessionToken
         runSingle {
             // Every transport callback is turned into a command string from args, so the
             // notification's buttons drive whatever consumes those commands.
@@ -122,19 +113,19 @@ internal class MediaNotificationStyle(notificationInfo: NotificationInfo) :
                     args.sendCommand(args.previousCommand)
                 }
             }, Handler())
-            o_2.m("")
-        }.b()
+            Single.just("")
+        }.blockingGet()
         session.setMetadata(mediaData.build())
         session.setPlaybackState(playbackState2.build())
         // The session must be active and handle transport controls for media buttons to reach the
         // callback.
         session.isActive = true
         session.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS or MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS)
-        builder.style = Notification.MediaStyle()
+        builder.setStyle(Notification.MediaStyle()
             .setShowActionsInCompactView(*actionsToShowInMediaNotification)
-            .setMediaSession(session.sessionToken)
+            .setMediaSession(session.sessionToken))
         // Dismissing the notification stops the shared media session.
-        notificationInfo.actionDelete = GenericActionStopMediaSession()
+        notificationInfo.setActionDelete(GenericActionStopMediaSession())
         return ActionResult(true)
     }
 

@@ -4,7 +4,7 @@ import android.media.session.MediaSession;
 
 import com.fenvolia.common.App;
 
-final class MediaSessionHolder2 {
+public final class MediaSessionHolder2 {
     private MediaSession session;
 
     /**

@@ -3,9 +3,16 @@ package com.fenvolia.common8;
 import android.app.PendingIntent;
 
 /**
- * Read-only holder; no setter or constructor sets these fields, so every getter returns null here.
+ * A button of a notification (NotificationInfo.addButton); a null icon means the default icon.
  */
 public final class NotificationAction {
+
+    public NotificationAction(String title, PendingIntent pendingIntent, Integer iconResId, String subtitle) {
+        this.title = title;
+        this.pendingIntent = pendingIntent;
+        this.iconResId = iconResId;
+        this.subtitle = subtitle;
+    }
 
     public final Integer getIconResId() {
         return this.iconResId;

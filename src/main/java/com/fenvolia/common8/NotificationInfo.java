@@ -1291,7 +1291,7 @@ public class NotificationInfo {
 			if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 				Builder builder = getNotificationBuilderAction(null);
 				InboxStyle inboxStyle = new Notification.InboxStyle(builder);
-				inboxStyle.setBigContentTitle("Bem expandido!");
+				inboxStyle.setBigContentTitle(html(getTitleExpanded()));
 
 				for (int i = 0; i < 7 && i < me.getTexts().length; i++)
 					inboxStyle = inboxStyle.addLine((CharSequence)me.getTexts()[i]);
@@ -1300,7 +1300,7 @@ public class NotificationInfo {
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				return me.notify(getNewOrGivenId(), notification, yes);
 			} else
-				return notifyBasic();
+				return notifyBasic(yes);
 		} else
 			return null;
 	}
@@ -1330,7 +1330,7 @@ public class NotificationInfo {
 				bigTextStyle.bigText(html(getText()));
 			return me.notify(bigTextStyle.build(), yes);
 		} else
-			return notifyBasic();
+			return notifyBasic(yes);
 	}
 
 	@TargetApi(16)
@@ -1358,7 +1358,7 @@ public class NotificationInfo {
 			}
 
 		} else
-			return notifyBasic();
+			return notifyBasic(yes);
 	}
 
 	public Boolean getSkipBigImageCache() {
@@ -1383,7 +1383,7 @@ public class NotificationInfo {
 	private Notification notifyBigPicture(Bitmap picture, boolean yes) {
 		Builder builder = getNotifificationBuilder();
 		PendingIntent sharePicturePending = getSharePicturePendingIntent();
-		if (actionDelete == null && getPictureBitmap() == null)
+		if (actionDelete == null && actionDeletePending == null && getPictureBitmap() == null)
 			builder.setDeleteIntent(getDeletePicturePendingIntent());
 		BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle(
 				builder);
@@ -1412,7 +1412,7 @@ public class NotificationInfo {
 	}
 
 	/**
-	 * The media session is created fresh on every call, and only its token is passed to the style.
+	 * The shared media session is used, and only its token is passed to the style.
 	 */
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -1426,14 +1426,14 @@ public class NotificationInfo {
 				MediaStyle mediaStyle = new Notification.MediaStyle()
 						.setShowActionsInCompactView(actionsToShow);
 				if (ApiLevel.isApiAtLeast(21)) {
-					MediaSession session = new MediaSession(App.getInstance(), "AutoNotificationMedia");
+					MediaSession session = MediaSessionHolder.INSTANCE.getInstance().getSessionToken();
 					mediaStyle.setMediaSession(session.getSessionToken());
 				}
 				builder.setStyle(mediaStyle);
 			}
 			return me.notify(builder.build(), yes);
 		} else
-			return notifyBasic();
+			return notifyBasic(yes);
 	}
 
 	private boolean isNotNull(String text) {
@@ -1862,7 +1862,7 @@ public class NotificationInfo {
 			action2 = new Intent(context2,
 					ActivityRunIntentWithUnlockedScreen.class);
 			action2.putExtra(
-					"com.example.EXTRA_INTENT_TO_RUN",
+					ActivityRunIntentWithUnlockedScreen.INTENT_TO_RUN,
 					actionPending);
 			actionPending = PendingIntent.getActivity(context2,
 					getAutoId(context2), action2, CommonExtensionsKt.addImmutableFlag(0));
@@ -2650,7 +2650,7 @@ public class NotificationInfo {
 			}
 		}
 
-		return importance;
+		return importance != null ? importance : IMPORTANCE_DEFAULT;
 	}
 
 	public static String getPriorityText(int priority) {

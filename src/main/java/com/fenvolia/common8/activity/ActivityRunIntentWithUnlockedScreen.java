@@ -22,7 +22,7 @@ public class ActivityRunIntentWithUnlockedScreen extends Activity {
 	 */
 	private void runIntent() {
 		Bundle b = getIntent().getExtras();
-		PendingIntent pendingIntent = b.getParcelable(INTENT_TO_RUN);
+		PendingIntent pendingIntent = b == null ? null : b.getParcelable(INTENT_TO_RUN);
 		if (pendingIntent == null) return;
 		try {
 			pendingIntent.send();
