@@ -15,10 +15,10 @@ import com.fenvolia.common.PlayStoreLink;
 import com.fenvolia.common.adapter.AdItemView;
 import com.fenvolia.common.adapter.AdItemViewFactory;
 import com.fenvolia.common.adapter.AdList;
-import com.fenvolia.common.adapter.AdsAdapter;
+import com.fenvolia.common.adapter.ControlListAdapter;
 import com.fenvolia.common.web.HttpRequest;
 
-import tracking.Tracker;
+import com.fenvolia.analytics.Analytics;
 
 import java.io.IOException;
 
@@ -52,7 +52,7 @@ public class AdsDialog extends Dialog {
                                         int position, long id) {
                     String packageName = ((AdItemView) view).getItem().getPackageName();
                     activity.startActivity(PlayStoreLink.getPlayStoreIntent(packageName));
-                    Tracker.trackEvent(activity, "ExampleAds", "Clicked", packageName);
+                    Analytics.trackEvent(activity, "ExampleAds", "Clicked", packageName);
                 }
             });
 
@@ -100,7 +100,7 @@ public class AdsDialog extends Dialog {
                     // An empty list never replaces the cached copy, so a bad response cannot blank
                     // the dialog.
                     if (adList.size() > 0) {
-                        BooleanPrefs.putString(activity, "adsjsonpref", adsJson);
+                        BooleanPrefs.setString(activity, "adsjsonpref", adsJson);
                         // populateAds posts to the UI thread itself, so calling it from this
                         // thread is allowed.
                         populateAds();
@@ -137,12 +137,12 @@ public class AdsDialog extends Dialog {
                             "\t\t}" +
                             "\t]" +
                             "}";
-                    BooleanPrefs.putString(activity, "adsjsonpref", jsonAds);
+                    BooleanPrefs.setString(activity, "adsjsonpref", jsonAds);
                 }
                 AdList adList = AdList.fromJson(jsonAds);
                 TextView header = ((TextView) AdsDialog.this.findViewById(MenuIds.header));
                 header.setText(adList.getHeader());
-                AdsDialog.this.adsList.setAdapter(new AdsAdapter(activity, adList, new AdItemViewFactory(), AdsDialog.this.adsList));
+                AdsDialog.this.adsList.setAdapter(new ControlListAdapter<>(activity, adList, new AdItemViewFactory(), AdsDialog.this.adsList));
             }
         });
     }

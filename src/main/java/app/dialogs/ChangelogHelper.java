@@ -18,7 +18,7 @@ public class ChangelogHelper {
 	 * The version name is put into the first placeholder of the localized update text.
 	 */
 	private static void showChangelogAlert(final Activity activity) {
-		String message = Util.getVersionName();
+		String message = Util.getAppVersion(activity);
 		message = MessageFormat.format(activity.getString(TaskerKeys.updatedMessage), message);
 		String positiveText = activity.getString(TaskerKeys.ok);
 		String negativeText = activity.getString(TaskerKeys.changelog);

@@ -19,7 +19,6 @@ import com.fenvolia.common.Util;
 import com.fenvolia.common.activity.ActivityBlank;
 
 import callbacks.Callback;
-import lists.ListPrefs;
 
 /**
  * A single-choice list dialog. It reports either the chosen label/value string or the whole
@@ -48,10 +47,10 @@ public class ChoiceDialog implements OnClickListener {
 	}
 
 	public ChoiceDialog(Context context, String title, ChoiceItems items, int selectedIndex, boolean singleTap) {
-		this(context, title, ListPrefs.map(items, new ListPrefs.Mapper<ChoiceItem, String>() {
+		this(context, title, CollectionHelper.map(items, new functions.Mapper<ChoiceItem, String>() {
 
 			@Override
-			public String run(ChoiceItem item) {
+			public String call(ChoiceItem item) {
 				return item.getLabel();
 			}
 		}).toArray(new String[items.size()]), (-1 == selectedIndex) ? findSelectedIndex(items) : selectedIndex, singleTap);
@@ -59,7 +58,7 @@ public class ChoiceDialog implements OnClickListener {
 	}
 
 	private static int findSelectedIndex(final ChoiceItems items) {
-		final ChoiceItem selectedItem = CollectionHelper.findFirst(App.getInstance(), items, new callbacks.Func<ChoiceItem, Boolean>() {
+		final ChoiceItem selectedItem = CollectionHelper.findFirst(App.getInstance(), items, new functions.Mapper<ChoiceItem, Boolean>() {
 
 			@Override
 			public Boolean call(ChoiceItem item) throws Exception {
@@ -207,10 +206,9 @@ public class ChoiceDialog implements OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface arg0, int selectedIndex) {
+		// The tapped index is recorded in both modes; only singleTap confirms it straight away.
+		this.selectedIndex = selectedIndex;
 		if (singleTap) {
-			// Only singleTap records the tapped index. In Ok mode selectedIndex stays at its
-			// initial value, so Ok confirms that one.
-			this.selectedIndex = selectedIndex;
 			confirmSelection();
 		}
 	}

@@ -179,7 +179,7 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
                     applyScroll(savedPosition2)
                 }
                 it.message2?.apply {
-                    DialogRx.showMessage(self, "Message", this)
+                    MessageDialogs.showMessage(self, "Message", this)
                 }
                 // Only loading and success results clear the spinner; any other result leaves the
                 // refresh indicator as it is.

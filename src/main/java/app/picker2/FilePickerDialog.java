@@ -5,7 +5,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenvolia.common.App;
 import com.fenvolia.common.FileUtils;
@@ -17,7 +17,7 @@ import com.fenvolia.reactive.rx.util.DialogRx;
 
 import java.util.ArrayList;
 
-import x5.j_2;
+import io.reactivex.Observable;
 
 public class FilePickerDialog extends DialogRx {
 
@@ -51,7 +51,7 @@ public class FilePickerDialog extends DialogRx {
      * Emits one path per file the user picks. Each is resolved to a filesystem path where
      * possible, or else the raw URI is kept.
      */
-    public static j_2<String> pickFiles(e_2 activity, PickOptions options){
+    public static Observable<String> pickFiles(FragmentActivity activity, PickOptions options){
         return new IntentResultRequester<ArrayList<String>>(activity) {
             @Override
             protected Intent buildIntent(ActivityResultArgs request) {
@@ -97,11 +97,11 @@ public class FilePickerDialog extends DialogRx {
                 return options.isUseFileUri()?"file://" + resolvedPath : resolvedPath;
             }
 
-            public j_2<String> requestPaths() {
+            public Observable<String> requestPaths() {
                 // Request code 15 ties the result to this request.
                 return startActivityForResult(new ActivityResultArgs(15))
-                        .k(j_2::<String>r)
-                        .u(s -> resolveResult(options, s));
+                        .flatMapObservable(Observable::fromIterable)
+                        .map(s -> resolveResult(options, s));
             }
         }.requestPaths();
     }

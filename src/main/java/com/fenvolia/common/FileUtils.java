@@ -1,7 +1,10 @@
 package com.fenvolia.common;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +59,21 @@ public class FileUtils {
         String stripped = path.substring("file:".length());
         while (stripped.startsWith("//")) stripped = stripped.substring(1);
         return stripped;
+    }
+
+    /**
+     * Filesystem path of a path, a file: URI or a content: URI (from the provider's data column);
+     * null when there is none.
+     */
+    public static String resolvePathString(Context context, String path) {
+        if (isLocalFile(path)) return stripFileScheme(path);
+        if (path == null || !path.startsWith("content:")) return null;
+        try (Cursor cursor = context.getContentResolver().query(Uri.parse(path), new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) return cursor.getString(0);
+        } catch (Exception e) {
+            // a provider without a data column has no filesystem path
+        }
+        return null;
     }
 
     /**

@@ -4,6 +4,7 @@ package com.fenvolia.common;
  * Layout and menu resource ids of the pickers and the logs screen.
  */
 public class LayoutIds {
+    public static final int adItem = R.layout.ad_item;
     public static final int gridDialog = R.layout.grid_dialog;
     public static final int gridItem = R.layout.picker_item;
     public static final int listDialog = R.layout.list_dialog;

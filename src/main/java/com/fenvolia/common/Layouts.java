@@ -5,6 +5,7 @@ package com.fenvolia.common;
  */
 public class Layouts {
     public static final int activityLogs = R.layout.activity_logs;
+    public static final int adsDialog = R.layout.ads_dialog;
     public static final int infoDialog = R.layout.info_dialog;
     public static final int logEntry = R.layout.log_entry;
     public static final int messageDialog = R.layout.message_dialog;

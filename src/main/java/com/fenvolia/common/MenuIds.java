@@ -4,10 +4,13 @@ package com.fenvolia.common;
  * View and menu item ids that the library looks up.
  */
 public class MenuIds {
+    public static final int adsList = R.id.adsList;
     public static final int close = R.id.close;
     public static final int dontShowAgain = R.id.dontShowAgain;
     public static final int editSearch = R.id.editSearch;
     public static final int frameItem = R.id.frameItem;
+    public static final int header = R.id.header;
+    public static final int imageIcon = R.id.imageIcon;
     public static final int imageItem = R.id.imageItem;
     public static final int imageThumbnail = R.id.imageThumbnail;
     public static final int listItems = R.id.listItems;
@@ -18,6 +21,7 @@ public class MenuIds {
     public static final int message = R.id.message;
     public static final int spinnerCategory = R.id.spinnerCategory;
     public static final int textDate = R.id.textDate;
+    public static final int textDescription = R.id.textDescription;
     public static final int textMessage = R.id.textMessage;
     public static final int textName = R.id.textName;
     public static final int webView = R.id.webView;

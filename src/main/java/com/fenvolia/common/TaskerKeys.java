@@ -5,12 +5,16 @@ package com.fenvolia.common;
  */
 public class TaskerKeys {
     public static final int backgroundServiceTitle = R.string.background_service_title;
+    public static final int changelog = R.string.changelog;
     public static final int defaultMessage = R.string.default_message;
     public static final int defaultTitle = R.string.default_title;
     public static final int negativeLabel = R.string.negative_label;
+    public static final int ok = R.string.ok;
     public static final int positiveLabel = R.string.positive_label;
     public static final int progressTitle = R.string.progress_title;
     public static final int settingLogEverywhere = R.string.setting_log_everywhere;
     public static final int unlockDialogMessage = R.string.unlock_dialog_message;
     public static final int unlockDialogTitle = R.string.unlock_dialog_title;
+    public static final int updatedMessage = R.string.updated_message;
+    public static final int updatedTitle = R.string.updated_title;
 }

@@ -21,8 +21,8 @@ import com.fenvolia.common.R;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.action.Action;
 import com.fenvolia.common.dialogs.Dialog3Choices;
-import com.fenvolia.common.dialogs.DialogOk;
-import com.fenvolia.common.dialogs.DialogOkCancel;
+import app.dialogs.AlertDialogs;
+import app.dialogs.MessageDialogs;
 import com.fenvolia.common.dialogs.DialogProgress;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class ActivityAchievementsList extends ListActivity implements
 		// Only unlocked achievements offer sharing; clicks on other rows do nothing beyond the
 		// default.
 		if (achievement.getState() == Achievement.STATE_UNLOCKED)
-			Dialog3Choices.show(context, "Share",
+			Dialog3Choices.showDialog(context, "Share",
 					"Share your achievement?\n\nWhen people click on your share you'll win extra points on the Leaderboards!", "Share",
 					"Share to Best Contacts", "Don't Share",
 					new Runnable() {
@@ -96,7 +96,7 @@ public class ActivityAchievementsList extends ListActivity implements
 						@Override
 						public void run() {
 						}
-					});
+					}, null);
 		super.onListItemClick(l, v, position, id);
 	}
 
@@ -146,7 +146,7 @@ public class ActivityAchievementsList extends ListActivity implements
 	public boolean onMenuItemSelected(int featureId,
 			MenuItem item) {
 		if (item.getItemId() == R.id.config_achievements_sign_out) {
-			DialogOkCancel.show(context, "Sign Out", "Do you want to sign out?\n\nYou won't be able to earn achievements while signed out.",
+			AlertDialogs.showAlertWithCancel(context, "Sign Out", "Do you want to sign out?\n\nYou won't be able to earn achievements while signed out.", "Ok", "Cancel",
 					new Runnable() {
 						@Override
 						public void run() {
@@ -155,7 +155,7 @@ public class ActivityAchievementsList extends ListActivity implements
 							mHelper.signOut();
 							finish();
 						}
-					});
+					}, null);
 			return true;
 		}
 
@@ -221,7 +221,7 @@ public class ActivityAchievementsList extends ListActivity implements
 					adapter = new ArrayAdapterAchievements(context, achievements.toArray(new Achievement[achievements.size()]));
 					setListAdapter(adapter);
 				} else {
-					DialogOk.show(context, "Error", "Sorry, couldn't load achievements. Please try again later.",
+					MessageDialogs.showMessageWithAction(context, "Error", "Sorry, couldn't load achievements. Please try again later.",
 						new Runnable() {
 
 							@Override

@@ -30,6 +30,7 @@ import com.fenvolia.reactive.rx.util.DialogRx
 import app.dialogs.ProgressDialogHelper
 import io.reactivex.Single
 import io.reactivex.subjects.CompletableSubject
+import app.picker.IconPackHandler
 import app.picker.ItemList
 import app.picker.PickerItem
 import rx.createSingle
@@ -46,17 +47,17 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
         private fun getAppIcons(activity: Activity): ArrayList<String> {
             // The invoke operator blocks until the app dialog returns, so this must run off the
             // main thread.
-            return arrayListOf(DialogRx.app(activity, DialogRx.AppArgs(false, false))().packageName)
+            return arrayListOf(DialogRx.chooseInstalledApp(activity, DialogRx.AppPickOptions(false, false))().name)
         }
 
         private fun getDirectUrl(activity: Activity): ArrayList<String> {
-            return arrayListOf(DialogRx.input(activity, App.getContext().getString(R.string.select_file), "Insert a direct URL for the file", null)())
+            return arrayListOf(DialogRx.showTextPrompt(activity, App.getContext().getString(R.string.select_file), "Insert a direct URL for the file", null)())
         }
 
         private fun selectTypeOfFile(activity: Activity, items: ItemList): Single<PickerItem> {
             // With exactly one option the chooser dialog is skipped and that option is used
             // directly.
-            return if (items.size == 1) items[0].toSingle() else DialogRx.selectItem(activity, "Browsing for files...", false, items)
+            return if (items.size == 1) items[0].toSingle() else DialogRx.showChoiceDialog(activity, "Browsing for files...", false, items)
         }
 
         private fun buildTypeOptions(allowIpack: Boolean, allowApp: Boolean, allowUrl: Boolean, allowFile: Boolean): ItemList {
@@ -85,7 +86,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                     joinPaths(this)
                 }
             } catch (e: Throwable) {
-                DialogRx.showError(e)
+                DialogRx.handleRxError(e)
                 null
             }
         }
@@ -111,7 +112,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                         val uri = it.toUriOrNull()
                         if (uri != null) {
                             val copyToAppFolder = tryOrNull {
-                                DialogRx.confirm(activity, "Problematic File Path", "This file can't be used in all situations.\n\nWant to copy it to ${Util.getAppName()}'s folder (${UtilFile.getExternalAppDir(activity)}) so that it has a normal path?").blockingGet()
+                                DialogRx.askConfirm(activity, "Problematic File Path", "This file can't be used in all situations.\n\nWant to copy it to ${Util.getAppName()}'s folder (${UtilFile.getExternalAppDir(activity)}) so that it has a normal path?").blockingGet()
                             } ?: false
                             if (copyToAppFolder) {
                                 val inputStream = getAppContentResolver().openInputStream(uri)
@@ -122,7 +123,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                                     activity.queryUri(uri)[0][OpenableColumns.DISPLAY_NAME]?.toString()?.let { getFileNameOnly(it) }
                                 } ?: uri.toString().substringAfterLast("/").urlDecoded?.substringAfterLast("/")?.let { getFileNameOnly(it) }
                                 ?: tryOrNull {
-                                    DialogRx.input(activity, "File Name", "What do you want to name this file?", null).blockingGet()?.let { getFileNameOnly(it) }
+                                    DialogRx.showTextPrompt(activity, "File Name", "What do you want to name this file?", null).blockingGet()?.let { getFileNameOnly(it) }
                                 } ?: "file"
                                 val saveFileLocation: File =
                                     UtilFile.getOrCreateFile(activity, name)
@@ -146,7 +147,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                             // even when several content paths are returned.
                             if (warningsShown == 0) {
                                 warningsShown++
-                                DialogRx.instructions(DialogRx.ArgsInstructions(activity, "remembertheseurissuck", "Unfortunately, due to changes on how Android works, the file you just selected won't be accessible with the same path on a different device or if the file changes and then changes back to its original name.\n\nPlease take this into account when building your creations.")).subscribeSingle { }
+                                DialogRx.showButtonDialog(DialogRx.DialogParams(activity, "remembertheseurissuck", "Unfortunately, due to changes on how Android works, the file you just selected won't be accessible with the same path on a different device or if the file changes and then changes back to its original name.\n\nPlease take this into account when building your creations.")).subscribeSingle { }
                             }
                         }
                     }
@@ -169,7 +170,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
         }
 
         private fun getIconPackIcon(activity: Activity): ArrayList<String> {
-            return arrayListOf(DialogRx.iconPackIcon(activity)().uri)
+            return arrayListOf(DialogRx.loadIconPacks(activity)().let { IconPackHandler.buildUri(it.packageName, it.name).toString() })
         }
 
         private fun getRequiredPermissions(): Array<String> {
@@ -191,7 +192,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
             // than an error.
             if (hasStoragePermission().not()) throw getCancelledException()
             tryOrNull {
-                DialogRx.instructions(DialogRx.ArgsInstructions(activity, "pickimagefrompathnotshortcuts", getAppString(R.string.make_sure_image_works_error))).blockingGet()
+                DialogRx.showButtonDialog(DialogRx.DialogParams(activity, "pickimagefrompathnotshortcuts", getAppString(R.string.make_sure_image_works_error))).blockingGet()
             }
             return Intent("android.intent.action.OPEN_DOCUMENT").run {
                 if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2))
@@ -303,7 +304,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
             }
         }
 
-        fun getCancelledException() = DialogRx.getCancelledException()
+        fun getCancelledException() = DialogRx.newRxError()
     }
 
     lateinit var subject: CompletableSubject
@@ -341,7 +342,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                 // The add-or-replace question is asked only when the preference already holds
                 // paths and multiple files are allowed. Otherwise the new selection replaces the
                 // old one.
-                val add = if (hasExistingFiles && allowMultiple) DialogRx.twoChoices(
+                val add = if (hasExistingFiles && allowMultiple) DialogRx.showYesNoChoice(
                     context,
                     context.getString(R.string.yes),
                     "Add file or replace existing files?",

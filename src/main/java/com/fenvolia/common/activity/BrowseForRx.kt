@@ -44,7 +44,7 @@ abstract class BrowseForRx<T>(
 
     abstract fun toText(value: T): String
 
-    open val errorHandler get() = DialogRx.handleError()
+    open val errorHandler get() = DialogRx.errorHandler()
     override fun getExtraKey(): String? {
         return null
     }

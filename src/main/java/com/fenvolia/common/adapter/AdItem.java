@@ -12,7 +12,7 @@ public class AdItem extends ListItem<AdList, AdItem, AdItemView> implements Item
 
     @Override
     public ItemBinder binder(){
-        return getBinder();
+        return getControl();
     }
 
     @Override

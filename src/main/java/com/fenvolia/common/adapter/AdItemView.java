@@ -14,12 +14,12 @@ import g5.ItemBinder;
 public class AdItemView extends ItemControl<AdItem, AdList, AdItemView> implements ItemBinder{
     @Override
     public void bindItem(AdItem item) {
-        TextView textViewDesc = (TextView) findViewById(MenuIds.TEXT_DESCRIPTION);
-        ImageView imageViewIcon = (ImageView) findViewById(MenuIds.IMAGE_ICON);
-        TextView textViewName = (TextView) findViewById(MenuIds.TEXT_NAME);
+        TextView textViewDesc = (TextView) findViewById(MenuIds.textDescription);
+        ImageView imageViewIcon = (ImageView) findViewById(MenuIds.imageIcon);
+        TextView textViewName = (TextView) findViewById(MenuIds.textName);
 
         textViewDesc.setText(item.getDesc());
-        ImageManager.getPicasso().j(item.getIcon()).d(imageViewIcon);
+        ImageManager.getPicasso().load(item.getIcon()).into(imageViewIcon);
         textViewName.setText(item.getTitle());
     }
 
@@ -29,11 +29,11 @@ public class AdItemView extends ItemControl<AdItem, AdList, AdItemView> implemen
 
     @Override
     public ImageView getImageView() {
-        return (ImageView) findViewById(MenuIds.IMAGE_ICON);
+        return (ImageView) findViewById(MenuIds.imageIcon);
     }
 
     @Override
     protected int getLayoutResId() {
-        return LayoutIds.AD_ITEM;
+        return LayoutIds.adItem;
     }
 }

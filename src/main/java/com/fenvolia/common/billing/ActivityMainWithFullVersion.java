@@ -35,8 +35,8 @@ import com.fenvolia.common.R;
 import com.fenvolia.common.UIHandler;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.action.Action;
-import com.fenvolia.common.dialogs.Dialog2Choices;
-import com.fenvolia.common.dialogs.DialogInfo;
+import app.dialogs.AboutDialog;
+import app.dialogs.AlertDialogs;
 import com.fenvolia.common.dialogs.DialogInstructions;
 import com.fenvolia.log.ActivityLogTabs;
 
@@ -242,7 +242,7 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 
 						@Override
 						public void run() {
-							Dialog2Choices.show(
+							AlertDialogs.showAlertWithCancel(
 									context,
 									"How to Subscribe",
 									"Would you like to open the RSS Feed directly or copy it to your clipboard?",
@@ -478,7 +478,7 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 	}
 
 	public void showDialogInfo() {
-		DialogInfo dialogInfo = new DialogInfo(this);
+		AboutDialog dialogInfo = new AboutDialog(this);
 		dialogInfo.show();
 	}
 

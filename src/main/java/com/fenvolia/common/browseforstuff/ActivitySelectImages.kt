@@ -102,7 +102,7 @@ open class ActivitySelectImages : BaseRecyclerScreen<SelectImagesBinding, Select
         super.onCreate(savedInstanceState)
         binding.addButton.setOnClickListener { model.browseImages() }
         // The key string identifies this instructions dialog; its result is ignored.
-        DialogRx.instructions(
+        DialogRx.showButtonDialog(
             DialogRx.DialogParams(
                 this,
                 "instructionsmulitpleimages",

@@ -52,10 +52,10 @@ public class DialogDatePicker extends DatePickerDialog {
      * yields a DateResult. Do not call on the main thread, since the dialog is posted there.
      */
     public static DateResult pickDate(final Context context, final String title, final DateResult dateResult) {
-        return (DateResult) CallbackFutureTask.getNoExceptionsStatic(60000, new Callback<CallbackFutureTask.CallableTask.CallableTaskFuncNoException>() {
+        return (DateResult) CallbackFutureTask.getNoExceptionsStatic(60000, new Callback<CallbackFutureTask.CallbackFuncTask.CallbackFuncCallable>() {
 
             @Override
-            public void run(final CallbackFutureTask.CallableTask.CallableTaskFuncNoException callable) {
+            public void run(final CallbackFutureTask.CallbackFuncTask.CallbackFuncCallable callable) {
                 showDatePicker(context, title, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
@@ -81,15 +81,16 @@ public class DialogDatePicker extends DatePickerDialog {
                     monthOfYear = date.monthOfYear;
                     dayofMonth = date.dayOfMonth;
                 }
-                final Dialog dialog = new DialogDatePicker(context, new DatePickerDialog.OnDateSetListener() {
+                final Dialog[] dialog = new Dialog[1];
+                dialog[0] = new DialogDatePicker(context, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-                        Util.dismissDialog((DialogDatePicker) null);
+                        Util.dismissDialog(dialog[0]);
                         listener.onDateSet(datePicker, i, i2, i3);
                     }
                 }, year, monthOfYear, dayofMonth);
-                dialog.setTitle(title);
-                dialog.show();
+                dialog[0].setTitle(title);
+                dialog[0].show();
             }
         });
     }

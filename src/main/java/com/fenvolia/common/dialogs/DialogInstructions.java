@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.fenvolia.common.Preferences;
+import com.fenvolia.common.BooleanPrefs;
 import com.fenvolia.common.R;
 
 /**
@@ -71,7 +71,7 @@ public class DialogInstructions extends Dialog
 				{
 					// Stores false under showPref, which willShowDialog then reads as "don't
 					// show".
-					Preferences.setScreenPreference(getContext(),DialogInstructions.this.showPref,false);				
+					BooleanPrefs.setBoolean(getContext(),DialogInstructions.this.showPref,false);				
 				}
 				// The close action also runs when the dialog is suppressed (see show), so callers
 				// always get it once.
@@ -106,7 +106,7 @@ public class DialogInstructions extends Dialog
 	public static boolean willShowDialog(Context context,String pref)
 	{
 		// A key never set defaults to true, so the dialog shows until it is turned off.
-		return Preferences.getScreenPreferenceBoolean(context,pref,true);		
+		return BooleanPrefs.getBooleanOrDefault(context,pref,true);		
 	}
 	
 

@@ -4,14 +4,14 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.WindowManager;
 
-import com.fenvolia.common.UIHandler;
+import com.fenvolia.common.MainThreadPoster;
 import com.fenvolia.common.Util;
 
 /**
  * Wraps a ProgressDialog that is created and dismissed on the UI thread through UIHandler.
  */
 public class DialogProgress {
-	private UIHandler handler = new UIHandler();
+	private MainThreadPoster handler = new MainThreadPoster();
 
 	private ProgressDialog dialog;
 

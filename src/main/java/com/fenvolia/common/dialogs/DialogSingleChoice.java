@@ -4,9 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.fenvolia.common.CollectionHelper;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.action.Action;
-import com.fenvolia.common.collections.CollectionUtils;
+
+import callbacks.Callback;
 
 /**
  * Returns the chosen string, or the entry id when built from DialogSingleChoiceEntries.
@@ -16,7 +17,7 @@ public class DialogSingleChoice implements DialogInterface.OnClickListener {
 
 	DialogSingleChoiceEntries dialogEntries;
 	String[] entries;
-	Action<String> onOk;
+	Callback<String> onOk;
 
 	private AlertDialog dialog;
 
@@ -42,9 +43,9 @@ public class DialogSingleChoice implements DialogInterface.OnClickListener {
 	
 
 	public DialogSingleChoice(Context context, String title,DialogSingleChoiceEntries entries,int selectedIndex,boolean okOnSelect) {
-		this(context,title,CollectionUtils.select(entries, new CollectionUtils.IFunc<DialogSingleChoiceEntry, String>() {
+		this(context,title,CollectionHelper.map(entries, new functions.Mapper<DialogSingleChoiceEntry, String>() {
 			@Override
-			public String run(DialogSingleChoiceEntry entry) {
+			public String call(DialogSingleChoiceEntry entry) {
 				return entry.getName();
 			}
 		}).toArray(new String[entries.size()]),selectedIndex,okOnSelect);
@@ -57,11 +58,11 @@ public class DialogSingleChoice implements DialogInterface.OnClickListener {
 		this(context, title, entries, 0,okOnSelect);
 	}
 
-	public void show(Action<String> onOk) {
+	public void show(Callback<String> onOk) {
 		show(onOk,null);
 	}
 
-	public void show(Action<String> onOk, final Runnable onCancel) {
+	public void show(Callback<String> onOk, final Runnable onCancel) {
 		this.onOk = onOk;
 		// With okOnSelect a tap confirms at once, so no OK button is added.
 		if (!okOnSelect)

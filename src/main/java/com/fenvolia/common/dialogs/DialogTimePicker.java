@@ -58,15 +58,16 @@ public class DialogTimePicker extends TimePickerDialog {
                     hour = time.hour;
                     minute = time.minute;
                 }
-                final Dialog dialog = new DialogTimePicker(context, new TimePickerDialog.OnTimeSetListener() {
+                final Dialog[] dialog = new Dialog[1];
+                dialog[0] = new DialogTimePicker(context, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int i, int i2) {
-                        Util.dismissDialog((DialogTimePicker) null);
+                        Util.dismissDialog(dialog[0]);
                         listener.onTimeSet(timePicker, i, i2);
                     }
                 }, hour, minute, true);
-                dialog.setTitle(title);
-                dialog.show();
+                dialog[0].setTitle(title);
+                dialog[0].show();
             }
         });
     }
@@ -87,6 +88,8 @@ public class DialogTimePicker extends TimePickerDialog {
                 this.context = context;
                 this.title = title;
                 this.initialTime = initialTime;
+                // Like pickDate, a cancelled dialog gives null after a minute.
+                setTimeOutMillis(60000);
             }
         }
 

@@ -2,12 +2,14 @@ package com.fenvolia.common.dialogs;
 
 import android.app.Activity;
 
-import com.fenvolia.common.Preferences;
+import com.fenvolia.common.BooleanPrefs;
+
+import app.dialogs.AboutDialog;
 
 /**
  * Step-by-step tutorial. The stored preference holds the next step to show, starting at 1.
  */
-public class DialogTutorial extends DialogInfo {
+public class DialogTutorial extends AboutDialog {
 	
 	public static final String STEP_ERROR = "error";
 	public static final String STEP_OK = "ok";
@@ -38,8 +40,8 @@ public class DialogTutorial extends DialogInfo {
 		show(activity,tutorialId,maxStep,stepToShow,null);
 	}
 	public DialogTutorial(Activity activity,String tutorialId,int maxStep,int stepToShow,String status,String message) {
-		super(activity,"Tutorial: " + tutorialId,message);
-		currentStep = Preferences.getScreenPreferenceInt(activity, tutorialId, 1);
+		super(activity,"Tutorial: " + tutorialId,message,null);
+		currentStep = BooleanPrefs.getInt(activity, tutorialId, 1);
 		this.tutorialId=tutorialId;
 		this.maxStep=maxStep;
 		this.stepToShow=stepToShow;
@@ -47,7 +49,7 @@ public class DialogTutorial extends DialogInfo {
 		// The step moves on when it is built, not when it is shown. An error status keeps the same
 		// step so it shows again.
 		if (willShow() && (status==null || status.equals(STEP_OK))) {
-            Preferences.setScreenPreference(activity, tutorialId, currentStep + 1);
+            BooleanPrefs.setInt(activity, tutorialId, currentStep + 1);
         }
 	}	
 	public DialogTutorial(Activity activity,String tutorialId,int maxStep,int stepToShow) {
@@ -65,13 +67,13 @@ public class DialogTutorial extends DialogInfo {
 	}
 
 	@Override
-	protected String getHelpUrl(Activity activity) {
+	protected String buildUrl(Activity activity) {
 		String url = "http://downloads.example/Help/Tutorials/"
-				+ getHelpFileName(activity) + ".html";
+				+ getInfoKey() + ".html";
 		return url;
 	}
 	@Override
-	protected String getHelpFileName(Activity activity) {
+	protected String getInfoKey() {
 		// Example: package "p", id "t", step 2, status "error" gives "p.t.2.error".
 		String name = activity.getPackageName() + "." + tutorialId+"."+stepToShow;
 		if (status!=null) {
@@ -80,7 +82,7 @@ public class DialogTutorial extends DialogInfo {
 		return name;
 	}
 	public void reset(Activity activity) {
-		Preferences.setScreenPreference(activity, tutorialId, 1);
+		BooleanPrefs.setInt(activity, tutorialId, 1);
 	}
 
 }

@@ -71,5 +71,5 @@ fun Activity.handleOverlayPermissionResult(requestCode: Int, resultCode: Int, da
 }
 
 private fun Activity.showNotOkOverlayPermission() =
-    DialogRx.ok(this, "Warning", "${this.appName} may not work correctly without this permission")
+    DialogRx.askConfirm(this, "Warning", "${this.appName} may not work correctly without this permission")
         .subscribeSingle()

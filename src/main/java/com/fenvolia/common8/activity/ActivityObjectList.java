@@ -23,10 +23,10 @@ import com.fenvolia.common.Util;
 import com.fenvolia.common.action.Action;
 import com.fenvolia.common.adapter.ArrayListAdapter;
 import com.fenvolia.common.control.ArrayListAdapterControl;
-import com.fenvolia.common.dialogs.Dialog2Choices;
-import com.fenvolia.common.dialogs.DialogInfo;
-import com.fenvolia.common.dialogs.DialogInput;
-import com.fenvolia.common.dialogs.DialogOk;
+import app.dialogs.AboutDialog;
+import app.dialogs.AlertDialogs;
+import app.dialogs.InputDialogs;
+import app.dialogs.MessageDialogs;
 import com.fenvolia.common.entities.ArrayListAdapterItem;
 import com.fenvolia.common8.db.ItemDB;
 
@@ -258,7 +258,7 @@ public abstract class ActivityObjectList<TDB extends ItemDB<TArrayList,TItem,TCo
       	return true;
         }
 	public void showRenameItemDialog(final TItem selectedItemContextMenu) {
-		DialogInput.show(
+		InputDialogs.showInputDialog(
 				this,
 				getRenameString(),
 				"Enter new " + getRenameItemTitleDescription()
@@ -273,7 +273,7 @@ public abstract class ActivityObjectList<TDB extends ItemDB<TArrayList,TItem,TCo
 								selectedItemContextMenu,
 								value);
 					}
-				});
+				}, null);
 	}
 
 
@@ -393,7 +393,7 @@ public abstract class ActivityObjectList<TDB extends ItemDB<TArrayList,TItem,TCo
 				R.id.config_help, new Action<MenuItem>() {
 					@Override
 					public void run(MenuItem item) {
-				        DialogInfo dialogInfo = new DialogInfo(context);
+				        AboutDialog dialogInfo = new AboutDialog(context);
 				        dialogInfo.show();
 					}
 				}), new MenuOption(
@@ -475,7 +475,7 @@ public abstract class ActivityObjectList<TDB extends ItemDB<TArrayList,TItem,TCo
 		// otherwise only backup is offered.
 		if(db.canRestore(getDBBackupName()))
 		{
-			Dialog2Choices.show(
+			AlertDialogs.showAlertWithCancel(
 					context,
 					"Manage " + getItemTypeNamePlural(),
 					"Would you like to backup or restore your "
@@ -504,7 +504,7 @@ public abstract class ActivityObjectList<TDB extends ItemDB<TArrayList,TItem,TCo
 					});
 		}
 		else
-			DialogOk.show(context, "Backing up", "Backup your " + getItemTypeNamePlural() + "?", 
+			MessageDialogs.showMessageWithAction(context, "Backing up", "Backup your " + getItemTypeNamePlural() + "?", 
 					new Runnable(){
 
 						@Override

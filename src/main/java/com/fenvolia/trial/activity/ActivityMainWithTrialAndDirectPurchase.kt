@@ -101,7 +101,7 @@ abstract class ActivityMainWithTrialAndDirectPurchase: ActivityMainWithTrial() {
                 }
                 // The picker allows a single file, and firstOrError fails the chain if none is
                 // picked, which lands in the outer catch below.
-                val file = ActivityRx.getWithActivity { FilePickerDialog.pickFiles(this, FilePickerDialog.PickOptions().allowMultiple(false)).firstOrError() }.blockingGet()
+                val file = ActivityRx.getWithActivity { FilePickerDialog.pickFiles(this, FilePickerDialog.PickOptions().setAllowMultiple(false)).firstOrError() }.blockingGet()
                 val license = File(file).readText()
                 runAsync {
                     try {

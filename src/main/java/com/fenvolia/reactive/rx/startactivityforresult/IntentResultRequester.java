@@ -14,6 +14,17 @@ public abstract class IntentResultRequester<TPublish> extends ActivityResultRequ
         return fragment;
     }
 
+    /**
+     * The fragment kept for a request code is bound to this requester too, so a later request
+     * uses its own intent and parsing.
+     */
+    @Override
+    protected IntentResultFragment<TPublish> getFragment(ActivityResultArgs args) {
+        IntentResultFragment<TPublish> fragment = super.getFragment(args);
+        fragment.setRequester(this);
+        return fragment;
+    }
+
     public IntentResultRequester(FragmentActivity activity) {
         super(activity);
     }
