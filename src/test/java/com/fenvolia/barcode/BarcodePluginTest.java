@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.fenvolia.barcode.lite.R;
 import com.fenvolia.common.BooleanPrefs;
+import com.fenvolia.common.TestWait;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 import com.fenvolia.common.tasker.TaskerPlugin;
@@ -105,7 +106,7 @@ public class BarcodePluginTest {
         tasker.fire(configureScan(null));
         assertEquals(TaskerPlugin.Setting.RESULT_CODE_FAILED, (int) tasker.awaitFireResult().code);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(shadowOf(manager).getAllNotifications().stream()
+        TestWait.until(() -> shadowOf(manager).getAllNotifications().stream()
                 .anyMatch(notification -> "Android 10 Overlay Permission".equals(notification.extras.getString(Notification.EXTRA_TITLE))));
     }
 
