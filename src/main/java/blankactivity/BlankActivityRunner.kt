@@ -1,6 +1,7 @@
 package blankactivity
 
 import com.fenvolia.reactive.ActivityBlankRx
+import app.picker2.ThreadUtil
 import io.reactivex.Single
 
 /**
@@ -12,4 +13,18 @@ object BlankActivityRunner {
         ActivityBlankRx.launch().flatMap { activity ->
             activity.block().doFinally { activity.finish() }
         }
+
+    /**
+     * Runs block on a background thread with a launched ActivityBlankRx, which finishes after it.
+     */
+    @JvmStatic
+    fun doWithActivity(block: (ActivityBlankRx) -> Unit) {
+        ActivityBlankRx.launch().observeOn(ThreadUtil.getBackgroundScheduler()).subscribe { activity ->
+            try {
+                block(activity)
+            } finally {
+                activity.finish()
+            }
+        }
+    }
 }

@@ -12,24 +12,22 @@ internal class RawFileWrapper(raw: File) : IFileWrapper {
     /**
      * Built from the absolute path, so the URI does not depend on the working directory.
      */
-    override val uri: Uri? get() = "file://${file.absolutePath}".parseUri()
+    override val uri: Uri get() = "file://${file.absolutePath}".parseUri()!!
     override val parent: IFileWrapper?
         get() = rawFile.parentFile?.let { RawFileWrapper(it) }
-    override val file: File get() = baseFile
+    val file: File get() = baseFile
 
-    /**
-     * Always reports true, even when the file does not exist.
-     */
-    override fun exists(): Boolean = true
+    override fun exists(): Boolean = rawFile.exists()
 
-    override val isDirectory: Boolean
-        get() = rawFile.canRead() || rawFile.canWrite()
+    override fun isDirectory(): Boolean = rawFile.isDirectory
 
     /** The wrapped file. */
-    private val rawFile: File = raw
+    override val rawFile: File = raw
 
     /** The file returned by [file]. */
     private val baseFile: File = raw
+
+    override val path: String get() = rawFile.absolutePath
 
     /**
      * Throws FileNotFoundException when the file is missing or can't be opened.
@@ -37,7 +35,7 @@ internal class RawFileWrapper(raw: File) : IFileWrapper {
     @Throws(FileNotFoundException::class)
     override fun openInputStream(): FileInputStream = rawFile.inputStream()
 
-    override fun toString(): String = describe
+    override fun toString(): String = describe()
 
-    override val isWritable get() = rawFile.canRead()
+    override fun canWrite() = rawFile.canWrite()
 }

@@ -6,31 +6,31 @@ import android.net.Uri
 import android.os.Build
 import android.provider.DocumentsContract
 import android.provider.MediaStore
+import androidx.documentfile.provider.DocumentFile
+import com.fenvolia.common.FileUtils
 import com.fenvolia.common.VolumeNameAndPath
 import com.fenvolia.common.appContext
 import com.fenvolia.common.findPersistedUriPermission
 import com.fenvolia.common.findVolumeByName
 import com.fenvolia.common.findVolumeForPath
-import com.fenvolia.common.getDefaultDownloadDir
-import com.fenvolia.common.getTreeDocumentId
 import com.fenvolia.common.getVolumeDirectory
-import com.fenvolia.common.getVolumeId
-import com.fenvolia.common.getVolumePathFromDocumentUri
-import com.fenvolia.common.getVolumePathFromTreeUri
 import com.fenvolia.common.getVolumePathString
 import com.fenvolia.common.isDocumentUri
 import com.fenvolia.common.isExternalStorageUri
 import com.fenvolia.common.isMediaDocumentUri
 import com.fenvolia.common.isTreeUri
 import com.fenvolia.common.parseUri
-import com.fenvolia.common.runSafely
-import com.fenvolia.common8.apiBelow
-import com.fenvolia.common8.canReadExternalStorage
-import com.fenvolia.common8.isApiAtLeast
+import com.fenvolia.common.runOrDefault
+import com.fenvolia.common.treeId
+import com.fenvolia.common.volumeId
+import com.fenvolia.common.volumePathFromDocumentUri
+import com.fenvolia.common.volumePathFromTreeUri
+import com.fenvolia.common8.ApiLevel.canReadExternalStorage
+import com.fenvolia.common8.ApiLevel.isApiAtLeast
+import com.fenvolia.common8.ApiLevel.isApiBelow
 import com.fenvolia.file.IFileWrapper
 import com.fenvolia.file.IFileWrapper.FileAccessMode
 import com.fenvolia.file.IFileWrapper.FileAccessType
-import docs.StorageDocument
 import java.io.File
 
 /**
@@ -106,7 +106,7 @@ fun String.toDocumentUri(): Uri? {
 /**
  * Returns a document for this external storage URI, or null for other URIs.
  */
-fun Uri.toDocumentFile(): StorageDocument?{
+fun Uri.toDocumentFile(): DocumentFile?{
     return getDocumentFile()
 }
 
@@ -150,7 +150,7 @@ fun File.isInside(another: File): Boolean {
 
 
 /** Whether this file is the default download directory or lies inside it. */
-fun File.isPrimaryStorage() = appContext.getDefaultDownloadDir().let { this == it || isInside(it) }
+fun File.isPrimaryStorage() = FileUtils.getDefaultDownloadDir(appContext).let { this == it || isInside(it) }
 
 fun File.isPrimaryDirectory() = isPrimaryStorage() && isDirectory
 
@@ -177,9 +177,9 @@ private fun resolveStoragePath(
     if(uri.isMediaDocumentUri) return uri.getMediaStoreUri()
 
     // 2. Otherwise treat it as a file path and find its volume
-    val volume = findVolumeForPath(appContext, path)?:return null
-    val volumeName = getVolumeId(volume)
-    val volumePath = getVolumePathString(volume)?:return null
+    val volume = appContext.findVolumeForPath(path)?:return null
+    val volumeName = volume.volumeId
+    val volumePath = volume.getVolumePathString()?:return null
     // For example, path "/storage/vol/Download/a.txt" on volume root "/storage/vol" gives
     // "Download/a.txt". A path not under the root comes back whole.
     val pathRelativeToVolumeRoot = path.substringAfter("${volumePath}/")
@@ -192,7 +192,7 @@ private fun resolveStoragePath(
  */
 private fun resolveViaPermission(path: String): Uri? {
     return resolveStoragePath(path) { volumeName, pathRelativeToVolumeRoot ->
-        val persistedUriPermission = findPersistedUriPermission(appContext, pathRelativeToVolumeRoot, volumeName)?:return@resolveStoragePath null
+        val persistedUriPermission = appContext.findPersistedUriPermission(pathRelativeToVolumeRoot, volumeName)?:return@resolveStoragePath null
         val uri = persistedUriPermission.uri
         when {
             uri.isDocumentUri -> uri
@@ -201,7 +201,7 @@ private fun resolveViaPermission(path: String): Uri? {
             uri.isTreeUri -> DocumentsContract.buildDocumentUriUsingTree(
                 DocumentsContract.buildTreeDocumentUri(
                     "com.android.externalstorage.documents",
-                    uri.getTreeDocumentId()
+                    uri.treeId
                 ),
                 "${volumeName}:${pathRelativeToVolumeRoot}"
             )
@@ -228,21 +228,21 @@ private fun resolveViaTree(path: String): Uri? {
 private fun Uri.getMediaStoreUri(): Uri? {
     if(!isMediaDocumentUri) return null
     // MediaStore.getMediaUri only exists from API 29.
-    if (apiBelow(Build.VERSION_CODES.Q)) return null
+    if (isApiBelow(Build.VERSION_CODES.Q)) return null
     // Either lookup may throw; runSafely turns that into null.
-    return runSafely {
+    return runOrDefault {
         MediaStore.getMediaUri(appContext, this)
     }?.let {
-        return runSafely {
+        return runOrDefault {
             MediaStore.getDocumentUri(appContext,it)
         }
     }
 }
 
-private fun Uri.getDocumentFile(): StorageDocument?{
+private fun Uri.getDocumentFile(): DocumentFile?{
     if(!isExternalStorageUri) return null
     // Directories are opened as trees and everything else as single documents.
-    return if(File(getFilePath()).isDirectory) StorageDocument.fromTree(appContext, this) else StorageDocument.fromSingle(appContext, this)
+    return if(getFilePath()?.let { File(it) }?.isDirectory == true) DocumentFile.fromTreeUri(appContext, this) else DocumentFile.fromSingleUri(appContext, this)
 }
 
 private fun Uri.getFilePath(): String?{
@@ -251,10 +251,10 @@ private fun Uri.getFilePath(): String?{
     val uri = if(isMediaDocumentUri) getMediaStoreUri()?:this else this
     if(!uri.isExternalStorageUri) return null
     val volumeNameAndPath = when{
-        StorageDocument.isDocument(appContext, uri) -> getVolumePathFromDocumentUri()
-        else -> getVolumePathFromTreeUri()
+        DocumentFile.isDocumentUri(appContext, uri) -> uri.volumePathFromDocumentUri
+        else -> uri.volumePathFromTreeUri
     }?:return null
-    val volume = findVolumeByName(appContext, volumeNameAndPath.volumeName)?:return null
+    val volume = appContext.findVolumeByName(volumeNameAndPath.volumeName)?:return null
     // Joins the volume root with the path relative to it, giving an absolute path.
     return File(volume.getVolumeDirectory(), volumeNameAndPath.path).absolutePath
 }

@@ -17,7 +17,7 @@ import com.fenvolia.common.PlayStoreLink;
 import com.fenvolia.common.TaskerKeys;
 import com.squareup.picasso.Transformation;
 
-import l4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * AppInfo represents the information needed to interact with an integrating app.
@@ -64,11 +64,11 @@ public class AppInfo {
      * The short serialized keys must stay stable, or stored data will no longer map to these
      * fields.
      */
-    @c_2("p")
+    @SerializedName("p")
     private String packageName;
 
     private transient String launchActivityClass;
-    @c_2("n")
+    @SerializedName("n")
     private String appName;
 
     /**
@@ -79,7 +79,7 @@ public class AppInfo {
     private transient Boolean packageFound = null;
 
 
-    @c_2("l")
+    @SerializedName("l")
     private String alternatePackageName;
 
     /**

@@ -178,4 +178,11 @@ public class App extends Application {
     public String getAppKey() {
         return null;
     }
+
+    /**
+     * The app's privacy policy page; null when the app has none of its own.
+     */
+    public String getPrivacyPolicyUrl() {
+        return null;
+    }
 }

@@ -5,6 +5,7 @@ import android.net.Uri
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.InputStream
+import storage.fromPath
 
 /**
  * Ordering, parentFile, absolutePath and describe all come from rawFile.
@@ -45,7 +46,7 @@ interface IFileWrapper : Comparable<IFileWrapper> {
          * Creation is delegated to storage, which decides the concrete wrapper for the path.
          */
         fun fromPath(context: Context, path: String): IFileWrapper {
-            return storage.createFileWrapper(context, path)
+            return context.fromPath(path)
         }
     }
 }

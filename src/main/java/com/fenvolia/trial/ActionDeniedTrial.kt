@@ -1,7 +1,7 @@
 package com.fenvolia.trial
 
 import android.content.Context
-import blankactivity.ActivityRunner
+import blankactivity.BlankActivityRunner
 import com.fenvolia.retrofit.auth.google.startactivityforresult.ArgsGoogleAuth
 import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth
 import actions.GenericAction
@@ -12,9 +12,9 @@ import actions.GenericAction
  */
 class ActionDeniedTrial(): GenericAction() {
     override fun execute(context: Context) {
-        ActivityRunner.run {
+        BlankActivityRunner.doWithActivity {
             // The sign-out runs inside the activity supplied by ActivityRunner.
-            RxGoogleAuth(it).signOut(ArgsGoogleAuth.getFromAPI(ApiTrial::class.java)).b()
+            RxGoogleAuth(it).signOut(ArgsGoogleAuth.getFromAPI(ApiTrial::class.java)).blockingGet()
         }
     }
 }

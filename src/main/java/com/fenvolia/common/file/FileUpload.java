@@ -237,6 +237,9 @@ public abstract class FileUpload<TInput> {
             Util.prepareConnection(url, connection);
             String method = args.getMethod();
             connection.setRequestMethod(method != null ? method : "POST");
+            // A body is only written to a connection set up for output.
+            if (args.getBody() != null || input != null)
+                connection.setDoOutput(true);
             if (authToken != null) {
                 connection.setRequestProperty("Authorization", "Bearer " + authToken);
             }
@@ -388,6 +391,15 @@ public abstract class FileUpload<TInput> {
 
         public UploadArgs setUrl(String url) {
             this.url = url;
+            return this;
+        }
+
+        /**
+         * These args with runInBackground set as given; the upload job runs them in the
+         * foreground.
+         */
+        public UploadArgs<T> getUploadArgs(boolean runInBackground) {
+            this.runInBackground = runInBackground;
             return this;
         }
     }

@@ -18,7 +18,7 @@ public class HttpFileUpload extends TextFileUpload {
      */
     protected <T> T doRequest(String authToken, String url, FileUpload.HttpMethod method, Class<T> resultClass, Object body) throws IOException {
         final Context context = App.getInstance();
-        ActivityLogTabs.logSystem(context,Util.join(new String[]{method.name(), url}, "\n"),true, TaskerKeys.LOG_TAB);
+        ActivityLogTabs.logSystem(context,Util.joinStrings(new String[]{method.name(), url}, "\n"),true, TaskerKeys.LOG_TAB);
         // Goes through the shared getArgs(), so the input and other fields set earlier carry over.
         ActionFireResultPayload<T> result = uploadFile(getArgs().setAuthToken(authToken).setUrl(url).setMethod(method.name()).setResultClass(resultClass).setBody(body));
         if (!result.success) {

@@ -76,7 +76,7 @@ public abstract class BaseNotificationService extends Service {
 
 	public boolean isForegroundOn(Context c) {
 		if (ApiLevel.isApiAtLeast(26)) return true;
-		return BooleanPrefs.getBooleanRes(c, getForegroundPref(), false);
+		return BooleanPrefs.getBooleanByIdOrDefault(c, getForegroundPref(), false);
 	}
 
 	protected Class<? extends Activity> getActivityToOpenOnNotificationTouch() {
@@ -182,6 +182,8 @@ public abstract class BaseNotificationService extends Service {
 	@Override
 	public void onCreate() {
 		context = this;
+		idString = getNotificationIdString();
+		notificationId = idString.hashCode();
 		if (isForegroundOn(this))
 			startForeground();
 		super.onCreate();
@@ -210,7 +212,7 @@ public abstract class BaseNotificationService extends Service {
 		if (isForegroundOn(this)){
 			startForeground();
 		}
-		Util.sendBroadcastAction(context, "com.fenvolia.autobubbles.ACTION_SERVICE_STARTED");
+		Util.sendBroadcast(context, "com.fenvolia.autobubbles.ACTION_SERVICE_STARTED");
 		return START_STICKY;
 	}
 

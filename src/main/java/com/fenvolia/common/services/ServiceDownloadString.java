@@ -109,9 +109,9 @@ public class ServiceDownloadString extends Service {
 						final String url = downloadIntent.getDataString();
 						HttpRequest req = new HttpRequest();
 
-						final HttpResult res = req.sendGet(url);
-
 						downloadId = downloadIntent.getStringExtra(DOWNLOAD_ID);
+
+						final HttpResult res = req.sendGet(url);
 
 						if (res.isSuccess()) {
 							Intent intentDone = new Intent(DOWNLOAD_DONE);

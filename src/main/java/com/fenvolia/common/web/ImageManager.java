@@ -412,6 +412,13 @@ public class ImageManager {
 	}
 
 	/**
+	 * Path of the cached image fileName (cacheDir/images/fileName), whether or not it exists yet.
+	 */
+	public static String getCachedImage(Context context, String fileName) {
+		return getCachedImageFile(context, fileName).getAbsolutePath();
+	}
+
+	/**
 	 * The file for fileName in the image cache folder, cacheDir/images/fileName.
 	 */
 	private static File getCachedImageFile(Context context, String fileName) {

@@ -14,9 +14,8 @@ import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth;
 import com.fenvolia.retrofit.auth.oauth2explicit.AuthDetails;
 import com.fenvolia.retrofit.auth.oauth2explicit.AuthManagerOAuth2Explicit;
 
-import resources.Strings;
-
-import signin.SignInResult;
+import com.fenvolia.retrofit.R;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
 import app.picker2.ThreadUtil;
 
@@ -60,12 +59,12 @@ public class ActivityGivePermission extends AppCompatActivity {
                     try {
                         // The sign-in is requested with both revoke-access and sign-out set, along
                         // with the scopes from the annotation.
-                        SignInResult result = rxGoogleAuth.signIn(new ArgsGoogleAuth(serviceClass).setScopes(authorizationGoogle.Scopes()).setRevokeAccess(true).setSignOut(true)).blockingGet();
+                        GoogleSignInResult result = rxGoogleAuth.signIn(new ArgsGoogleAuth(serviceClass).setScopes(authorizationGoogle.Scopes()).setRevokeAccess(true).setSignOut(true)).blockingGet();
                         if (!result.isSuccess())
                             errorMessage = result.getStatus().getStatusMessage();
 
                     } catch (ExceptionSignInGoogle e) {
-                        errorMessage = e.getErrorMessage();
+                        errorMessage = e.getMessage();
                     }
                 }
                 // The two annotations are handled independently, so a class carrying both goes
@@ -78,14 +77,14 @@ public class ActivityGivePermission extends AppCompatActivity {
                     // A missing or empty refresh token counts as a failure even when authenticate
                     // returned details.
                     if (authDetails.getRefreshTokenResult()==null || Util.isEmpty(authDetails.getRefreshTokenResult().getRefresh_token())) {
-                        errorMessage = getString(Strings.no_refresh_token);
+                        errorMessage = getString(R.string.no_refresh_token);
                     }
                 }
                 // The permission-needed notification is cancelled only when neither flow recorded
                 // an error.
                 if (Util.isEmpty(errorMessage)) {
                     NotificationInfo.cancelNotification(getApplicationContext(), NOTIFICATION_ID_PERMISSION_NEEDED);
-                    Util.showToast(getApplicationContext(), getString(Strings.permission_granted));
+                    Util.showToast(getApplicationContext(), getString(R.string.permission_granted));
                 }
                 else
                     Util.showToast(getApplicationContext(), errorMessage);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.fenvolia.common.App;
 import com.fenvolia.common.services.BaseNotificationService;
 
-import p5.AuthStrings;
+import com.fenvolia.retrofit.R;
 
 /**
  * Foreground service shown while authorization runs. start() and stop() share one intent built
@@ -32,7 +32,7 @@ public class ServiceAuth extends BaseNotificationService {
 
     @Override
     protected String getServiceTitle() {
-        return getString(AuthStrings.serviceTitle);
+        return getString(R.string.auth_service_title);
     }
 
     /**

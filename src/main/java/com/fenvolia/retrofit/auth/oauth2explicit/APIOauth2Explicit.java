@@ -6,15 +6,16 @@ import com.fenvolia.retrofit.auth.oauth2explicit.refresh.RefreshTokenResult;
 
 import okhttp3.RequestBody;
 
-import v7.a_2;
-import v7.o_2;
-import v7.x_2;
+import io.reactivex.Single;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 @RetrofitFenvolia(ServiceName = "OAuth2 Explicit")
 public interface APIOauth2Explicit {
-	@o_2
-	x5.o_2<AccessTokenResult> getAccessToken(@x_2 String url, @a_2 RequestBody accessTokenRequestBody);
+	@POST
+	Single<AccessTokenResult> getAccessToken(@Url String url, @Body RequestBody accessTokenRequestBody);
 
-	@o_2
-	x5.o_2<RefreshTokenResult> getRefeshToken(@x_2 String url, @a_2 RequestBody refreshTokenRequestBody);
+	@POST
+	Single<RefreshTokenResult> getRefeshToken(@Url String url, @Body RequestBody refreshTokenRequestBody);
 }

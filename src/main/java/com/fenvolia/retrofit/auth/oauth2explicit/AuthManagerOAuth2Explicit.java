@@ -2,7 +2,7 @@ package com.fenvolia.retrofit.auth.oauth2explicit;
 
 import android.net.Uri;
 
-import c6.g_2;
+import io.reactivex.functions.Function;
 
 import com.fenvolia.common.App;
 import com.fenvolia.common.Util;
@@ -14,9 +14,9 @@ import com.fenvolia.retrofit.auth.oauth2explicit.refresh.RefreshTokenResult;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import q6.b_2;
+import io.reactivex.subjects.PublishSubject;
 
-import x5.o_2;
+import io.reactivex.Single;
 
 /**
  * This class controls the OAuth2 Explicit authentication.
@@ -29,7 +29,7 @@ public class AuthManagerOAuth2Explicit {
      * Only one authorization can wait for a redirect at a time; a second authenticate call reuses
      * the same pending subject.
      */
-    private static b_2<AuthDetails> publishSubject;
+    private static PublishSubject<AuthDetails> publishSubject;
     private AuthorizationOAuth2Explicit authorization;
 
     /**
@@ -47,7 +47,7 @@ public class AuthManagerOAuth2Explicit {
      * Does nothing when no flow is waiting, so stray redirects are dropped.
      */
     public static void announce(AuthDetails authDetails) {
-        b_2<AuthDetails> publishSubject = AuthManagerOAuth2Explicit.publishSubject;
+        PublishSubject<AuthDetails> publishSubject = AuthManagerOAuth2Explicit.publishSubject;
         if (publishSubject == null) return;
         publishSubject.onNext(authDetails);
         // Completing and clearing the subject means the next authenticate call gets a fresh
@@ -58,7 +58,7 @@ public class AuthManagerOAuth2Explicit {
 
     private String buildAuthorizationUrl(String state) {
         Uri.Builder builder = Uri.parse(authorization.AuthUrl()).buildUpon();
-        String scope = Util.join(authorization.Scopes(), " ");
+        String scope = Util.joinStrings(authorization.Scopes(), " ");
         builder.appendQueryParameter("client_id", authorization.ClientId())
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("redirect_uri", authorization.RedirectUrl())
@@ -75,29 +75,29 @@ public class AuthManagerOAuth2Explicit {
         publishSubject = null;
     }
 
-    private static synchronized b_2<AuthDetails> getPublishSubject() {
-        if (publishSubject == null) publishSubject = b_2.I();
+    private static synchronized PublishSubject<AuthDetails> getPublishSubject() {
+        if (publishSubject == null) publishSubject = PublishSubject.create();
         return publishSubject;
     }
 
-    private o_2<AuthDetails> getAccessTokenFlow(o_2<AuthDetails> refreshTokenFlow) {
+    private Single<AuthDetails> getAccessTokenFlow(Single<AuthDetails> refreshTokenFlow) {
 
         // The access token is requested only after the refresh-token step has emitted, since it
         // reads the refresh token from the cache written there.
-        return refreshTokenFlow.j(new g_2<AuthDetails, o_2<AuthDetails>>() {
+        return refreshTokenFlow.flatMap(new Function<AuthDetails, Single<AuthDetails>>() {
             @Override
-            public o_2<AuthDetails> apply(final AuthDetails authDetails) throws Exception {
-                return ClientOauth2Explicit.getAccessToken(authorization).j(new g_2<AccessTokenResult, o_2<AuthDetails>>() {
+            public Single<AuthDetails> apply(final AuthDetails authDetails) throws Exception {
+                return ClientOauth2Explicit.getAccessToken(authorization).flatMap(new Function<AccessTokenResult, Single<AuthDetails>>() {
                     @Override
-                    public o_2<AuthDetails> apply(AccessTokenResult accessTokenResult) throws Exception {
+                    public Single<AuthDetails> apply(AccessTokenResult accessTokenResult) throws Exception {
                         String error = accessTokenResult.getNotValidError();
                         // A non-empty validation error turns a successful HTTP reply into a failed
                         // stream.
                         if (Util.isNotEmpty(error))
-                            return o_2.h(new ExceptionAuth(error));
+                            return Single.error(new ExceptionAuth(error));
 
                         authDetails.setAccessTokenResult(accessTokenResult);
-                        return o_2.m(authDetails);
+                        return Single.just(authDetails);
                     }
                 });
             }
@@ -107,42 +107,42 @@ public class AuthManagerOAuth2Explicit {
     /**
      * Order matters: refresh token first, then access token.
      */
-    private o_2<AuthDetails> getRefreshAndAccessTokenFlow(String state, o_2<AuthDetails> authFlow) {
-        o_2<AuthDetails> refreshTokenFlow = getRefreshTokenFlow(state, authFlow);
+    private Single<AuthDetails> getRefreshAndAccessTokenFlow(String state, Single<AuthDetails> authFlow) {
+        Single<AuthDetails> refreshTokenFlow = getRefreshTokenFlow(state, authFlow);
         return getAccessTokenFlow(refreshTokenFlow);
     }
 
-    private o_2<AuthDetails> getRefreshTokenFlow(final String state, o_2<AuthDetails> authFlow) {
-        return authFlow.j(new g_2<AuthDetails, o_2<AuthDetails>>() {
+    private Single<AuthDetails> getRefreshTokenFlow(final String state, Single<AuthDetails> authFlow) {
+        return authFlow.flatMap(new Function<AuthDetails, Single<AuthDetails>>() {
             @Override
-            public o_2<AuthDetails> apply(final AuthDetails authDetails) throws Exception {
+            public Single<AuthDetails> apply(final AuthDetails authDetails) throws Exception {
                 // The auth service is stopped as soon as any redirect result arrives, before it is
                 // validated.
                 ServiceAuth.stop();
                 final String code = authDetails.getCode();
                 if (Util.isEmpty(code)) {
-                    return o_2.h(new ExceptionAuth("No code received"));
+                    return Single.error(new ExceptionAuth("No code received"));
                 }
                 String stateFromAuthRequest = authDetails.getState();
                 // The returned state must equal the one sent in the authorization URL; a mismatch
                 // or absent state fails the flow.
                 if (Util.isEmpty(stateFromAuthRequest) || (!stateFromAuthRequest.equals(state))) {
-                    return o_2.h(new ExceptionAuth("State is invalid"));
+                    return Single.error(new ExceptionAuth("State is invalid"));
                 }
-                return ClientOauth2Explicit.getRefeshToken(authorization, code).j(new g_2<RefreshTokenResult, o_2<AuthDetails>>() {
+                return ClientOauth2Explicit.getRefeshToken(authorization, code).flatMap(new Function<RefreshTokenResult, Single<AuthDetails>>() {
                     @Override
-                    public o_2<AuthDetails> apply(RefreshTokenResult refreshTokenResult) throws Exception {
+                    public Single<AuthDetails> apply(RefreshTokenResult refreshTokenResult) throws Exception {
                         String error = refreshTokenResult.getNotValidError();
                         if (Util.isNotEmpty(error))
-                            return o_2.h(new ExceptionAuth(error));
+                            return Single.error(new ExceptionAuth(error));
 
                         authDetails.setRefreshTokenResult(refreshTokenResult);
-                        return o_2.m(authDetails);
+                        return Single.just(authDetails);
                     }
-                }).p(new g_2<Throwable, o_2<? extends AuthDetails>>() {
+                }).onErrorResumeNext(new Function<Throwable, Single<? extends AuthDetails>>() {
                     @Override
-                    public o_2<? extends AuthDetails> apply(Throwable e) throws Exception {
-                        return o_2.h(e);
+                    public Single<? extends AuthDetails> apply(Throwable e) throws Exception {
+                        return Single.error(e);
                     }
                 });
             }
@@ -159,26 +159,26 @@ public class AuthManagerOAuth2Explicit {
      * to the authorization web page.
      * Once that's done, it'll get the refresh token and use it to get the access token.
      */
-    public o_2<AuthDetails> authenticate() {
+    public Single<AuthDetails> authenticate() {
         return authenticate(false);
     }
 
-    public o_2<AccessTokenResult> getAccessToken() {
+    public Single<AccessTokenResult> getAccessToken() {
         // A cached unexpired token is returned without any network call.
         final AccessTokenResult nonExpiredToken = ClientOauth2Explicit.getNonExpiredToken(authorization);
         if (nonExpiredToken != null)
-            return o_2.m(nonExpiredToken);
+            return Single.just(nonExpiredToken);
         // Starts from an empty AuthDetails because ClientOauth2Explicit.getAccessToken takes
         // everything from the cache.
-        return getAccessTokenFlow(o_2.m(AuthDetails.getNew())).j(new g_2<AuthDetails, o_2<AccessTokenResult>>() {
+        return getAccessTokenFlow(Single.just(AuthDetails.getNew())).flatMap(new Function<AuthDetails, Single<AccessTokenResult>>() {
             @Override
-            public o_2<AccessTokenResult> apply(AuthDetails authDetails) throws Exception {
-                return o_2.m(authDetails.getAccessTokenResult());
+            public Single<AccessTokenResult> apply(AuthDetails authDetails) throws Exception {
+                return Single.just(authDetails.getAccessTokenResult());
             }
-        }).p(new g_2<Throwable, o_2<? extends RefreshTokenResult>>() {
+        }).onErrorResumeNext(new Function<Throwable, Single<? extends RefreshTokenResult>>() {
             @Override
-            public o_2<? extends RefreshTokenResult> apply(Throwable e) throws Exception {
-                return o_2.h(e);
+            public Single<? extends RefreshTokenResult> apply(Throwable e) throws Exception {
+                return Single.error(e);
             }
         });
     }
@@ -191,25 +191,25 @@ public class AuthManagerOAuth2Explicit {
      *
      * @param forceAuthorization True if you want to force the user to go to the authentication web page
      */
-    public o_2<AuthDetails> authenticate(boolean forceAuthorization) {
+    public Single<AuthDetails> authenticate(boolean forceAuthorization) {
         // The UUID without dashes is 32 hex characters, sent as the state parameter and checked on
         // return.
         String state = UUID.randomUUID().toString().replace("-", "");
         String cachedRefreshToken = ClientOauth2Explicit.getCachedRefreshToken(authorization);
 
-        o_2<AuthDetails> authFlow = null;
+        Single<AuthDetails> authFlow = null;
         // The browser is opened only when forced or when no refresh token is cached.
         if ((forceAuthorization) || (Util.isEmpty(cachedRefreshToken))) {
             String url = buildAuthorizationUrl(state);
             // Subscribes before the browser opens so the redirect is not missed; the wait times
             // out after 2 minutes.
-            authFlow = getPublishSubject().z().v(2, TimeUnit.MINUTES);
+            authFlow = getPublishSubject().firstOrError().timeout(2, TimeUnit.MINUTES);
             Util.openUrl(App.getContext(), url);
             ServiceAuth.start();
         } else {
             // With a cached refresh token the state is preset to match, so the state check passes
             // without a redirect.
-            authFlow = o_2.m(AuthDetails.getNew().setState(state));
+            authFlow = Single.just(AuthDetails.getNew().setState(state));
         }
 
         return getRefreshAndAccessTokenFlow(state, authFlow);

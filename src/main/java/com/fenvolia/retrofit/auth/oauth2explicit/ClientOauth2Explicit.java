@@ -2,7 +2,7 @@ package com.fenvolia.retrofit.auth.oauth2explicit;
 
 import android.net.Uri;
 
-import c6.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.fenvolia.common.BooleanPrefs;
 import com.fenvolia.common.GsonHolder;
@@ -29,7 +29,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x5.o_2;
+import io.reactivex.Single;
 
 /**
  * The client for OAuth2 Explicit authentication
@@ -56,18 +56,18 @@ public class ClientOauth2Explicit extends Client {
         return client;
     }
 
-    public static o_2<AccessTokenResult> getAccessToken(final AuthorizationOAuth2Explicit authorization) {
+    public static Single<AccessTokenResult> getAccessToken(final AuthorizationOAuth2Explicit authorization) {
         final TokenCacheAccess tokenCacheAccess = new TokenCacheAccess(authorization);
         final AccessTokenResult nonExpiredToken = getNonExpiredToken(authorization);
         if (nonExpiredToken != null)
-            return o_2.m(nonExpiredToken);
+            return Single.just(nonExpiredToken);
         // The access token is only requested when the cached refresh result holds a non-empty
-        // access token.
+        // refresh token.
         RefreshTokenResult refreshTokenResult = new TokenCacheRefresh(authorization).get();
-        if (!Util.isNull(refreshTokenResult)) {
-            String accessToken = refreshTokenResult.getAccess_token();
-            if (!Util.isEmpty(accessToken)) {
-                return get(authorization).getAccessToken(getUrl(authorization), getBody(authorization.DataType(), buildAccessTokenRequestBody(refreshTokenResult.getRefresh_token()))).g(new f_2<AccessTokenResult>() {
+        if (refreshTokenResult != null) {
+            String refreshToken = refreshTokenResult.getRefresh_token();
+            if (!Util.isEmpty(refreshToken)) {
+                return get(authorization).getAccessToken(getUrl(authorization), getBody(authorization.DataType(), buildAccessTokenRequestBody(refreshToken))).doOnSuccess(new Consumer<AccessTokenResult>() {
                     @Override
                     public void accept(AccessTokenResult accessTokenResult) throws Exception {
                         // Every successful reply is cached, which also stamps its expiry time.
@@ -76,14 +76,14 @@ public class ClientOauth2Explicit extends Client {
                 });
             }
         }
-        return o_2.h(new ExceptionAuth("Can't get access token without refresh token"));
+        return Single.error(new ExceptionAuth("Can't get access token without refresh token"));
     }
 
     /**
      * Returns null when the serialized object cannot be parsed as JSON.
      */
     private static RequestBody getBody(ContentDataType dataType, Object object) {
-        String jsonString = GsonHolder.getGson().t(object);
+        String jsonString = GsonHolder.getGson().toJson(object);
         try {
             JSONObject jsonValue = new JSONObject(jsonString);
             String bodyText;
@@ -118,7 +118,7 @@ public class ClientOauth2Explicit extends Client {
                     bodyText = jsonValue.toString();
                     break;
             }
-            return  RequestBody.create(MediaType.c(dataType.getDataType()), bodyText);
+            return  RequestBody.create(MediaType.parse(dataType.getDataType()), bodyText);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -139,7 +139,7 @@ public class ClientOauth2Explicit extends Client {
         return null;
     }
 
-    public static o_2<RefreshTokenResult> getRefeshToken(final AuthorizationOAuth2Explicit authorization, final String code) {
+    public static Single<RefreshTokenResult> getRefeshToken(final AuthorizationOAuth2Explicit authorization, final String code) {
         final TokenCacheRefresh tokenCacheRefresh = new TokenCacheRefresh(authorization);
         String refreshTokenCached = getCachedRefreshToken(authorization);
         // When a refresh token is cached, the cached result is emitted and the code is not used.
@@ -147,7 +147,7 @@ public class ClientOauth2Explicit extends Client {
 
         if (Util.isEmpty(refreshTokenCached)) {
             RefreshTokenRefreshInfo refreshTokenRefreshInfo = buildRefreshTokenInfo(authorization, code);
-            return get(authorization).getRefeshToken(getUrl(authorization), getBody(authorization.DataType(), refreshTokenRefreshInfo.getRefreshTokenRequestBody())).g(new f_2<RefreshTokenResult>() {
+            return get(authorization).getRefeshToken(getUrl(authorization), getBody(authorization.DataType(), refreshTokenRefreshInfo.getRefreshTokenRequestBody())).doOnSuccess(new Consumer<RefreshTokenResult>() {
                 @Override
                 public void accept(RefreshTokenResult refreshTokenResult) throws Exception {
                     tokenCacheRefresh.set(refreshTokenResult);
@@ -157,7 +157,7 @@ public class ClientOauth2Explicit extends Client {
                 }
             });
         }
-        return o_2.m(refreshTokenResultCached);
+        return Single.just(refreshTokenResultCached);
     }
 
     /**
@@ -198,7 +198,7 @@ public class ClientOauth2Explicit extends Client {
         }
     }
 
-    private static abstract class TokenCache<T extends AccessTokenResult> extends BooleanPrefs.Cache<T> {
+    private static abstract class TokenCache<T extends AccessTokenResult> extends BooleanPrefs.ObjectPref<T> {
         private AuthorizationOAuth2Explicit oAuth2Explicit;
 
         public TokenCache(AuthorizationOAuth2Explicit oAuth2Explicit) {
@@ -216,7 +216,7 @@ public class ClientOauth2Explicit extends Client {
         protected String getPrefKeySuffix() {
             // The key joins every setting, so changing any of them leaves older cached tokens
             // unused.
-            return oAuth2Explicit.ClientId() + oAuth2Explicit.ClientSecret() + Util.join(oAuth2Explicit.Scopes(), ",") + oAuth2Explicit.AuthUrl() + oAuth2Explicit.TokenUrl() + oAuth2Explicit.DataType().getDataType();
+            return oAuth2Explicit.ClientId() + oAuth2Explicit.ClientSecret() + Util.joinStrings(oAuth2Explicit.Scopes(), ",") + oAuth2Explicit.AuthUrl() + oAuth2Explicit.TokenUrl() + oAuth2Explicit.DataType().getDataType();
         }
     }
 

@@ -30,7 +30,7 @@ abstract public class InterceptorAnnotation<T extends Annotation> extends Interc
 
         // The lookup is on the service class, not on the method, so every call of the service is
         // treated the same way.
-        T annotation = Util.getClassAnnotation(clientArgs.getServiceClass(), annotationClass);
+        T annotation = Util.getAnnotation(clientArgs.getServiceClass(), annotationClass);
         if (annotation == null) return chain.proceed(originalRequest);
 
         Request.Builder requestBuilder = originalRequest

@@ -1,7 +1,7 @@
 package com.fenvolia.retrofit.interceptor.client;
 
-import googleauth.GoogleAuthException;
-import googleauth.GoogleAuthUtil;
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
 
 import com.fenvolia.common.App;
 import com.fenvolia.common.Util;
@@ -33,7 +33,7 @@ public class InterceptorAnnotationAuthorizationGoogle extends InterceptorAnnotat
         if (scopes == null) scopes = annotationAuthorizationGoogle.Scopes();
 
         // Scopes are joined with spaces and prefixed with "oauth2:" to form the token type string.
-        String scope = Util.join(scopes, " ");
+        String scope = Util.joinStrings(scopes, " ");
         String result;
         try {
             String account = clientArgs.getAccount();
@@ -50,6 +50,6 @@ public class InterceptorAnnotationAuthorizationGoogle extends InterceptorAnnotat
         } catch (IllegalArgumentException e) {
             throw new ExceptionGoogleAuth(e, clientArgs.getServiceClass());
         }
-        builder.a("Authorization", "Bearer " + result);
+        builder.addHeader("Authorization", "Bearer " + result);
     }
 }

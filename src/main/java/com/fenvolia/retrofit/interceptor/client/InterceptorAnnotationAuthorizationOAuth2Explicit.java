@@ -24,10 +24,10 @@ public class InterceptorAnnotationAuthorizationOAuth2Explicit extends Intercepto
     @Override
     protected void processAnnotation(AuthorizationOAuth2Explicit annotationAuthorizationOAuth2Explicit, Request originalRequest, Request.Builder builder) throws IOException {
         // The token is fetched synchronously and blocks the interceptor thread.
-        AccessTokenResult accessToken = ClientOauth2Explicit.getAccessToken(annotationAuthorizationOAuth2Explicit).b();
+        AccessTokenResult accessToken = ClientOauth2Explicit.getAccessToken(annotationAuthorizationOAuth2Explicit).blockingGet();
         if (accessToken == null || accessToken.isExpired())
             throw new ExceptionAuth("User is not authorized to access " + getClientArgs().getServiceName());
         // KeyName is the auth scheme prefix, for example "Bearer".
-        builder.a("Authorization", annotationAuthorizationOAuth2Explicit.KeyName() + " " + accessToken.getAccess_token());
+        builder.addHeader("Authorization", annotationAuthorizationOAuth2Explicit.KeyName() + " " + accessToken.getAccess_token());
     }
 }

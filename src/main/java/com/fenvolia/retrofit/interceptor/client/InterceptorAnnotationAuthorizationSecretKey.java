@@ -30,13 +30,13 @@ public class InterceptorAnnotationAuthorizationSecretKey extends InterceptorAnno
         if (Util.isNotEmpty(keyValue)) {
             switch (annotationAuthorizationSecretKey.ParameterType()) {
                 case Header:
-                    builder.a("Authorization", keyName + " " + keyValue);
+                    builder.addHeader("Authorization", keyName + " " + keyValue);
                     break;
                 case Query:
                     // The new URL is built from the original URL, so existing query parameters are
                     // kept.
                     HttpUrl.Builder urlBuilder = originalRequest.url().newBuilder();
-                    urlBuilder.b(keyName, keyValue);
+                    urlBuilder.addQueryParameter(keyName, keyValue);
                     builder.url(urlBuilder.build());
                     break;
             }

@@ -24,7 +24,7 @@ public class InterceptorAnnotationAuthorizationURLPathSecretKey extends Intercep
         Request originalRequest = chain.request();
 
         HttpUrl originalUrl = originalRequest.url();
-        String urlString = originalUrl.r();
+        String urlString = originalUrl.toString();
         // URLs without the placeholder pass through, so this interceptor can be installed for
         // every service.
         if (urlString.indexOf("SECRET_KEY_PATH_VARIABLE") < 0)
@@ -40,7 +40,7 @@ public class InterceptorAnnotationAuthorizationURLPathSecretKey extends Intercep
         // without any encoding.
         urlString = originalUrl.toString().replace("SECRET_KEY_PATH_VARIABLE", secretKey);
 
-        Request newRequest = originalRequest.newBuilder().url(HttpUrl.q(urlString)).build();
+        Request newRequest = originalRequest.newBuilder().url(HttpUrl.parse(urlString)).build();
 
         return chain.proceed(newRequest);
     }

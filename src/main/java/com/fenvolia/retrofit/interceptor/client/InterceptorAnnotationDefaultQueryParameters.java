@@ -22,7 +22,7 @@ public class InterceptorAnnotationDefaultQueryParameters extends InterceptorAnno
     @Override
     protected void processAnnotation(DefaultQueryParameters annotationDefaultQueryParameters, Request originalRequest, Request.Builder builder, HttpUrl.Builder urlBuilder) throws IOException {
         for (DefaultQueryParameter defaultQueryParameter : annotationDefaultQueryParameters.Parameters()) {
-            urlBuilder.b(defaultQueryParameter.Key(), defaultQueryParameter.Value());
+            urlBuilder.addQueryParameter(defaultQueryParameter.Key(), defaultQueryParameter.Value());
         }
     }
 }

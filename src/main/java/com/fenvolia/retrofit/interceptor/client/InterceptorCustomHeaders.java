@@ -22,7 +22,7 @@ public class InterceptorCustomHeaders extends InterceptorBase {
      */
     public static Request.Builder addCustomHeaders(Request.Builder builder, HashMap<String, String> customHeaders) {
         for (String key : customHeaders.keySet()) {
-            builder.a(key, customHeaders.get(key));
+            builder.addHeader(key, customHeaders.get(key));
         }
         return builder;
     }

@@ -24,7 +24,7 @@ public class InterceptorDefaultQueryParameters extends InterceptorBase {
      */
     static HttpUrl.Builder addQueryParameters(HttpUrl.Builder urlBuilder, HashMap<String, String> customHeaders) {
         for (String key : customHeaders.keySet()) {
-            urlBuilder.b(key, customHeaders.get(key));
+            urlBuilder.addQueryParameter(key, customHeaders.get(key));
         }
         return urlBuilder;
     }

@@ -16,8 +16,8 @@ abstract class ActionAgreeToPolicy<TIfDenied : GenericAction> @JvmOverloads cons
                 val apiClass = Class.forName(apiClassName)
                 // Both calls block with b() on the runner's activity; on refusal the user is
                 // signed out before the denial action runs.
-                if (!agreeToPrivacyPolicy(activity).b()) {
-                    RxGoogleAuth(activity).signOut(ArgsGoogleAuth.getFromAPI(apiClass)).b()
+                if (!activity.agreeToPrivacyPolicy().blockingGet()) {
+                    RxGoogleAuth(activity).signOut(ArgsGoogleAuth.getFromAPI(apiClass)).blockingGet()
                     actionIfDenied?.execute(context)
                 }
             } catch (e: Throwable) {

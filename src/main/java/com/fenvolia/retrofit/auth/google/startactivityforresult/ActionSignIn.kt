@@ -18,7 +18,7 @@ class ActionSignIn(val serviceClassName: String? = null) : GenericAction() {
             val disposable = RxGoogleAuth.handleSignInIfNeededFromActivity(serviceClass)
             // The notification is cancelled only after sign-in succeeds; errors leave it posted
             // and show a toast.
-            disposable.s({
+            disposable.subscribe({
                 NotificationInfo.cancelNotification(context, NOTIFICATION_ID)
             }, { e -> Util.showToast(App.getContext(), "Action Sign In: " + e.message) });
         } catch (e: Throwable) {
@@ -30,7 +30,7 @@ class ActionSignIn(val serviceClassName: String? = null) : GenericAction() {
         @JvmStatic
         fun postSignInNotification(serviceClass: Class<*>) {
             val retrofitDetails = Util.getAnnotation(serviceClass, RetrofitFenvolia::class.java)
-            val serviceName = retrofitDetails?.ServiceName()
+            val serviceName = retrofitDetails?.ServiceName
             // Gives " to X" when the annotation names a service, otherwise an empty suffix.
             val serviceNameText = serviceName?.let { " to $it" } ?: ""
             NotificationInfo(App.getContext())

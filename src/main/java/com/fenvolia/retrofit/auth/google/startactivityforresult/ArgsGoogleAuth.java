@@ -7,7 +7,7 @@ import com.fenvolia.retrofit.annotation.AuthorizationGoogle;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import k2.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Options for one Google sign-in request. REQUEST_CODE 62 is the request code passed to the base

@@ -14,12 +14,12 @@ class ArgsSignIn @JvmOverloads constructor(
 
     val signInOptions: GoogleSignInOptions
         get() {
-            val builder = GoogleSignInOptions.Builder(GoogleSignInOptions.v)
-                .b()
+            val builder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
             // Empty client ids are ignored; the server auth code is requested only with a client
             // id.
             clientId?.takeIf { it.isNotEmpty() }?.let {
-                builder.d(it)
+                builder.requestIdToken(it)
                 if (requestServerAuthCode)
                     builder.requestServerAuthCode(it, true)
             }
@@ -31,7 +31,7 @@ class ArgsSignIn @JvmOverloads constructor(
                 }.toTypedArray())
             }
             account?.takeIf { it.isNotEmpty() }?.let {
-                builder.h(it)
+                builder.setAccountName(it)
             }
 
             return builder.build()

@@ -3,7 +3,7 @@ package com.fenvolia.retrofit.auth.google.startactivityforresult;
 import com.google.android.gms.common.api.Status;
 import com.fenvolia.common.Util;
 
-import f2.CommonStatusCodes;
+import com.google.android.gms.common.api.CommonStatusCodes;
 
 import java.util.HashMap;
 

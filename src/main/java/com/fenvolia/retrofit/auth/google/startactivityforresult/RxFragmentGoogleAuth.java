@@ -5,10 +5,10 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultFragment;
 
-import c2.Auth;
-import f2.GoogleSignInResult;
-import j2.ConnectionResult;
-import k2.GoogleApiClient;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Turns the sign-in activity result into a GoogleSignInResult, and also receives connection

@@ -4,14 +4,9 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b2.GoogleAuthException;
-import b2.GoogleAuthUtil;
-
-import c2.Auth;
-
-import c6.Consumer;
-import c6.Function;
-
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
@@ -23,25 +18,27 @@ import com.fenvolia.reactive.ActivityBlankRx;
 import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequester;
 import com.fenvolia.retrofit.annotation.AuthorizationGoogle;
 
-import f2.GoogleSignInResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import k2.GoogleApiClient;
-import k2.OptionalPendingResult;
-import k2.PendingResult;
-import k2.ResultCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.OptionalPendingResult;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResultCallback;
 
 import app.picker2.SingleUtil;
 import app.picker2.ThreadUtil;
 
-import x5.Single;
-import x5.SingleEmitter;
-import x5.SingleOnSubscribe;
-import x5.SingleSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import z6.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Stores sign-in state in prefs in two ways: the account per service class, and the authorized
@@ -71,7 +68,7 @@ public class RxGoogleAuth extends ActivityResultRequester<ArgsGoogleAuth, Google
      * requested for the user of the last scope. An empty split leaves the user null, which throws.
      */
     public static String getToken(String scopes) throws IOException, GoogleAuthException {
-        String[] splitScopes = Util.split(scopes, " ");
+        String[] splitScopes = scopes.split(" ");
         String userSignedIn = null;
         for (String scope : splitScopes) {
             userSignedIn = getScopeAuthorizedUser(scope);
@@ -132,8 +129,8 @@ public class RxGoogleAuth extends ActivityResultRequester<ArgsGoogleAuth, Google
     }
 
     public static void setAccountForService(Class serviceClass, String account, String name) {
-        BooleanPrefs.put(App.getContext(), getPrefKey(serviceClass), account);
-        BooleanPrefs.put(App.getContext(), getPrefKeyName(serviceClass), name);
+        BooleanPrefs.setString(App.getContext(), getPrefKey(serviceClass), account);
+        BooleanPrefs.setString(App.getContext(), getPrefKeyName(serviceClass), name);
     }
 
     private static void setScopesAuthorized(String user, String[] scopesArray) {
@@ -250,12 +247,12 @@ public class RxGoogleAuth extends ActivityResultRequester<ArgsGoogleAuth, Google
                         Status result = Auth.GoogleSignInApi.revokeAccess(googleApiClient).await();
                         // status code 4: sign-in required
                         if (!result.isSuccess() && result.getStatusCode() != 4) {
-                            Single.error(new ExceptionSignInGoogle(result));
+                            throw new ExceptionSignInGoogle(result);
                         }
                     }
                     Status result = Auth.GoogleSignInApi.signOut(googleApiClient).await();
                     if (!result.isSuccess()) {
-                        Single.error(new ExceptionSignInGoogle(result));
+                        throw new ExceptionSignInGoogle(result);
                     }
 
                     Class serviceClass = argsGoogleAuth.getServiceClass();
@@ -354,7 +351,7 @@ public class RxGoogleAuth extends ActivityResultRequester<ArgsGoogleAuth, Google
         if (apiInfo == null) {
             return Single.error(new RuntimeException("Couldn't get scopes from API"));
         }
-        String scopes = Util.join(apiInfo.getScopes(), " ");
+        String scopes = Util.joinStrings(apiInfo.getScopes().toArray(new String[0]), " ");
         return getTokenSingle(scopes).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
@@ -369,7 +366,7 @@ public class RxGoogleAuth extends ActivityResultRequester<ArgsGoogleAuth, Google
     }
 
     public static String getAccountForService(Class serviceClass) {
-        return BooleanPrefs.get(App.getContext(), getPrefKey(serviceClass));
+        return BooleanPrefs.getString(App.getContext(), getPrefKey(serviceClass));
     }
 
     /**
@@ -452,7 +449,7 @@ public class RxGoogleAuth extends ActivityResultRequester<ArgsGoogleAuth, Google
     }
 
     public static String getScopeAuthorizedUser(String scope) {
-        return BooleanPrefs.get(App.getContext(), getPrefKeyScopeAuthorized(scope));
+        return BooleanPrefs.getString(App.getContext(), getPrefKeyScopeAuthorized(scope));
     }
 
     /**
@@ -472,7 +469,7 @@ public class RxGoogleAuth extends ActivityResultRequester<ArgsGoogleAuth, Google
     }
 
     public static String getUserNameForService(Class serviceClass) {
-        return BooleanPrefs.get(App.getContext(), getPrefKeyName(serviceClass));
+        return BooleanPrefs.getString(App.getContext(), getPrefKeyName(serviceClass));
     }
 
     public static boolean isSignedInForService(Class serviceClass) {
@@ -486,7 +483,7 @@ public class RxGoogleAuth extends ActivityResultRequester<ArgsGoogleAuth, Google
     }
 
     public static void setScopeAuthorized(String userName, String scope) {
-        BooleanPrefs.put(App.getContext(), getPrefKeyScopeAuthorized(scope), userName);
+        BooleanPrefs.setString(App.getContext(), getPrefKeyScopeAuthorized(scope), userName);
     }
 
     /**

@@ -7,17 +7,17 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.fenvolia.common.App
 import com.fenvolia.common.BooleanPrefDelegate
 import com.fenvolia.common.getAppName
-import com.fenvolia.common.singleVoid
+import com.fenvolia.common.runActionFireResult
 import com.fenvolia.common.tasker.ActionFireResult
 import com.fenvolia.common8.NotificationInfo
 import com.fenvolia.reactive.rx.util.DialogRx
 import com.fenvolia.retrofit.R
 import java.util.Date
-import k2.b_2
-import o3.c_2
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tasks.Task
+import io.reactivex.Single
 import util.createSingle
 import util.runAsync
-import x5.o_2
 
 private val notificationId = "privacypolicyagree"
 private val SCOPE_EMAIL = "https://www.googleapis.com/auth/userinfo.email"
@@ -40,18 +40,18 @@ fun <TDenied: GenericAction, TAgree: ActionAgreeToPolicy<TDenied>> createNotific
         if(!conditionsToShow()) return@runAsync
         NotificationInfo(context)
                 .apply {
-                    id = notificationId
-                    title = "Agree to Privacy Policy"
+                    setId(notificationId)
+                    setTitle("Agree to Privacy Policy")
                     // The deadline text is shown only before the cutoff; after it the message has
                     // no date.
                     var dateMessage = if(!isInGDPRDate()) "by May 25th" else ""
-                    text = "Because of GDPR regulations you need to agree to ${context.getAppName()}'s privacy policy $dateMessage to continue signed in. Click here."
-                    priority = 2
-                    statusBarIcon = R.drawable.eye
-                    isPersistent = true
+                    setText("Because of GDPR regulations you need to agree to ${getAppName(context)}'s privacy policy $dateMessage to continue signed in. Click here.")
+                    setPriority(2)
+                    setStatusBarIcon(R.drawable.eye)
+                    setPersistent(true)
                     setDefaultSound()
-                    action = actionAgreeToPolicy
-                    actionDelete = ActionAutomaticAgree()
+                    setAction(actionAgreeToPolicy)
+                    setActionDelete(ActionAutomaticAgree())
                 }.notifyAutomaticType()
     }
 
@@ -67,7 +67,7 @@ fun Activity.agreeToPrivacyPolicy() = createSingle {
     // repeats until Agree or Don't Agree is chosen.
     do {
         NotificationInfo.cancelNotification(this, notificationId)
-        val agreedDialog = DialogRx.showThreeChoiceDialog(this, "Privacy Policy", "Because of GDPR regulations you need to agree with this app's privacy policy to sign in.\n\nIf you don't agree you'll be signed out.", "Agree", "Don't Agree", "Read Policy").b()
+        val agreedDialog = DialogRx.showThreeChoiceDialog(this, "Privacy Policy", "Because of GDPR regulations you need to agree with this app's privacy policy to sign in.\n\nIf you don't agree you'll be signed out.", "Agree", "Don't Agree", "Read Policy").blockingGet()
         agreed = agreedDialog == DialogRx.ThreeChoices.one
         // Set on every pass, so a choice of "Read Policy" stores false until the user agrees.
         agreedToPrivacyPolicy = agreed
@@ -82,32 +82,32 @@ fun Activity.agreeToPrivacyPolicy() = createSingle {
         // If the app has no policy URL, one is built from the package name with the
         // "com.fenvolia." prefix removed.
         val link = App.getInstance().privacyPolicyUrl ?: "https://apps.example/${packageName.replace("com.fenvolia.", "")}/privacy-policy"
-        DialogRx.showCheckboxConfirm(this, "Privacy Policy", link, true).b()
+        DialogRx.showCheckboxConfirm(this, "Privacy Policy", link, true).blockingGet()
     } while (!agreed)
     return@createSingle true
 }
 
 fun ArgsGoogleAuth.getSignInOptions(account: String) =
-        ArgsSignIn(serverClientId = serverClientId, scopes = scopes.toTypedArray(), emailToUse = account).signInOptions
+        ArgsSignIn(clientId = serverClientId, extraScopes = scopes.toTypedArray(), account = account).signInOptions
 
-private fun c_2<Void>.handleSignOut(): o_2<ActionFireResult> =
-        singleVoid.p {
+private fun Task<Void>.handleSignOut(): Single<ActionFireResult> =
+        runActionFireResult().onErrorResumeNext {
             // Only this exception type carries a status code; any other failure is passed on
             // unchanged as an error.
-            if (it !is b_2) return@p o_2.h(it)
+            if (it !is ApiException) return@onErrorResumeNext Single.error(it)
             // error code 4 counts as a successful sign-out
-            if (it.a() != 4) return@p o_2.h(it)
-            return@p o_2.m(ActionFireResult())
+            if (it.statusCode != 4) return@onErrorResumeNext Single.error(it)
+            return@onErrorResumeNext Single.just(ActionFireResult())
         }
 
 fun RxGoogleAuth.signOut(context: Context, account: String, argsGoogleAuth: ArgsGoogleAuth) = createSingle {
     val signInOptions = argsGoogleAuth.getSignInOptions(account)
     val googleSignInClient = GoogleSignIn.getClient(context, signInOptions)
-    val result = googleSignInClient.signOut().handleSignOut().b()
+    val result = googleSignInClient.signOut().handleSignOut().blockingGet()
     // Access is revoked only after the sign-out succeeded; a failed sign-out is returned as is,
     // without revoking.
     if (result.success && argsGoogleAuth.isRevokeAccess) {
-        return@createSingle googleSignInClient.revokeAccess().handleSignOut().b()
+        return@createSingle googleSignInClient.revokeAccess().handleSignOut().blockingGet()
     }
     return@createSingle result
 }

@@ -1,0 +1,38 @@
+package com.fenvolia.common.tasker;
+
+/**
+ * An ActionFireResult that also carries a payload, e.g. the parsed reply of an upload.
+ */
+public class ActionFireResultPayload<T> extends ActionFireResult {
+    private T payload;
+
+    public ActionFireResultPayload(boolean success) {
+        super(success);
+    }
+
+    public ActionFireResultPayload(boolean success, T payload) {
+        super(success);
+        this.payload = payload;
+    }
+
+    public ActionFireResultPayload(boolean success, String errorCode, String errorMessage) {
+        super(success, errorCode, errorMessage);
+    }
+
+    public ActionFireResultPayload(boolean success, String errorCode, String errorMessage, T payload) {
+        super(success, errorCode, errorMessage);
+        this.payload = payload;
+    }
+
+    public ActionFireResultPayload(Throwable throwable) {
+        super(throwable);
+    }
+
+    public T getPayload() {
+        return payload;
+    }
+
+    public void setPayload(T payload) {
+        this.payload = payload;
+    }
+}
