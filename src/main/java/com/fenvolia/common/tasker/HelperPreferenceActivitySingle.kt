@@ -3,7 +3,7 @@ package com.fenvolia.common.tasker
 import com.fenvolia.common.IntPrefDelegate
 
 import app.apps.AppInfoList
-import reviews.askToReviewOnGooglePlay
+import app.reviews.askToReviewOnGooglePlay
 import scope.AppCoroutineScope
 
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ class HelperPreferenceActivitySingle(val preferenceActivitySingle: PreferenceAct
      * Stored in preferences, so the count persists across app restarts and is shared by every
      * instance.
      */
-    private var timesStarted by IntPrefDelegate(prefKey = "timesStartedConfigActivityTotal")
+    private var timesStarted by IntPrefDelegate(prefName = "timesStartedConfigActivityTotal")
     private val coroutineScope by lazy { AppCoroutineScope() }
 
     // Only asks for a review on stable versions once the screen was opened at least 50 times

@@ -6,7 +6,7 @@ import com.fenvolia.retrofit.annotation.DefaultQueryParameters;
 import java.lang.annotation.Annotation;
 import java.util.HashMap;
 
-import retrofitcall.Call;
+import retrofit2.Call;
 
 /**
  * Copies the Key/Value pairs of a DefaultQueryParameters annotation into the given map. Later
