@@ -1,7 +1,8 @@
 package com.fenvolia.common.tasker;
 
 /**
- * An action result that also carries what the action produced.
+ * An ActionFireResult that also carries what the action produced, e.g. the scanned code or the
+ * parsed reply of an upload.
  */
 public class ActionFireResultPayload<T> extends ActionFireResult {
     private T payload;
@@ -13,13 +14,22 @@ public class ActionFireResultPayload<T> extends ActionFireResult {
         this.payload = payload;
     }
 
+    public ActionFireResultPayload(boolean success) {
+        super(success);
+    }
+
     public ActionFireResultPayload(boolean success, T payload) {
         super(success);
         this.payload = payload;
     }
 
-    public ActionFireResultPayload(Boolean success, String errorCode, String errorMessage) {
+    public ActionFireResultPayload(boolean success, String errorCode, String errorMessage) {
         super(success, errorCode, errorMessage);
+    }
+
+    public ActionFireResultPayload(boolean success, String errorCode, String errorMessage, T payload) {
+        super(success, errorCode, errorMessage);
+        this.payload = payload;
     }
 
     public ActionFireResultPayload(Throwable throwable) {
