@@ -28,6 +28,7 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
 		super.onCreate(savedInstanceState);
 		context = this;
 		addPreferencesFromResource(getPreferencesResId());
+		new HelperPreferenceActivitySingle(this).countTimesStarted();
 		taskerIntent = instantiateTaskerIntent(getIntent());
 		for (String key : taskerIntent.getStringKeys()) {
 			Preference preference = findPreference(key);
