@@ -172,7 +172,7 @@ public class IntentScanBarcode extends IntentTaskerActionPlugin implements Barco
             // gets a reply.
             scanResult = new ScanResult(e);
         }
-        Util.sendBroadcastResult(context, "com.example.autobarcode.ACTION_SCAN_CODE", scanResult);
+        Util.sendBroadcastWithPayload(context, "com.example.autobarcode.ACTION_SCAN_CODE", scanResult);
     }
 
     private ScanResult processScan(String scannedCode) {
