@@ -20,7 +20,7 @@ public class LogDatabase extends SQLiteOpenHelper {
 
 	public static synchronized LogDatabase getInstance(Context context) {
 		if (instance == null)
-			instance = new LogDatabase(context);
+			instance = new LogDatabase(context.getApplicationContext());
 		return instance;
 	}
 
