@@ -2,6 +2,7 @@ package rxutil
 
 import com.fenvolia.reactive.rx.util.DialogRx
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -15,3 +16,19 @@ fun <T> Single<T>.subscribeSingle(): Disposable = subscribe({}, DialogRx.errorHa
  * Runs the block on a background thread when subscribed, so it may block on dialogs.
  */
 fun <T> (() -> T).toSingle(): Single<T> = Single.fromCallable(this).subscribeOn(Schedulers.io())
+
+/**
+ * Subscribes with onResult for the value; errors go to DialogRx's handler.
+ */
+fun <T> Single<T>.subscribeResult(onResult: (T) -> Unit): Disposable = subscribe({ onResult(it) }, DialogRx.errorHandler())
+
+/**
+ * Blocks until the Single ends and gives its value; null when it fails (a cancel included), after
+ * DialogRx's handler has seen the error. Must not run on the main thread.
+ */
+fun <T> Single<T>.awaitResult(): T? = doOnError(DialogRx.errorHandler()).toMaybe().onErrorComplete().blockingGet()
+
+/**
+ * Runs the work on a background thread and hands the result over on the main thread.
+ */
+fun <T> Single<T>.applySchedulers(): Single<T> = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -1,34 +1,37 @@
 package app.itemmenu
 
 import android.content.Intent
-import subjects.ValueSubject
+import com.fenvolia.common8.activity.MenuOption
+import io.reactivex.subjects.BehaviorSubject
 
 interface ActivityHost<TViewState : ErrorStateHolder> {
     // ---- Required by implementors ----
     val state: TViewState
-    val requestCode: Int
-    val items: ArrayList<listitems.ListItem>
-    val stateSubject: ValueSubject<TViewState>
+    /**
+     * The options menu resource; 0 means no menu.
+     */
+    val layoutId: Int
+    val stateSubject: BehaviorSubject<TViewState>
 
     fun startActivity(intent: Intent)
 
     /**
      * Implementors add their items to [items].
      */
-    fun fillItems(items:ArrayList<listitems.ListItem>)
+    fun fillItems(items:ArrayList<MenuOption>)
 
     // ---- Default implementations ----
     companion object Defaults{
         // Each call makes a new subject, so callers never share one.
-        fun createBooleanSubject() = ValueSubject.create<Boolean>()
+        fun createBooleanSubject() = BehaviorSubject.create<Boolean>()
     }
 
     /**
      * Returns a new list filled by [fillItems].
      */
-    fun snapshotItems(): ArrayList<listitems.ListItem> {
-        // A fresh list is used, so fillItems never sees or changes [items].
-        val newItems = ArrayList<listitems.ListItem>()
+    fun snapshotItems(): ArrayList<MenuOption> {
+        // A fresh list is used each time, so the menu is rebuilt from the current state.
+        val newItems = ArrayList<MenuOption>()
         fillItems(newItems)
         return newItems
     }
@@ -36,7 +39,7 @@ interface ActivityHost<TViewState : ErrorStateHolder> {
     /**
      * Pushes true to the subject's subscribers.
      */
-    fun ValueSubject<Boolean>.emitTrue() {
+    fun BehaviorSubject<Boolean>.emitTrue() {
         onNext(true)
     }
 }

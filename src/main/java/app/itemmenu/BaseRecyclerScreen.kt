@@ -5,7 +5,8 @@ import android.view.ScaleGestureDetector
 import android.view.View
 import android.widget.TextView
 import androidx.databinding.ViewDataBinding
-import androidx.lifecycle.z_2
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -25,15 +26,15 @@ import com.fenvolia.common.invoke
 import com.fenvolia.common.runOnceForPref
 import com.fenvolia.common.viewmodel.ListMode
 import com.fenvolia.reactive.rx.util.DialogRx
-import x5.o_2
+import io.reactivex.Single
 
 abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataBindingItems : ViewDataBinding,TViewModelState: ListViewModel, TViewModel, TItems : PersistentList<TItem>, TItem, TAdapter : DataBindingAdapter<TDataBindingItems, out TViewModel, TItems, TItem>>(
     val animated: Boolean = true
-) : BaseViewModelActivity<TViewModel, TDataBindingActivity,TViewModelState>() where TViewModel : ListScreenViewModel<TItems, TItem, TViewModelState>, TViewModel : z_2, TViewModel : androidx.lifecycle.l_2 {
+) : BaseViewModelActivity<TViewModel, TDataBindingActivity,TViewModelState>() where TViewModel : ListScreenViewModel<TItems, TItem, TViewModelState>, TViewModel : ViewModel, TViewModel : LifecycleObserver {
 
     private val layoutId: Int = Layouts.recyclerActivity
 
-    abstract fun loadItems(refresh: Boolean): o_2<TItems>
+    abstract fun loadItems(refresh: Boolean): Single<TItems>
 
     protected abstract fun createAdapter(
         self: BaseRecyclerScreen<TDataBindingActivity, TDataBindingItems, TViewModelState, TViewModel, TItems, TItem, TAdapter>,
@@ -49,7 +50,7 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
     }
 
     private val rootView: View by lazy {
-        findViewById<View>(MenuIds.bottomSheet)
+        findViewById<View>(MenuIds.bottomSheet)!!
     }
 
     private val items by lazy {
@@ -59,7 +60,7 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
 
     private val layoutManagerForRecyclerView by CachedValueDelegate {
         createLayoutManager().apply {
-            v1(animated)
+            isSmoothScrollbarEnabled = animated
         }
     }
 
@@ -75,7 +76,7 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
     }
 
     private val recyclerView by lazy {
-        findViewById<RecyclerView>(recyclerId).apply {
+        findViewById<RecyclerView>(recyclerId)!!.apply {
             layoutManager = layoutManagerForRecyclerView.get()
             // only multi-finger touches go to the pinch detector
             setOnTouchListener { _, event ->
@@ -90,7 +91,7 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
 
     private inner class PinchListener: ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScale(detector: ScaleGestureDetector): Boolean {
-            viewModel.onScale(detector.scaleFactor)
+            viewModel.onScaleChanged(detector.scaleFactor)
             return true
         }
     }
@@ -100,7 +101,7 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
      * scrolled-off row gives a negative value; with no children it falls back to 0.
      */
     private fun captureScrollState(): SavedPosition {
-        val index = layoutManagerForRecyclerView.get().T1()
+        val index = layoutManagerForRecyclerView.get().findFirstVisibleItemPosition()
         val offset = recyclerView.getChildAt(0)?.top?.minus(recyclerView.paddingTop) ?: 0
         return SavedPosition(index, offset)
     }
@@ -111,12 +112,12 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
      * takes effect; the old manager is dropped, not reused.
      */
     private fun resetLayout(){
-        layoutManagerForRecyclerView.cached = false
+        layoutManagerForRecyclerView.setCached(false)
         recyclerView.layoutManager = layoutManagerForRecyclerView.get()
     }
     private fun applyScroll(position: SavedPosition) {
         val manager = layoutManagerForRecyclerView.get()
-        manager.v2(position.scrollIndex, position.scrollOffset)
+        manager.scrollToPositionWithOffset(position.index, position.top)
     }
 
     private val swipeRefresh: SwipeRefreshLayout? by lazy {
@@ -131,7 +132,7 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
         // the dialog opened on its own at start.
         if (remindOnDismiss) {
             infoShowing.setOnDismissListener {
-                Util.runOncePerKey(self, "reminduserthathecancheckdialoginfoadatotedr") {
+                Util.runOnce(self, "reminduserthathecancheckdialoginfoadatotedr") {
                     MessageDialogs.showMessage(
                             self,
                             "Info Always Available",
@@ -147,7 +148,7 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
         val sheetDialog = BottomSheetDialog(this)
         val contentView: View =
             this.layoutInflater.inflate(Layouts.itemActionsDialogContent, null)
-        contentView.findViewById<TextView>(MenuIds.actionsTitle).text = title
+        contentView.findViewById<TextView>(MenuIds.actionsTitle)!!.text = title
         sheetDialog.setCanceledOnTouchOutside(true)
         sheetDialog.setContentView(contentView)
         val recyclerImages = contentView.findViewById<View>(MenuIds.actionsRecycler) as RecyclerView
@@ -157,7 +158,7 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
         // this item; an empty result still opens the sheet.
         val itemsToShow = ItemActionList(items.filter { it.shouldShow(item) })
         // Dismiss after running the action so the sheet never stays open over the result.
-        recyclerImages.adapter = BottomSheetOptionsAdapter(self, itemsToShow, recyclerImages, onClick = {
+        recyclerImages.adapter = BottomSheetOptionsAdapter(self, itemsToShow, recyclerImages, callbackOptionSelected = {
             it.actionToPerform(item)
             sheetDialog.dismiss()
         })
@@ -171,33 +172,32 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
     override fun observeViewModel(model: TViewModel) {
         super.observeViewModel(model)
         model {
-            subscribeToObservable(dataResult()) {
+            getResultsSubject().subscribeToObservable {
                 it.data?.apply{
                     this@BaseRecyclerScreen.setItems(this)
                     // Restore after setItems, because setItems resets the layout manager and would
                     // otherwise leave the list at the top.
-                    applyScroll(savedPosition2)
+                    applyScroll(model.state.savedPosition)
                 }
-                it.message2?.apply {
+                it.message?.apply {
                     MessageDialogs.showMessage(self, "Message", this)
                 }
-                // Only loading and success results clear the spinner; any other result leaves the
-                // refresh indicator as it is.
-                if(it is DataResult.LoadingResult || it is DataResult.SuccessResult){
+                // Error and success results both clear the spinner.
+                if(it is DataResult.ErrorResult || it is DataResult.SuccessResult){
                     setRefreshing(false)
                 }
             }
-            subscribeToObservable(loading()) {
+            progress.subscribeToObservable {
                 // Capture the scroll position when loading starts, before new items replace the
                 // adapter, so the position can be restored once the data arrives.
-                model.savedPosition = captureScrollState()
+                model.restorePosition(captureScrollState())
             }
-            subscribeToObservable(loadItemsTrigger()) {
-                loadItems(model.isRefresh()).subscribeOnSuccess { items ->
-                    model.setItems(items)
+            progress.subscribeToObservable {
+                loadItems(model.refreshing).subscribeOnSuccess { items ->
+                    model.updateItems(items)
                 }
             }
-            subscribeToObservable(listModeChanged()) {
+            modeSubject.subscribeToObservable {
                 invalidateOptionsMenu()
                 resetLayout()
             }
@@ -209,10 +209,10 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
         // The swipe layout is optional; when the model disables refresh the layout is turned off
         // so a pull does nothing.
         swipeRefresh?.apply {
-            if (viewModel.swipeRefreshEnabled()) {
+            if (viewModel.scrollable) {
                 isEnabled = true
                 setOnRefreshListener {
-                    viewModel.onRefresh()
+                    viewModel.refresh()
                 }
             } else {
                 isEnabled = false
@@ -222,7 +222,7 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
         // The start-up info dialog runs once per screen class, because infoKey includes the class
         // name.
         if (viewModel.showInfoOnStart()) {
-            infoKey.runOnceForPref {
+            runOnceForPref(infoKey) {
                 showInfoDialog(true)
             }
         }
@@ -230,7 +230,7 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
         if(viewModel.showDivider){
             // The divider orientation is read from the current layout manager, so it matches the
             // mode active when the screen was created.
-            recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, layoutManagerForRecyclerView.get().j2()))
+            recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, layoutManagerForRecyclerView.get().orientation))
         }
     }
 
@@ -258,8 +258,7 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
     private val infoKey: String
         get() = "showinfoonstartr" + (javaClass.name)
 
-    override fun getViewLayoutResId(): Int {
-        return layoutId
-    }
+    override val viewLayoutResId: Int
+        get() = layoutId
 
 }

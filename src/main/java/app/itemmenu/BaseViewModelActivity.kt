@@ -8,14 +8,16 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProviders
-import app.menu.OptionsMenu
+import androidx.lifecycle.ViewModelProvider
 import app.picker2.observeInMain
 import app.picker2.subscribeObserver
+import com.fenvolia.common.CachedValue
 import com.fenvolia.common.CachedValueDelegate
-import com.fenvolia.common.InvalidableValue
 import com.fenvolia.common.Util
-import com.fenvolia.common.addDisposable
+import com.fenvolia.common.addIfPresent
+import com.fenvolia.common8.activity.OptionsMenu
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseViewModelActivity<TViewModel, TDataBinding, TViewModelState> : AppCompatActivity()
         where TViewModel : ViewModel, TViewModel : ActivityHost<TViewModelState>, TViewModel : LifecycleObserver,
@@ -30,8 +32,8 @@ abstract class BaseViewModelActivity<TViewModel, TDataBinding, TViewModelState> 
      * Cleared in onStop and onDestroy respectively, so subscriptions match the lifecycle they
      * belong to.
      */
-    protected val stopDisposables: a6.a_2 by lazy { a6.a_2() }
-    protected val destroyDisposables: a6.a_2 by lazy { a6.a_2() }
+    protected val stopDisposables: CompositeDisposable by lazy { CompositeDisposable() }
+    protected val destroyDisposables: CompositeDisposable by lazy { CompositeDisposable() }
 
     protected abstract val viewModelClass: Class<TViewModel>
     protected abstract val viewLayoutResId: Int
@@ -44,11 +46,11 @@ abstract class BaseViewModelActivity<TViewModel, TDataBinding, TViewModelState> 
     /**
      * The menu is built lazily and rebuilt only after invalidateOptionsMenu marks it invalid.
      */
-    private val optionsMenuNotNull: InvalidableValue<OptionsMenu> by CachedValueDelegate { createOptionsMenu() }
+    private val optionsMenuNotNull: CachedValue<OptionsMenu> by CachedValueDelegate { createOptionsMenu() }
     override fun invalidateOptionsMenu() {
         // The cache must be marked invalid before super, which triggers the menu callbacks that
         // read it again.
-        optionsMenuNotNull.isValid = false
+        optionsMenuNotNull.setCached(false)
         super.invalidateOptionsMenu()
     }
 
@@ -56,7 +58,7 @@ abstract class BaseViewModelActivity<TViewModel, TDataBinding, TViewModelState> 
      * The view model is registered as a lifecycle observer only once, on first access.
      */
     open val viewModel: TViewModel by lazy {
-        ViewModelProviders.of(this)[viewModelClass].apply {
+        ViewModelProvider(this)[viewModelClass].apply {
             lifecycle.addObserver(this)
         }
     }
@@ -79,8 +81,8 @@ abstract class BaseViewModelActivity<TViewModel, TDataBinding, TViewModelState> 
     /**
      * Subscriptions last until onDestroy, and updates arrive on the main thread.
      */
-    protected fun <T> x5.j_2<T>.subscribeToObservable(observer: (T) -> Unit): a6.a_2 =
-        destroyDisposables.addDisposable(
+    protected fun <T> Observable<T>.subscribeToObservable(observer: (T) -> Unit): CompositeDisposable =
+        destroyDisposables.addIfPresent(
             observeInMain().subscribeObserver(observer)
         )
 
@@ -94,7 +96,7 @@ abstract class BaseViewModelActivity<TViewModel, TDataBinding, TViewModelState> 
         // handlingState is true only while a state is being applied.
         handlingState = true
         bindingState.error?.let {
-            Util.showError(this@BaseViewModelActivity, it.message)
+            Util.showMessage(this@BaseViewModelActivity, it.message)
         }
         onViewStateUpdated(bindingState)
         // onFirstStateLoaded runs once, after the first state has been applied.
@@ -115,18 +117,14 @@ abstract class BaseViewModelActivity<TViewModel, TDataBinding, TViewModelState> 
         viewModel.startActivity(intent)
     }
 
-    protected fun createOptionsMenu() = OptionsMenu(viewModel.requestCode).apply {
-        addItems(
-            *viewModel.items.toTypedArray()
-        )
-    }
+    protected fun createOptionsMenu() = OptionsMenu(viewModel.layoutId, *viewModel.snapshotItems().toTypedArray())
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val menuResId = optionsMenuNotNull.get().menuResId
         // A resource id of 0 means no menu, and false suppresses it.
         return if (menuResId != 0) {
             menuInflater.inflate(menuResId, menu)
-            optionsMenuNotNull.get().onMenuCreated(menu)
+            optionsMenuNotNull.get().create(menu)
             true
         } else {
             false
@@ -134,14 +132,14 @@ abstract class BaseViewModelActivity<TViewModel, TDataBinding, TViewModelState> 
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        optionsMenuNotNull.get().items.forEach {
+        optionsMenuNotNull.get().menuOptions.forEach {
             it.prepare(menu)
         }
         return super.onPrepareOptionsMenu(menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        optionsMenuNotNull.get().onItemSelected(item)
+        optionsMenuNotNull.get().select(item)
         // The menu handles the item first, but super's result is still what is returned.
         return super.onOptionsItemSelected(item)
     }

@@ -3,7 +3,7 @@ package app.itemmenu
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ItemBottomSheetOptionBinding
+import com.fenvolia.common.databinding.ItemBottomSheetOptionBinding
 import com.fenvolia.common.R
 
 class BottomSheetOptionsAdapter<TItem>(

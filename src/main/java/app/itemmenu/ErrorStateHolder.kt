@@ -8,5 +8,5 @@ abstract class ErrorStateHolder {
     /**
      * Each read clears the value, so a second read without a new write gets null.
      */
-    val error: ViewModelStateError by OnceValueDelegate()
+    var error: ViewModelStateError? by OnceValueDelegate()
 }

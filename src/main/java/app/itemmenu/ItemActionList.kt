@@ -6,5 +6,5 @@ package app.itemmenu
  */
 class ItemActionList<TItem> : PersistentList<ItemAction<TItem>>{
     constructor() : super()
-    constructor(c: Collection<ItemAction<TItem>>) : super(null, c)
+    constructor(c: Collection<ItemAction<TItem>>) : super("", c)
 }

@@ -45,7 +45,7 @@ abstract class ItemListAdapter<TViewHolder : RecyclerView.ViewHolder, TItems : A
     protected abstract fun bind(viewHolder: TViewHolder, item: TItem)
 
     fun getItemAt(viewHolder: RecyclerView.ViewHolder): TItem? {
-        val position = viewHolder.j()
+        val position = viewHolder.adapterPosition
         // A negative position, such as a holder no longer in the adapter, yields null.
         return if (position < 0) null else getItem(position)
     }

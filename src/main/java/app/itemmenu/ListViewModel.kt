@@ -12,18 +12,18 @@ abstract class ListViewModel:ErrorStateHolder() {
     var savedPosition by PrefObjectDelegate(
         SavedPosition::class.java,
         SavedPosition(),
-        useJson = true,
-        id = this::class.java.name,
-        uniqueId = "savedPosition"
+        cacheable = true,
+        suffix = "",
+        prefName = this::class.java.name + "savedPosition"
     )
 
     //-------Pinch
     var listMode: ListMode by PrefObjectDelegate(
         ListMode::class.java,
         defaultValue = ListMode.Grid,
-        useJson = true,
-        id = this::class.java.name,
-        uniqueId = "listMode"
+        cacheable = true,
+        suffix = "",
+        prefName = this::class.java.name + "listMode"
     )
 
     /**

@@ -12,9 +12,9 @@ open class PersistentList<T>(uniqueId: String = "", existing: Collection<T> = Ar
     var savedPosition by PrefObjectDelegate(
         SavedPosition::class.java,
         SavedPosition(),
-        useJson = true,
-        id = uniqueId.makeUniqueId(),
-        uniqueId = "savedPosition"
+        cacheable = true,
+        suffix = "",
+        prefName = uniqueId.makeUniqueId() + "savedPosition"
     )
 
     /**

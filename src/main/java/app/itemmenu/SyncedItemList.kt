@@ -1,13 +1,12 @@
 package app.itemmenu
 
-import reactive.ActionResult
-import reactive.Single
-import singles.toSingle
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * Holds a [PersistentList] and applies every change to it in place.
  *
- * Each mutating method changes the current items and returns a completed [ActionResult].
+ * Each mutating method changes the current items and returns a completed [Completable].
  * [removeAll] leaves the list unchanged.
  */
 class SyncedItemList<TItem, TItems : PersistentList<TItem>>(newItems: TItems) : ItemStore<TItem, TItems> {
@@ -21,22 +20,22 @@ class SyncedItemList<TItem, TItems : PersistentList<TItem>>(newItems: TItems) : 
     /**
      * Runs the change at once on the held list, so the result is always already complete.
      */
-    private fun applyChange(f: (TItems) -> Unit): ActionResult {
+    private fun applyChange(f: (TItems) -> Unit): Completable {
         f(items)
-        return ActionResult.complete()
+        return Completable.complete()
     }
 
     /**
      * Each element goes through addUnique, so elements already in the list, or repeated in the
      * argument, are added only once.
      */
-    override fun addAll(items: Collection<TItem>): ActionResult = applyChange {
+    override fun addAll(items: Collection<TItem>): Completable = applyChange {
         items.forEach { addUnique(it) }
     }
 
-    override fun removeAll(items: Collection<TItem>): ActionResult = ActionResult.complete()
+    override fun removeAll(items: Collection<TItem>): Completable = Completable.complete()
 
-    override fun remove(item: TItem): ActionResult = applyChange { list ->
+    override fun remove(item: TItem): Completable = applyChange { list ->
         list.remove(item)
     }
 
@@ -44,7 +43,7 @@ class SyncedItemList<TItem, TItems : PersistentList<TItem>>(newItems: TItems) : 
      * Clears before adding, so afterwards the list holds exactly the given items, duplicates
      * included.
      */
-    override fun replaceAll(items: Collection<TItem>): ActionResult = applyChange { list ->
+    override fun replaceAll(items: Collection<TItem>): Completable = applyChange { list ->
         list.clear()
         list.addAll(items)
     }
@@ -52,8 +51,8 @@ class SyncedItemList<TItem, TItems : PersistentList<TItem>>(newItems: TItems) : 
     /**
      * The contains check is a linear scan, so adding many items costs quadratic time.
      */
-    fun addUnique(item: TItem): ActionResult = applyChange {
+    fun addUnique(item: TItem): Completable = applyChange {
         if (!it.contains(item)) it.add(item)
     }
-    override fun get(): Single<TItems> = items.toSingle()
+    override fun get(): Single<TItems> = Single.just(items)
 }

@@ -1,7 +1,8 @@
 package com.fenvolia.common
 
 /**
- * Thin wrapper around a lazy computation, allowing callers to opt-in to cached reads.
+ * Thin wrapper around a lazy computation: the first read computes the value and later reads reuse
+ * it, until setCached(false) drops it.
  */
 class CachedValue<T>(private var valueGetter: () -> T?) {
     private var value: T? = null
@@ -9,8 +10,10 @@ class CachedValue<T>(private var valueGetter: () -> T?) {
     private fun getOrCompute(): T? {
         // A null result is never kept: even when caching is on, null triggers another call to the
         // getter.
-        if (!cached || value == null)
+        if (!cached || value == null) {
             value = valueGetter()
+            cached = true
+        }
         return value
     }
     /**

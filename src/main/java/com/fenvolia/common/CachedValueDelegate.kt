@@ -9,7 +9,7 @@ class CachedValueDelegate<T>(private val funcToGet: () -> T?) {
     /**
      * Created once per delegate, so every read of the property shares one cache.
      */
-    private var cache: CachedValue<T?> = CachedValue(funcToGet)
+    private var cache: CachedValue<T> = CachedValue(funcToGet)
 
-    operator fun getValue(thisRef: Any?, property: KProperty<*>): CachedValue<T?> = cache
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): CachedValue<T> = cache
 }

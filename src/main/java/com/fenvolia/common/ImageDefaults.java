@@ -5,7 +5,13 @@ package com.fenvolia.common;
  */
 public class ImageDefaults {
     public static final int defaultIcon = R.drawable.default_icon;
+    public static final int edit = R.drawable.ic_edit;
+    public static final int editIcon = R.drawable.ic_edit;
+    public static final int gridMenuIcon = R.drawable.ic_add;
+    public static final int gridModeIcon = R.drawable.ic_grid_mode;
     public static final int icon = R.drawable.ic_launcher;
+    public static final int itemActionIcon = R.drawable.ic_delete;
+    public static final int listModeIcon = R.drawable.ic_list_mode;
     public static final int placeholder = R.drawable.placeholder;
     public static final int replyIcon = R.drawable.reply_icon;
 }

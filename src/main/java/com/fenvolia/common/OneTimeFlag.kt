@@ -9,7 +9,7 @@ class OneTimeFlag(private val suffix: String, private val prefName: String) {
      * The result is the inverse of the stored flag, and the flag is written as true on the first
      * call.
      */
-    fun isFirstTime(thisRef: Any?, property: KProperty<*>): Boolean {
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): Boolean {
         return try {
             // This early return still passes through finally.
             if (done) return false

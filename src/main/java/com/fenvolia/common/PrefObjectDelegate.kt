@@ -14,7 +14,8 @@ class PrefObjectDelegate<T>(
     private val prefName: String
 ) {
     private var cachedValue: T? = null
-    operator fun getValue(thisRef: Any?, property: KProperty<*>): T? {
+    @Suppress("UNCHECKED_CAST")
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): T {
         // A null cached value always forces a fresh read, so a stored null or a missing pref is
         // re-read on every access.
         if (cachedValue == null || !cacheable) {
@@ -24,8 +25,9 @@ class PrefObjectDelegate<T>(
                 clzz
             )
         }
-        // The default only covers a null read; it is never written back to preferences.
-        return cachedValue ?: defaultValue
+        // The default only covers a null read; it is never written back to preferences. With a
+        // null default a missing value reads as null.
+        return (cachedValue ?: defaultValue) as T
     }
 
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T?) {

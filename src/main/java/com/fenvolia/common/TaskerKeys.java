@@ -8,7 +8,10 @@ public class TaskerKeys {
     public static final int changelog = R.string.changelog;
     public static final int defaultMessage = R.string.default_message;
     public static final int defaultTitle = R.string.default_title;
+    public static final int edit = R.string.list_edit;
     public static final int fieldsToGet = R.string.field_to_get;
+    public static final int imageSelectTitle = R.string.image_select_title;
+    public static final int itemActionLabel = R.string.list_delete;
     public static final int negativeLabel = R.string.negative_label;
     public static final int ok = R.string.ok;
     public static final int positiveLabel = R.string.positive_label;

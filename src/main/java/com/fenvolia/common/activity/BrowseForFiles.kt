@@ -334,7 +334,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
             // Multiple image selection uses the dedicated image selector, seeded with the paths
             // already stored in the preference.
             if (allowMultiple && type == "image/*") {
-                ActivitySelectImages.selectImages(getPreference().text.stringToPaths())?.map { it.path }?.let { addAll(it) }
+                ActivitySelectImages.fromCollection(getPreference().text.stringToPaths())?.map { it.path }?.let { addAll(it) }
             } else {
                 pickFilePath(context, type, allowMultiple, allowIpackIcons, allowAppIcons, allowUrls, allowFiles, fixFilePath)?.apply {
                     add(this)

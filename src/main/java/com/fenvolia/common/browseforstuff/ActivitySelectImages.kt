@@ -5,88 +5,92 @@ import images.ImageRecyclerAdapter
 import images.ImageState
 import images.SelectedImages
 import android.os.Bundle
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.itemmenu.BaseRecyclerScreen
+import app.picker2.FilePickerDialog
 import rxutil.awaitResult
 import rxutil.subscribeResult
 import com.fenvolia.common.FileUtils
 import com.fenvolia.common.IntResourceIds
 import com.fenvolia.common.MenuIds
-import com.fenvolia.common.StringResIds
+import com.fenvolia.common.TaskerKeys
 import com.fenvolia.common.Util
-import com.fenvolia.common.activity.BrowseForFiles
 import com.fenvolia.common.createIntentTo
+import com.fenvolia.common.databinding.ActivitySelectImagesBinding
+import com.fenvolia.common.databinding.ControlSelectedImageBinding
 import com.fenvolia.common.invoke
 import com.fenvolia.common.startActivityForResultRx
 import com.fenvolia.reactive.rx.util.DialogRx
-import binding.SelectImagesBinding
-import binding.SelectImagesView
-import x5.o_2
+import io.reactivex.Single
 
-open class ActivitySelectImages : BaseRecyclerScreen<SelectImagesBinding, SelectImagesView, ImageState, ModelSelectImages, SelectedImages, ImageItem, ImageRecyclerAdapter>() {
+open class ActivitySelectImages : BaseRecyclerScreen<ActivitySelectImagesBinding, ControlSelectedImageBinding, ImageState, ModelSelectImages, SelectedImages, ImageItem, ImageRecyclerAdapter>() {
     /**
-     * The value from MenuIds.recyclerView is returned by getRecyclerId as the recycler view id.
+     * The value from MenuIds.recyclerView is returned by recyclerId as the recycler view id.
      */
     private val maxImages = MenuIds.recyclerView
-    override val modelClass: Class<ModelSelectImages> = ModelSelectImages::class.java
-    override val titleResId: Int = StringResIds.image_select_title
+    override val viewModelClass: Class<ModelSelectImages> = ModelSelectImages::class.java
+    val titleResId: Int = TaskerKeys.imageSelectTitle
 
     override fun createAdapter(
-        activity: BaseRecyclerScreen<SelectImagesBinding, SelectImagesView, ImageState, ModelSelectImages, SelectedImages, ImageItem, ImageRecyclerAdapter>,
+        activity: BaseRecyclerScreen<ActivitySelectImagesBinding, ControlSelectedImageBinding, ImageState, ModelSelectImages, SelectedImages, ImageItem, ImageRecyclerAdapter>,
         items: SelectedImages,
         recyclerView: RecyclerView,
         actionOnClick: (item: ImageItem) -> Unit
     ): ImageRecyclerAdapter {
-        return ImageRecyclerAdapter(activity, model, items, recyclerView, actionOnClick)
+        return ImageRecyclerAdapter(activity, viewModel, items, recyclerView, actionOnClick)
     }
 
-    override fun onModelCreated(model: ModelSelectImages) {
-        super.onModelCreated(model)
+    override fun observeViewModel(model: ModelSelectImages) {
+        super.observeViewModel(model)
         model.invoke {
 
         }
     }
 
-    override fun getRecyclerId() = maxImages
+    override val recyclerId: Int
+        get() = maxImages
 
     /**
-     * The cell width is the imageCellWidth dimension scaled by state.cellWidth, so changing that
-     * factor changes the column count.
+     * The cell width is the image cell width dimension (resource id IntResourceIds.resourceId)
+     * scaled by state.currentScale, so changing that factor changes the column count.
      */
     override val columns: Int
         get() = columnsForCellWidth(
-            resources.getDimension(IntResourceIds.imageCellWidth) * model.state.cellWidth
+            resources.getDimension(IntResourceIds.resourceId) * viewModel.state.currentScale
         )
 
     /**
      * Truncates screen width over cell width, e.g. 1080 px / 300 px = 3.6 gives 3 columns; a cell
-     * wider than the screen gives 0.
+     * wider than the screen still gives 1.
      */
     fun columnsForCellWidth(cellWidth: Float) =
-        (activity.resources.displayMetrics.widthPixels / cellWidth).toInt()
+        (resources.displayMetrics.widthPixels / cellWidth).toInt().coerceAtLeast(1)
 
-    override fun onPrepare() {
+    override fun onFirstStateLoaded() {
     }
 
-    override fun loadItems(fullRefresh: Boolean): o_2<SelectedImages> {
+    override fun loadItems(fullRefresh: Boolean): Single<SelectedImages> {
         val items =
-            BrowseForFiles.getImages(activity, fullRefresh = fullRefresh)
-        // Every loaded path goes through fixFilePathNonNull before being wrapped, so items never
+            FilePickerDialog.pickFiles(this, FilePickerDialog.PickOptions().setAllowMultiple(true)).toList()
+        // Every loaded path goes through resolvePathString before being wrapped, so items never
         // hold an unnormalized path.
-        return items.n {
-            SelectedImages(it.map { FileUtils.fixFilePathNonNull(it) })
+        return items.map {
+            SelectedImages(it.map { ImageItem(FileUtils.resolvePathString(this, it) ?: it) })
         }
     }
 
-    override fun render(state: ImageState) {
+    override fun onViewStateUpdated(state: ImageState) {
         state.selectedItem?.let { selectedItem ->
+            // Cleared first, so a later state does not open the picker again
+            state.selectedItem = null
             // Pick a replacement image for the selected item
             loadItems(false)
                 .subscribeResult {
                     // Only the first loaded image is used; an empty result leaves the selected
                     // item unchanged.
                     if (it.size > 0) {
-                        model.updateItemPath(selectedItem, it[0].path)
+                        viewModel.updateItemPath(selectedItem, it[0].path)
                     }
                 }
 
@@ -94,13 +98,23 @@ open class ActivitySelectImages : BaseRecyclerScreen<SelectImagesBinding, Select
         // Any non-null pendingItems are handed back through Util.returnResult every time a state
         // renders.
         state.pendingItems?.let {
-            Util.returnResult(activity, it)
+            Util.returnResult(this, it)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.addButton.setOnClickListener { model.browseImages() }
+        setTitle(titleResId)
+        dataBinding.addButton.setOnClickListener { viewModel.browseImages() }
+        // A long press drags an image to another place.
+        ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT, 0) {
+            override fun onMove(recyclerView: RecyclerView, from: RecyclerView.ViewHolder, to: RecyclerView.ViewHolder): Boolean {
+                (recyclerView.adapter as ImageRecyclerAdapter).moveItem(from.adapterPosition, to.adapterPosition)
+                return true
+            }
+
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
+        }).attachToRecyclerView(findViewById<RecyclerView>(recyclerId))
         // The key string identifies this instructions dialog; its result is ignored.
         DialogRx.showButtonDialog(
             DialogRx.DialogParams(
@@ -124,8 +138,8 @@ open class ActivitySelectImages : BaseRecyclerScreen<SelectImagesBinding, Select
             imageAdapter.addAll(existingPaths.map { ImageItem(it)})
             val intent =
                 imageAdapter.createIntentTo(ActivitySelectImages::class.java)
-            // Yields null when no result intent comes back.
-            return startActivityForResultRx(intent) { it?.let { Util.fromIntent(it, SelectedImages::class.java) } }.awaitResult()
+            // Yields null when no result comes back (cancelled).
+            return intent.startActivityForResultRx { Util.getObjectFromBundle(it.extras, SelectedImages::class.java) }.awaitResult()
         }
     }
 }

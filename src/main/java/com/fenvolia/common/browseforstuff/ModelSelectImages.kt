@@ -15,37 +15,37 @@ import com.fenvolia.common.viewmodel.BaseViewModelImplAdapterMemory
 
 class ModelSelectImages(app: Application) :
     BaseViewModelImplAdapterMemory<RepositorySelectImages, SelectedImages, ImageItem, ImageState>(app) {
-    override fun onIntent(intent: Intent) {
-        super.onIntent(intent)
+    override fun startActivity(intent: Intent) {
+        super.startActivity(intent)
         // Paths from the intent are normalized before replacing the repository; without images in
         // the intent, the repository is left as it was.
-        val images = Util.fromIntent(intent, SelectedImages::class.java)
+        val images = Util.getObjectFromBundle(intent.extras, SelectedImages::class.java)
         images?.onEach {
-            it.path = FileUtils.fixFilePathNonNull(it.path)
+            it.path = FileUtils.resolvePathString(getApplication(), it.path) ?: it.path
         }?.let {
             repository.replace(it)
         }
-      // onEmpty runs only when the repository holds no items after the intent is applied.
-      pickOneResult(repository.getItems()) {
+      // With no items after the intent is applied, the picker opens at once.
+      subscribe(repository.get()) {
           if(it.size == 0)
-              onEmpty()
+              showLoading()
       }
     }
 
-    override fun getItemName(item: ImageItem) = item.name
+    override fun getItemTitle(item: ImageItem) = item.name
 
 
-    override fun createState() = ImageState()
+    override fun createInitialState() = ImageState()
 
-    override fun addOptions(options: ItemActionList<ImageItem>) {
-        super.addOptions(options)
+    override fun addMenuItems(options: ItemActionList<ImageItem>) {
+        super.addMenuItems(options)
         options.add(
             ItemAction(
                 ImageDefaults.edit,
                 TaskerKeys.edit,
-                {
-                    announceState {
-                        added(it)
+                { item ->
+                    updateState {
+                        it.selectedItem = item
                     }
                 }
             )
@@ -55,20 +55,20 @@ class ModelSelectImages(app: Application) :
     /**
      * Any column width change reloads all items.
      */
-    override fun onColumnWidth(columnWidth: Float) {
-        super.onColumnWidth(columnWidth)
+    override fun applyScale(scale: Float) {
+        super.applyScale(scale)
         repository.loadItems()
     }
 
     fun browseImages() {
-        pickOneResult(repository.getItems()) { items ->
-            announceState {
+        subscribe(repository.get()) { items ->
+            updateState { state ->
                 items.forEach {
-                    // The file prefix is stripped from each path before the items are announced as
-                    // removed.
-                    it.path = FileUtils.removeFilePrefixNotNull(it.path)
+                    // The file prefix is stripped from each path before the items are handed
+                    // back.
+                    it.path = FileUtils.stripFileScheme(it.path)
                 }
-                removed(items)
+                state.pendingItems = items
             }
         }
     }

@@ -1,17 +1,17 @@
 package com.fenvolia.common.browseforstuff;
 
-import images.ImageAdapter;
+import images.SelectedImages;
 import images.ImageItem;
 
 import com.fenvolia.common.viewmodel.RepositoryBaseListMemory;
 
 /**
- * In-memory repository whose backing list is an ImageAdapter.
+ * In-memory repository whose backing list is a SelectedImages.
  */
-public final class RepositorySelectImages extends RepositoryBaseListMemory<ImageItem, ImageAdapter> {
+public final class RepositorySelectImages extends RepositoryBaseListMemory<ImageItem, SelectedImages> {
     @Override
-    protected ImageAdapter createList() {
-        return new ImageAdapter();
+    protected SelectedImages createItems() {
+        return new SelectedImages();
     }
 
 }

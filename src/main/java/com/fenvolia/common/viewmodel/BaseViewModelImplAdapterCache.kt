@@ -1,7 +1,7 @@
 package com.fenvolia.common.viewmodel
 
 import android.app.Application
-import itemmenu.ItemSource
+import app.itemmenu.ItemStore
 import app.itemmenu.ListViewModel
 import app.itemmenu.PersistentList
 
@@ -10,11 +10,11 @@ import app.itemmenu.PersistentList
  * same kind of ItemSource.
  */
 abstract class BaseViewModelImplAdapterCache<
-    TDataSourceCache: ItemSource<TItem, TItems>,
-    TRepository : RepositoryBaseList<out TDataSourceCache, out ItemSource<TItem, TItems>, TItem, TItems>,
+    TDataSourceCache: ItemStore<TItem, TItems>,
+    TRepository : RepositoryBaseList<out TDataSourceCache, out ItemStore<TItem, TItems>, TItem, TItems>,
     TItems: PersistentList<TItem>,
     TItem,
     TViewState: ListViewModel>(
     app: Application) :
-    ModelBaseAdapterImpl<ItemSource<TItem, TItems>, ItemSource<TItem, TItems>, TRepository, TItems, TItem, TViewState>(
+    ModelBaseAdapterImpl<ItemStore<TItem, TItems>, ItemStore<TItem, TItems>, TRepository, TItems, TItem, TViewState>(
         app)

@@ -5,44 +5,47 @@ import com.fenvolia.common.ImageDefaults
 import com.fenvolia.common.LayoutIds
 import com.fenvolia.common.MenuIds
 import com.fenvolia.common.TaskerKeys
-import com.fenvolia.common.addDisposable
-import com.fenvolia.common.getDrawable
+import com.fenvolia.common.addIfPresent
+import com.fenvolia.common.getDrawableCompat
 import app.itemmenu.ActivityHost
-import itemmenu.AdapterModel
+import app.itemmenu.ListScreenViewModel
 import app.itemmenu.ItemAction
 import app.itemmenu.ItemActionList
-import itemmenu.ItemSource
+import app.itemmenu.ItemStore
 import app.itemmenu.ListViewModel
 import app.itemmenu.PersistentList
 import app.itemmenu.SavedPosition
-import menu.MenuAction
+import com.fenvolia.common8.activity.MenuOption
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
 import rxutil.applySchedulers
 
 abstract class ModelBaseAdapterImpl<
-    TDataSourceCache: ItemSource<TItem, TItems>,
-    TDataSourceRefresher: ItemSource<TItem, TItems>,
+    TDataSourceCache: ItemStore<TItem, TItems>,
+    TDataSourceRefresher: ItemStore<TItem, TItems>,
     TRepository: RepositoryBaseList<out TDataSourceCache, out TDataSourceRefresher, TItem, TItems>,
     TItems: PersistentList<TItem>,
     TItem,
     TViewState: ListViewModel>(app: Application)
     : ModelBaseImpl<TRepository, TViewState>(app),
-    AdapterModel<TItems, TItem, TViewState> {
+    ListScreenViewModel<TItems, TItem, TViewState> {
 
     /**
      * The base entries come first, so these three menu actions always follow them.
      */
-    override fun fillItems(options: ArrayList<MenuAction>) {
+    override fun fillItems(options: ArrayList<MenuOption>) {
         super.fillItems(options)
         options.addAll(
             arrayOf(
-                MenuAction(MenuIds.toggleListMode, { state.listMode = ListMode.values()[(state.listMode.ordinal + 1) % ListMode.values().size]; modeSubject.onNext(state.listMode) }, { menuItem ->
+                MenuOption(MenuIds.toggleListMode, { state.listMode = ListMode.values()[(state.listMode.ordinal + 1) % ListMode.values().size]; modeSubject.onNext(state.listMode) }, { menuItem ->
                     menuItem?.icon =
-                        getDrawable(when (state.listMode) {
+                        (when (state.listMode) {
                             ListMode.List -> ImageDefaults.listModeIcon
                             ListMode.Grid -> ImageDefaults.gridModeIcon
-                        })
+                        }).getDrawableCompat()
                 }),
-                MenuAction(MenuIds.showLoading, { showLoading() }, { item -> item?.apply {
+                MenuOption(MenuIds.showLoading, { showLoading() }, { item -> item?.apply {
                     // Inside this apply block, isGridLayout and setIcon refer to the menu item
                     // only where it has those members, so the check reads the view model flag.
                     if (isGridLayout) {
@@ -53,7 +56,7 @@ abstract class ModelBaseAdapterImpl<
                         isVisible = false
                     }
                 }}),
-                MenuAction(MenuIds.complete, { completeSubject.onNext(false) }, { item -> item?.apply {
+                MenuOption(MenuIds.complete, { completeSubject.onNext(false) }, { item -> item?.apply {
                     // The complete action shows only while editing.
                     if (isEditing) {
                         setIcon(ImageDefaults.editIcon)
@@ -68,19 +71,19 @@ abstract class ModelBaseAdapterImpl<
 
     override val layoutId: Int = LayoutIds.listLayout
 
-    open val completeSubject: q6.b_2<Boolean> = ActivityHost.createBooleanSubject()
+    open val completeSubject: BehaviorSubject<Boolean> = ActivityHost.createBooleanSubject()
 
-    override val progress: q6.b_2<Boolean> = ActivityHost.createBooleanSubject()
+    override val progress: BehaviorSubject<Boolean> = ActivityHost.createBooleanSubject()
 
     open fun showLoading() {
         progress.onNext(true)
     }
 
-    override fun getResultsSubject() = repository.results
+    override fun getResultsSubject() = repository.status
 
-    override val loadingStatus: q6.b_2<Boolean> = ActivityHost.createBooleanSubject()
+    override val loadingStatus: BehaviorSubject<Boolean> = ActivityHost.createBooleanSubject()
 
-    override val modeSubject: q6.b_2<ListMode> = q6.b_2.I()
+    override val modeSubject: BehaviorSubject<ListMode> = BehaviorSubject.create()
 
     override val scrollable = true
 
@@ -97,29 +100,29 @@ abstract class ModelBaseAdapterImpl<
      */
     override fun refresh() {
         disposeSubscriptions()
-        repository.refresh()
+        repository.loadItems()
     }
 
     open fun onItemSelected(item: TItem) {
-        repository.selectItem(item)
+        repository.delete(item)
     }
 
     override fun updateItems(items: Collection<TItem>) {
-        repository.updateItems(items)
+        repository.insert(items)
     }
 
     override val hasMoreItems: Boolean
-        get() = repository.hasMore
+        get() = repository.hasRefresher
 
     /**
      * The scale is multiplied, not set: a current 2.0 with a gesture of 3.0 gives 6.0, which is
      * then held to 5.0.
      */
     override fun onScaleChanged(scale: Float) {
-        state.scale *= scale
+        state.currentScale *= scale
         // keeps the scale between 0.1 and 5
-        state.scale = Math.max(0.1f, Math.min(state.scale, 5.0f))
-        applyScale(state.scale)
+        state.currentScale = Math.max(0.1f, Math.min(state.currentScale, 5.0f))
+        applyScale(state.currentScale)
     }
 
     protected open fun applyScale(scale: Float) {}
@@ -132,8 +135,8 @@ abstract class ModelBaseAdapterImpl<
             ItemAction(
                 ImageDefaults.itemActionIcon,
                 TaskerKeys.itemActionLabel,
-                action = { onItemSelected(it) },
-                show = { canShowLoadMore })
+                actionToPerform = { onItemSelected(it) },
+                shouldShow = { canShowLoadMore })
         )
     }
 
@@ -153,22 +156,22 @@ abstract class ModelBaseAdapterImpl<
     }
 
     override fun onResume() {
-        repository.resume()
+        repository.loadItems()
     }
 
     /**
      * A null observable adds nothing to the disposables, and errors go to the repository instead
      * of the observer.
      */
-    protected fun <T> subscribe(observable: x5.o_2<T>?, observer: (T) -> Unit): a6.a_2 =
-        disposables.addDisposable(observable?.applySchedulers()?.s(observer, this::onError))
+    protected fun <T> subscribe(observable: Single<T>?, observer: (T) -> Unit): CompositeDisposable =
+        disposables.addIfPresent(observable?.applySchedulers()?.subscribe({ observer(it) }, { onError(it) }))
 
     private fun onError(e: Throwable) {
         repository.onError(e)
     }
 
     private fun disposeSubscriptions() {
-        bindDisposable(loadingStatus)
+        disposables.clear()
     }
 
 

@@ -8,11 +8,13 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.itemmenu.ActivityHost
 import app.itemmenu.ErrorStateHolder
-import menu.MenuAction
+import com.fenvolia.common8.activity.MenuOption
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
 
 abstract class ModelBaseImpl<TRepository: RepositoryBase, TViewState: ErrorStateHolder>(app: Application): AndroidViewModel(app), ActivityHost<TViewState>,
     LifecycleObserver {
-    protected val disposables by lazy { a6.a_2() }
+    protected val disposables by lazy { CompositeDisposable() }
 
     /**
      * The change is applied to the same state object before it is emitted, so observers always get
@@ -23,7 +25,7 @@ abstract class ModelBaseImpl<TRepository: RepositoryBase, TViewState: ErrorState
         stateSubject.onNext(state)
     }
 
-    override fun fillItems(options: ArrayList<MenuAction>) {
+    override fun fillItems(options: ArrayList<MenuOption>) {
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -53,7 +55,7 @@ abstract class ModelBaseImpl<TRepository: RepositoryBase, TViewState: ErrorState
     override val state: TViewState by lazy {
         createInitialState()
     }
-    override val stateSubject: q6.b_2<TViewState> = q6.b_2.I()
+    override val stateSubject: BehaviorSubject<TViewState> = BehaviorSubject.create()
 
     /**
      * Disposing here ends every subscription added through disposables once the view model is

@@ -1,9 +1,10 @@
 package com.fenvolia.common.viewmodel
 
 import androidx.lifecycle.LifecycleObserver
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class RepositoryBase: LifecycleObserver {
-    protected val disposables by lazy { a6.a_2() }
+    protected val disposables by lazy { CompositeDisposable() }
 
     /**
      * After dispose, the disposables container is spent.

@@ -1,19 +1,19 @@
 package com.fenvolia.common.viewmodel
 
 import com.fenvolia.common.OneTimeFlag
-import com.fenvolia.common.addDisposable
+import com.fenvolia.common.addIfPresent
 import app.itemmenu.DataResult
-import datasource.DataSource
+import app.itemmenu.ItemStore
 import app.itemmenu.PersistentList
-import datasource.RefreshableDataSource
-import q6.c_2
-import x5.a_2
-import x5.o_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 
-abstract class RepositoryBaseList<TDataSourceCache : DataSource<TItem, TItems>, TDataSourceRefresher : DataSource<TItem, TItems>, TItem, TItems : PersistentList<TItem>> :
+abstract class RepositoryBaseList<TDataSourceCache : ItemStore<TItem, TItems>, TDataSourceRefresher : ItemStore<TItem, TItems>, TItem, TItems : PersistentList<TItem>> :
     RepositoryBase() {
 
-    private val statusSubject = c_2.I<DataResult<TItems>>()
+    private val statusSubject = PublishSubject.create<DataResult<TItems>>()
 
     val refreshFirstTime: Boolean by OneTimeFlag(
         "repository ${this::class.java.name}",
@@ -29,13 +29,13 @@ abstract class RepositoryBaseList<TDataSourceCache : DataSource<TItem, TItems>, 
     val hasRefresher get() = dataSourceRefresher != null
 
     // Reads from the refresher when asked to or when the first-time flag is set, otherwise from the cache
-    fun get(refresh: Boolean = false): o_2<TItems> {
+    fun get(refresh: Boolean = false): Single<TItems> {
         val refresher = dataSourceRefresher
         val shouldRefresh = refresh || refreshFirstTime
         // A refresher result is passed to replace, which defaults to updateRefresher = false, so
         // it is written back only to the cache.
         return if (refresher != null && shouldRefresh) {
-            refresher.get().g {
+            refresher.get().doOnSuccess {
                 replace(it)
             }
         } else {
@@ -43,7 +43,7 @@ abstract class RepositoryBaseList<TDataSourceCache : DataSource<TItem, TItems>, 
         }
     }
 
-    val status: c_2<DataResult<TItems>>
+    val status: PublishSubject<DataResult<TItems>>
         get() = statusSubject
 
     fun refreshItems(refresh: Boolean = false) {
@@ -55,7 +55,7 @@ abstract class RepositoryBaseList<TDataSourceCache : DataSource<TItem, TItems>, 
     protected fun updateDataSources(
         items: Collection<TItem>,
         updateRefresher: Boolean,
-        block: (DataSource<TItem, TItems>, Collection<TItem>) -> a_2
+        block: (ItemStore<TItem, TItems>, Collection<TItem>) -> Completable
     ) {
         // Order matters: the refresher is updated first, the cache only after that completes, and
         // loadItems runs last so the status reflects the cache. Errors thrown while building the
@@ -77,7 +77,7 @@ abstract class RepositoryBaseList<TDataSourceCache : DataSource<TItem, TItems>, 
 
     protected abstract fun createItems(): TItems
 
-    private fun replaceFromRefresher(refresher: RefreshableDataSource<TItem, TItems>?) {
+    private fun replaceFromRefresher(refresher: ItemStore<TItem, TItems>?) {
         subscribeSingle(refresher?.get()) {
             replace(it, false)
         }
@@ -92,7 +92,7 @@ abstract class RepositoryBaseList<TDataSourceCache : DataSource<TItem, TItems>, 
     }
 
     fun update(item: TItem, updateRefresher: Boolean = false) {
-        updateDataSources(listOf(item), updateRefresher) { cache, items -> cache.updateAll(items) }
+        updateDataSources(listOf(item), updateRefresher) { cache, items -> cache.addAll(items) }
     }
 
     fun delete(item: TItem, updateRefresher: Boolean = false) {
@@ -102,14 +102,14 @@ abstract class RepositoryBaseList<TDataSourceCache : DataSource<TItem, TItems>, 
 
     protected fun runOnRefresher(
         updateRefresher: Boolean,
-        block: (DataSource<TItem, TItems>) -> a_2?
-    ): a_2 {
-        // Whenever the refresher is skipped, absent or gives null, a_2.c() is returned so the
-        // caller still gets a non-null value to chain the cache step onto.
+        block: (ItemStore<TItem, TItems>) -> Completable?
+    ): Completable {
+        // Whenever the refresher is skipped, absent or gives null, Completable.complete() is returned
+        // so the caller still gets a non-null value to chain the cache step onto.
         return if (!updateRefresher) {
-            a_2.c()
+            Completable.complete()
         } else {
-            dataSourceRefresher?.let(block) ?: a_2.c()
+            dataSourceRefresher?.let(block) ?: Completable.complete()
         }
     }
 
@@ -117,28 +117,28 @@ abstract class RepositoryBaseList<TDataSourceCache : DataSource<TItem, TItems>, 
      * On error the observer is not called; the failure is emitted as an ErrorResult on the status
      * stream.
      */
-    protected fun subscribeCompletable(completable: a_2?, observer: () -> Unit): a6.a_2 {
-        return disposables.addDisposable(
-            completable?.e(
+    protected fun subscribeCompletable(completable: Completable?, observer: () -> Unit): CompositeDisposable {
+        return disposables.addIfPresent(
+            completable?.subscribe(
                 { observer() },
                 { emitErrorStatus(statusSubject, it) }
             )
         )
     }
 
-    protected fun <T : Any> subscribeSingle(single: o_2<T>?, observer: (T) -> Unit): a6.a_2 {
-        return disposables.addDisposable(single?.s({ observer(it) }, { emitErrorStatus(statusSubject, it) }))
+    protected fun <T : Any> subscribeSingle(single: Single<T>?, observer: (T) -> Unit): CompositeDisposable {
+        return disposables.addIfPresent(single?.subscribe({ observer(it) }, { emitErrorStatus(statusSubject, it) }))
     }
 
     fun onError(throwable: Throwable) {
         emitErrorStatus(statusSubject, throwable)
     }
 
-    private fun emitErrorStatus(subject: c_2<DataResult<TItems>>, throwable: Throwable) {
+    private fun emitErrorStatus(subject: PublishSubject<DataResult<TItems>>, throwable: Throwable) {
         subject.onNext(DataResult.ErrorResult(throwable))
     }
 
-    private fun emitSuccessStatus(subject: c_2<DataResult<TItems>>, items: TItems) {
+    private fun emitSuccessStatus(subject: PublishSubject<DataResult<TItems>>, items: TItems) {
         subject.onNext(DataResult.SuccessResult(items))
     }
 

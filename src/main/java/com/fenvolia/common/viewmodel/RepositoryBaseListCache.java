@@ -1,17 +1,18 @@
 package com.fenvolia.common.viewmodel;
 
-import app.itemmenu.ItemCache;
+import app.itemmenu.ItemStore;
 import app.itemmenu.PersistentList;
 
-public abstract class RepositoryBaseListCache<TDataSourceCache extends ItemCache<TItem, TItems>,TItem,TItems extends PersistentList<TItem>> extends RepositoryBaseList<TDataSourceCache,ItemCache<TItem, TItems>,TItem,TItems> {
+public abstract class RepositoryBaseListCache<TDataSourceCache extends ItemStore<TItem, TItems>,TItem,TItems extends PersistentList<TItem>> extends RepositoryBaseList<TDataSourceCache,ItemStore<TItem, TItems>,TItem,TItems> {
 
     /**
-     * Never assigned in this class, so getDataSource returns null unless a subclass overrides it.
+     * Never assigned in this class, so getDataSourceRefresher returns null unless a subclass
+     * overrides it: a cache-only repository has no refresher.
      */
-    private ItemCache<TItem, TItems> dataSourceCache;
+    private ItemStore<TItem, TItems> dataSourceCache;
 
     @Override
-    public ItemCache<TItem, TItems> getDataSource() {
+    public ItemStore<TItem, TItems> getDataSourceRefresher() {
         return dataSourceCache;
     }
 }

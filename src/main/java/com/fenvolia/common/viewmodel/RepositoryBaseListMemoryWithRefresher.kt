@@ -1,10 +1,10 @@
 package com.fenvolia.common.viewmodel
 
-import datasource.DataSource
+import app.itemmenu.ItemStore
 import app.itemmenu.PersistentList
 import app.itemmenu.SyncedItemList
 
-abstract class RepositoryBaseListMemoryWithRefresher<TDataSourceRefresher : DataSource<TItem, TItems>, TItem, TItems : PersistentList<TItem>> :
+abstract class RepositoryBaseListMemoryWithRefresher<TDataSourceRefresher : ItemStore<TItem, TItems>, TItem, TItems : PersistentList<TItem>> :
     RepositoryBaseList<SyncedItemList<TItem, TItems>, TDataSourceRefresher, TItem, TItems>() {
 
     /**

@@ -2,7 +2,7 @@ package com.fenvolia.common8.activity;
 
 import android.view.Menu;
 
-import com.fenvolia.common.action.Action;
+import callbacks.Callback;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class OptionsMenu {
 	private int menuResId;
-	private Action<Menu> onCreateAction;
+	private Callback<Menu> onCreateAction;
 	public OptionsMenu(int menuResId, MenuOption...menuOptions) {
 		super();
 		setMenuResId(menuResId);
@@ -22,7 +22,7 @@ public class OptionsMenu {
 			this.menuOptions.add(menuOption);
 		}
 	}
-	public OptionsMenu(int menuResId, Action<Menu> onCreateAction, MenuOption...menuOptions) {
+	public OptionsMenu(int menuResId, Callback<Menu> onCreateAction, MenuOption...menuOptions) {
 		this(menuResId, menuOptions);
 		this.onCreateAction = onCreateAction;
 	}

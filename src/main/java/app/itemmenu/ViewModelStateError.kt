@@ -1,0 +1,6 @@
+package app.itemmenu
+
+/**
+ * An error for the screen to show once, with the message it shows.
+ */
+class ViewModelStateError(val message: String?)
