@@ -30,7 +30,9 @@ public class MoveSaveFileLocationTest {
         Context context = App.getInstance();
         File legacy = FileUtils.getExternalAppDir(context);
         assertFalse("no legacy folder yet", StorageUtil.moveSaveFileLocation(context));
-        assertTrue(new File(legacy, "codes/empty").mkdirs());
+        File empty = new File(legacy, "codes/empty");
+        empty.mkdirs();
+        assertTrue(empty.isDirectory());
         assertFalse("only empty folders", StorageUtil.moveSaveFileLocation(context));
 
         Files.write(new File(legacy, "codes/scan.txt").toPath(), "4711".getBytes(StandardCharsets.UTF_8));

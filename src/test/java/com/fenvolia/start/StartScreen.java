@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the program under Robolectric: boots the Application, opens the launcher screen (or the
  * screen named by -Dscreen=class), writes a PNG of it to target/screens and prints its texts.
- * -Dlog=text logs a message first. Run through the README's start command, not the test suite.
+ * -Dlog=text logs a message first, and each -Dextra.NAME=value becomes a string extra of the
+ * screen's intent. Run through the README's start command, not the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +46,11 @@ public class StartScreen {
             Thread.sleep(500);
         }
         Class<? extends Activity> screen = screenClass(app);
-        try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup()) {
+        Intent intent = new Intent(app, screen);
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("extra.")) intent.putExtra(name.substring("extra.".length()), System.getProperty(name));
+        }
+        try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup()) {
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(100);
                 shadowOf(android.os.Looper.getMainLooper()).idle();
