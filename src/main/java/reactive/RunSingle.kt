@@ -3,6 +3,7 @@ package reactive
 import android.os.Looper
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The Single that block gives, with block run on the main thread (at once when already there), so
@@ -11,3 +12,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 fun <T> runSingle(block: () -> Single<T>): Single<T> =
     if (Looper.myLooper() == Looper.getMainLooper()) Single.defer(block)
     else Single.defer(block).subscribeOn(AndroidSchedulers.mainThread())
+
+/**
+ * A Single that runs block on a background thread when subscribed and emits what it returns.
+ */
+fun <T : Any> fromCallable(block: () -> T): Single<T> =
+    Single.fromCallable(block).subscribeOn(Schedulers.io())

@@ -4,6 +4,7 @@ package com.fenvolia.common.billing;
 
 public class IabResult {
     static final int BILLING_RESPONSE_RESULT_OK = 0;
+    static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
     private final int response;
     private final String message;
 

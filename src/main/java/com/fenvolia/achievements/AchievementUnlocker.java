@@ -12,9 +12,10 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.Achievements.UpdateAchievementResult;
 import com.fenvolia.common.AsyncGetter;
-import com.fenvolia.common.action.Action;
 
 import java.util.concurrent.Semaphore;
+
+import callbacks.Callback;
 
 /**
  * Unlocks or increments one achievement, first loading it so an already unlocked one is only
@@ -58,7 +59,7 @@ public class AchievementUnlocker extends AsyncGetter<UpdateAchievementResult>{
 		final String idToUnlock = achievementId;
 		// With a null client nothing runs and finishGetting is never called here.
 		if (googleApiClient!=null)
-			new AchievementGetter(context,googleApiClient,idToUnlock).get(new Action<Achievement>() {
+			new AchievementGetter(context,googleApiClient,idToUnlock).get(new Callback<Achievement>() {
 				@Override
 				public void run(Achievement achievement) {
 					// No achievement was found, so nothing is unlocked and finishGetting is not

@@ -23,11 +23,12 @@ import com.fenvolia.achievements.activity.ActivityAchievementsList;
 import com.fenvolia.achievements.activity.ActivityShareAchievement;
 import com.fenvolia.analytics.Analytics;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.action.Action;
 import com.fenvolia.common8.ApiLevel;
 import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.common8.NotificationInfo.NotificationInfoActionType;
-import com.fenvolia.systemicons.SystemIcon;
+import icons.IconInfo;
+
+import callbacks.Callback;
 
 public class AchievementsFenvolia {	
 	public static final String ANALYTICS_ACHIEVEMENTS_CATEGORY = "Achievements";
@@ -38,7 +39,7 @@ public class AchievementsFenvolia {
 
 	private Context context;	
 	
-	private void getApiClient(Action<GoogleApiClient> callback)
+	private void getApiClient(Callback<GoogleApiClient> callback)
 	{
 		new GoogleApiClientGamesGetter(context).get(callback);
 	}
@@ -60,13 +61,13 @@ public class AchievementsFenvolia {
 			if (increment==0)
 				UtilAchievements.setAchievementUnlockedOffline(context,achievementId);
 
-			getApiClient(new Action<GoogleApiClient>() {
+			getApiClient(new Callback<GoogleApiClient>() {
 				@Override
 				public void run(GoogleApiClient googleApiClient) {
 					if (googleApiClient!=null)
 					{	
 						final AchievementUnlocker achievementUnlocker = new AchievementUnlocker(context,googleApiClient,achievementId,increment); 
-						achievementUnlocker.get(new Action<UpdateAchievementResult>() {
+						achievementUnlocker.get(new Callback<UpdateAchievementResult>() {
 							@Override
 							public void run(UpdateAchievementResult result) {						
 								// Null means it was already unlocked or not found; nothing more to
@@ -156,12 +157,12 @@ public class AchievementsFenvolia {
 			ni.setPriority(Notification.PRIORITY_MAX);
 		
 		ni
-		.setAction1Icon(new SystemIcon(android.R.drawable.ic_menu_share,"Default"))
+		.setAction1Icon(new IconInfo(android.R.drawable.ic_menu_share,"Default"))
 		.setAction1(getShareIntent(context,achievement,false)).setAction1Label("Share")
 		.setAction1IntentType(NotificationInfoActionType.Activity)
 		;
 		ni
-		.setAction2Icon(new SystemIcon(android.R.drawable.ic_menu_share,"Default"))
+		.setAction2Icon(new IconInfo(android.R.drawable.ic_menu_share,"Default"))
 		.setAction2(getShareIntent(context,achievement,true)).setAction2Label("Share to Best Contacts")
 		.setAction2IntentType(NotificationInfoActionType.Activity)
 		;
@@ -188,10 +189,10 @@ public class AchievementsFenvolia {
 	}	
 
 	
-	public void getAchievement(int achievementResId,Action<Achievement> callback)
+	public void getAchievement(int achievementResId,Callback<Achievement> callback)
 	{				
 		final String idToUnlock = context.getString(achievementResId);
-		getApiClient(new Action<GoogleApiClient>() {
+		getApiClient(new Callback<GoogleApiClient>() {
 			@Override
 			public void run(GoogleApiClient googleApiClient) {
 				if (googleApiClient!=null)
@@ -207,9 +208,9 @@ public class AchievementsFenvolia {
 	 * The callback gets null when there is no client, it is not connected, or a SecurityException
 	 * is thrown.
 	 */
-	public void getAchievementsList(final Action<AchievementBuffer> callback)
+	public void getAchievementsList(final Callback<AchievementBuffer> callback)
 	{			
-    	getApiClient(new Action<GoogleApiClient>() {
+    	getApiClient(new Callback<GoogleApiClient>() {
     		public void run(final GoogleApiClient googleApiClient)
     		{
 	    		 try

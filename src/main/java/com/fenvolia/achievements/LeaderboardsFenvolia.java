@@ -10,10 +10,11 @@ import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
-import com.fenvolia.common.Preferences;
-import com.fenvolia.common.action.Action;
+import com.fenvolia.common.BooleanPrefs;
 
 import java.lang.reflect.Field;
+
+import callbacks.Callback;
 
 public class LeaderboardsFenvolia {
 	private static final String LOCAL_LEADERBOARD_SCORE = "localLeaderboardScore";
@@ -25,7 +26,7 @@ public class LeaderboardsFenvolia {
 
 	private Context context;
 
-	private void getApiClient(Action<GoogleApiClient> callback)
+	private void getApiClient(Callback<GoogleApiClient> callback)
 	{
 		new GoogleApiClientGamesGetter(context).get(callback);
 	}
@@ -48,7 +49,7 @@ public class LeaderboardsFenvolia {
 	public void incrementScore(final String achievementId)
 	{		
 		final String leaderBoardId = getScoreLeaderboardId();
-		getApiClient(new Action<GoogleApiClient>() {
+		getApiClient(new Callback<GoogleApiClient>() {
 			@Override
 			public void run(final GoogleApiClient client) {
 				
@@ -75,7 +76,7 @@ public class LeaderboardsFenvolia {
 									{
 										// With no score yet on the server, the score is rebuilt
 										// from the loaded achievements instead of adding to zero.
-										UtilAchievements.getAchievementsList(context,new Action<AchievementBuffer>() {
+										UtilAchievements.getAchievementsList(context,new Callback<AchievementBuffer>() {
 											@Override
 											public void run(AchievementBuffer achievementBuffer) {
 												int increment = 0;
@@ -104,13 +105,13 @@ public class LeaderboardsFenvolia {
 		// New total = server score + increment, e.g. 120 + 15 = 135, also saved locally before
 		// submitting.
 		long localLeaderboardScore = currentScore+increment;							
-		Preferences.setScreenPreference(context,LOCAL_LEADERBOARD_SCORE, localLeaderboardScore);
+		BooleanPrefs.setLong(context,LOCAL_LEADERBOARD_SCORE, localLeaderboardScore);
 		
 		submitScore(leaderBoardId, client, localLeaderboardScore);
 	}
 
 	public void submitScore(final long score) {
-			getApiClient(new Action<GoogleApiClient>() {
+			getApiClient(new Callback<GoogleApiClient>() {
 			@Override
 			public void run(final GoogleApiClient client) {
 				submitScore(getScoreLeaderboardId(), client, score);
@@ -118,8 +119,8 @@ public class LeaderboardsFenvolia {
 		});
 	}		
 	
-	public void submitScore(long score,Action<Boolean> callback) {
-		getApiClient(new Action<GoogleApiClient>() {
+	public void submitScore(long score,Callback<Boolean> callback) {
+		getApiClient(new Callback<GoogleApiClient>() {
 		@Override
 		public void run(final GoogleApiClient client) {
 			submitScore(getScoreLeaderboardId(), client, score,callback);
@@ -131,7 +132,7 @@ public class LeaderboardsFenvolia {
 		submitScore(leaderBoardId, client, score,null);		
 	}
 	
-	public void submitScore(String leaderBoardId, final GoogleApiClient client, long score,final Action<Boolean> callback) {
+	public void submitScore(String leaderBoardId, final GoogleApiClient client, long score,final Callback<Boolean> callback) {
 		try
 		{
 			Games.Leaderboards.submitScoreImmediate(

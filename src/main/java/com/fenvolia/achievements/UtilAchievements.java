@@ -8,11 +8,12 @@ import android.os.Debug;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.example.games.basegameutils.GameHelper;
-import com.fenvolia.common.Preferences;
+import com.fenvolia.common.BooleanPrefs;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.action.Action;
 
 import java.util.ArrayList;
+
+import callbacks.Callback;
 
 /**
  * Static entry point for achievements and leaderboards. The Games helper and both wrappers are
@@ -58,7 +59,7 @@ public class UtilAchievements {
 	}
 
 	public static void getAchievementsList(Context context,
-			final Action<AchievementBuffer> achievements) {
+			final Callback<AchievementBuffer> achievements) {
 		getAchievements(context).getAchievementsList(achievements);
 		
 	}
@@ -81,7 +82,7 @@ public class UtilAchievements {
 	}
 	
 	public static void getAchievement(Context context, int achievementId,
-			Action<Achievement> achievement) {
+			Callback<Achievement> achievement) {
 		getAchievements(context).getAchievement(achievementId, achievement);
 		
 	}
@@ -95,11 +96,11 @@ public class UtilAchievements {
 	 * false whenever a debugger is attached, so unlock paths run again while debugging.
 	 */
 	public static boolean isAchievementUnlockedLocally(Context context, String achievementId){
-		return Preferences.getScreenPreferenceBoolean(context, achievementId) && ! Debug.isDebuggerConnected();
+		return BooleanPrefs.getBoolean(context, achievementId) && ! Debug.isDebuggerConnected();
 	}
 
 	public static void setAchievementUnlockedLocally(Context context, String achievementId){
-		Preferences.setScreenPreference(context, achievementId, true);
+		BooleanPrefs.setBoolean(context, achievementId, true);
 	}
 	
 	/**
@@ -107,14 +108,14 @@ public class UtilAchievements {
 	 * by the achievements list screen.
 	 */
 	public static ArrayList<String> getUnlockedOfflineIds(Context activity){
-		String achievementTemporarilySaved = Preferences.getScreenPreference(activity, ACHIEVEMENTSOFFLINE);
-		ArrayList<String> alreadySaved = Util.getArrayListFromCsv(achievementTemporarilySaved, SEPARATOR);
+		String achievementTemporarilySaved = BooleanPrefs.getString(activity, ACHIEVEMENTSOFFLINE);
+		ArrayList<String> alreadySaved = Util.getArrayListFromCsv(achievementTemporarilySaved, SEPARATOR, false);
 		return alreadySaved;
 	}
 	
 	public static boolean isAchievementUnlockedOffline(Context activity, String achievementId){
-		String achievementTemporarilySaved = Preferences.getScreenPreference(activity, ACHIEVEMENTSOFFLINE);
-		ArrayList<String> alreadySaved = Util.getArrayListFromCsv(achievementTemporarilySaved, SEPARATOR);
+		String achievementTemporarilySaved = BooleanPrefs.getString(activity, ACHIEVEMENTSOFFLINE);
+		ArrayList<String> alreadySaved = Util.getArrayListFromCsv(achievementTemporarilySaved, SEPARATOR, false);
 		return alreadySaved.contains(achievementId);
 	}
 	
@@ -123,11 +124,11 @@ public class UtilAchievements {
 	 * once. Two concurrent callers can overwrite each other's additions.
 	 */
 	public static void setAchievementUnlockedOffline(Context activity, String achievementId){
-		String achievementTemporarilySaved = Preferences.getScreenPreference(activity, ACHIEVEMENTSOFFLINE);
-		ArrayList<String> alreadySaved = Util.getArrayListFromCsv(achievementTemporarilySaved, SEPARATOR);
+		String achievementTemporarilySaved = BooleanPrefs.getString(activity, ACHIEVEMENTSOFFLINE);
+		ArrayList<String> alreadySaved = Util.getArrayListFromCsv(achievementTemporarilySaved, SEPARATOR, false);
 		if (!alreadySaved.contains(achievementId)){
 			alreadySaved.add(achievementId);
-			Preferences.setScreenPreference(activity, ACHIEVEMENTSOFFLINE, Util.getCsvFromArrayList(alreadySaved, SEPARATOR));
+			BooleanPrefs.setString(activity, ACHIEVEMENTSOFFLINE, Util.getCsvFromArrayListObject(alreadySaved, SEPARATOR, null));
 		}
 	}
 	
@@ -156,8 +157,8 @@ public class UtilAchievements {
 	 * Sums the points of every achievement into total, and of unlocked ones into unlocked. The
 	 * callback receives null when the list could not be loaded, so callers must check for null.
 	 */
-	public static void getScores(final Context context, final Action<TotalAchievementScore> totalAchievementScoreAction){
-		getAchievementsList(context, new Action<AchievementBuffer>() {
+	public static void getScores(final Context context, final Callback<TotalAchievementScore> totalAchievementScoreAction){
+		getAchievementsList(context, new Callback<AchievementBuffer>() {
 			@Override
 			public void run(AchievementBuffer achievements) {
 				final TotalAchievementScore totalAchievementScore = new TotalAchievementScore();
@@ -181,7 +182,7 @@ public class UtilAchievements {
 	 * Submits only the unlocked points, not the total. A failed load submits nothing.
 	 */
 	public static void submitCurrentScoresToLeaderboards(final Context context){
-		getScores(context, new Action<TotalAchievementScore>() {
+		getScores(context, new Callback<TotalAchievementScore>() {
 			
 			@Override
 			public void run(TotalAchievementScore totalAchievementScore) {
@@ -200,16 +201,16 @@ public class UtilAchievements {
 		submitScoreToLeaderboards(context, score, null);
 	}
 	
-	public static void submitScoreToLeaderboards(Context context, int score, Action<Boolean> success){
+	public static void submitScoreToLeaderboards(Context context, int score, Callback<Boolean> success){
 		getLeaderboards(context).submitScore(score, success);
 	}
 	
 	public static void setToNow(Context context, int idPref){
-		Preferences.setScreenPreferenceNow(context, getTimePref(context, idPref));
+		BooleanPrefs.saveCurrentTime(context, getTimePref(context, idPref));
 	}
 	
 	public static boolean hasPassedSecondsSinceSetToNow(Context context, int idPref, int nrSeconds){
-		return Preferences.hasPassedSeconds(context, getTimePref(context, idPref), nrSeconds, false, false);
+		return BooleanPrefs.isPastSeconds(context, getTimePref(context, idPref), nrSeconds, false, false);
 	}
 
 	/**

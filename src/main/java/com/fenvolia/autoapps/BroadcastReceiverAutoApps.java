@@ -49,6 +49,18 @@ public class BroadcastReceiverAutoApps extends BroadcastReceiver {
 		return BooleanPrefs.getBooleanOrDefault(context, EXTRA_IS_LICENSED, false);
 	}
 
+	/**
+	 * Sends this app's achievement score to the hub, when it is installed.
+	 */
+	public static void sendAchievementsData(Context context, int score) {
+		if (!ServiceCheckLicense.isPackageInstalled(context, AUTOAPPS_HUB_PACKAGE)) return;
+		Intent intent = new Intent("com.fenvolia.autoapps.ACTION_SEND_ACHIEVEMENT_DATA");
+		intent.setPackage(AUTOAPPS_HUB_PACKAGE);
+		intent.putExtra("com.fenvolia.autoapps.EXTRA_LEADERBOARD_SCORE", score);
+		intent.putExtra(EXTRA_PACKAGE_NAME, context.getPackageName());
+		context.sendBroadcast(intent);
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (!ACTION_CHECK_LICENSE_RESPONSE.equals(intent.getAction())) return;

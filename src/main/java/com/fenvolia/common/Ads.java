@@ -1,6 +1,7 @@
 package com.fenvolia.common;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -31,5 +32,13 @@ public class Ads {
 
     public void resume() {
         if (adView != null) adView.resume();
+    }
+
+    /**
+     * Where a full-screen ad would show when the activity is left, when the banner shows. The ads
+     * stand-in has only the banner placeholder, so this only logs.
+     */
+    public void displayInterstitial() {
+        if (adView != null) Log.d("Ads", "an interstitial ad would show here");
     }
 }

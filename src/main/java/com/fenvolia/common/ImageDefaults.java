@@ -6,6 +6,7 @@ package com.fenvolia.common;
 public class ImageDefaults {
     public static final int defaultIcon = R.drawable.default_icon;
     public static final int icon = R.drawable.ic_launcher;
+    public static final int NOTIFICATION_ICON = R.drawable.ic_launcher;
     public static final int placeholder = R.drawable.placeholder;
     public static final int replyIcon = R.drawable.reply_icon;
 }

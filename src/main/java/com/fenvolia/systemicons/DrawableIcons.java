@@ -4,7 +4,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
-public abstract class DrawableIcons extends ArrayList<SystemIcon>{
+import icons.IconInfo;
+
+public abstract class DrawableIcons extends ArrayList<IconInfo>{
 	private static final long serialVersionUID = 6476965849420620924L;
 	private int defaultResId;
 	private String defaultResName;
@@ -41,7 +43,7 @@ public abstract class DrawableIcons extends ArrayList<SystemIcon>{
 	
 	public void add(Integer resId,String name)
 	{
-		add(new SystemIcon(resId, name));
+		add(new IconInfo(resId, name));
 	}
 	
 	public abstract Class<?> getDrawableClass();
@@ -57,14 +59,14 @@ public abstract class DrawableIcons extends ArrayList<SystemIcon>{
 		this.defaultResName=defaultResName;
 	}
 	
-	public SystemIcon getByName(String name)
+	public IconInfo getByName(String name)
 	{
 		// Null or empty names skip the search and go straight to the default.
 		if (name==null||name.equals("")){
 			return getDefaultOrNull();
 		}
 		
-		for (SystemIcon systemIcon : this) {
+		for (IconInfo systemIcon : this) {
 			if (systemIcon.getResName().equals(name))
 				return systemIcon;
 		}
@@ -75,16 +77,16 @@ public abstract class DrawableIcons extends ArrayList<SystemIcon>{
 	/**
 	 * A new icon is built on each call, so callers never receive a list member as the default.
 	 */
-	private SystemIcon getDefaultOrNull() {
+	private IconInfo getDefaultOrNull() {
 		if (defaultResName==null)
 			return null;
 		else
-			return new SystemIcon(defaultResId, defaultResName);
+			return new IconInfo(defaultResId, defaultResName);
 	}
 	
-	public SystemIcon getByResId(int resId)
+	public IconInfo getByResId(int resId)
 	{
-		for (SystemIcon systemIcon : this) {
+		for (IconInfo systemIcon : this) {
 			
 			if (systemIcon.getResId()==resId)
 				return systemIcon;

@@ -1,21 +1,20 @@
 package com.fenvolia.trial;
 
-import auth.TokenException;
-import auth.TokenUtil;
-
 import com.fenvolia.common.App;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.file.FileUpload;
 import com.fenvolia.common.file.HttpFileUpload;
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
 
 import java.io.IOException;
 
 public class CommunicatorTrial extends HttpFileUpload {
     public static final String TRIAL_SERVER = "https://trials.example/";
 
-    private String getToken() throws TokenException, IOException {
+    private String getToken() throws GoogleAuthException, IOException {
         String accountName = UtilTrial.getSavedAccountName();
-        return TokenUtil.getToken(App.getContext(), accountName, "oauth2:email");
+        return GoogleAuthUtil.getToken(App.getContext(), accountName, "oauth2:email");
     }
 
     private long handleResponseTrial(ResponseTrial response, boolean throwIfError) {
@@ -32,11 +31,11 @@ public class CommunicatorTrial extends HttpFileUpload {
         return 0;
     }
 
-    public long getTrialDate(String urlStart) throws TokenException, IOException {
+    public long getTrialDate(String urlStart) throws GoogleAuthException, IOException {
         return handleResponseTrial(doRequest(getToken(), getUrl(urlStart), FileUpload.HttpMethod.GET, ResponseTrial.class, null), false);
     }
 
-    public long startTrial(String urlStart) throws TokenException, IOException {
+    public long startTrial(String urlStart) throws GoogleAuthException, IOException {
         return handleResponseTrial(doRequest(getToken(), getUrl(urlStart), FileUpload.HttpMethod.PUT, ResponseTrial.class, null), true);
     }
 

@@ -2,11 +2,10 @@ package com.fenvolia.trial;
 
 import android.text.format.Time;
 
-import auth.TokenException;
-
 import com.fenvolia.common.App;
 import com.fenvolia.common.BooleanPrefs;
 import com.fenvolia.common.Util;
+import com.google.android.gms.auth.GoogleAuthException;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -21,12 +20,12 @@ public class UtilTrial {
 	public static void setSavedAccountName(String accountName) {
 		BooleanPrefs.setString(App.getContext(), PREF_ACCOUNT_NAME, accountName);
 	}
-	public static String getFormattedTrialEndDate() throws IOException, TokenException {
+	public static String getFormattedTrialEndDate() throws IOException, GoogleAuthException {
 
 		long trialDate = getTrialDate();
 		return DateFormat.getDateTimeInstance().format(trialDate);
 	}
-	public static long getTrialDate() throws IOException, TokenException {
+	public static long getTrialDate() throws IOException, GoogleAuthException {
 		return getTrialDate(null);
 	}
 	private static String testSavedAccountName = null;
@@ -86,7 +85,7 @@ public class UtilTrial {
 		BooleanPrefs.setString(App.getContext(), INNER_HUS, dateBytes == null ? null : Util.encodeBytes(dateBytes));
 	}
 
-	public static long startTrial(String urlStart) throws IOException, TokenException {
+	public static long startTrial(String urlStart) throws IOException, GoogleAuthException {
 		Long trialDateCache = getTrialDateCache();
 		if (trialDateCache == null) {
 			return (new CommunicatorTrial()).startTrial(urlStart);
@@ -94,7 +93,7 @@ public class UtilTrial {
 		return trialDateCache;
 	}
 
-	public static long getTrialDate(String urlStart) throws IOException, TokenException {
+	public static long getTrialDate(String urlStart) throws IOException, GoogleAuthException {
 		Long trialDateCache = getTrialDateCache();
 		if (trialDateCache == null) {
 			return (new CommunicatorTrial()).getTrialDate(urlStart);
@@ -113,7 +112,7 @@ public class UtilTrial {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
-		} catch (TokenException e) {
+		} catch (GoogleAuthException e) {
 			e.printStackTrace();
 			return false;
 		} catch (IllegalArgumentException e) {

@@ -19,7 +19,6 @@ import com.fenvolia.common.Ads;
 import com.fenvolia.common.LocalBroadcastManagerActivity;
 import com.fenvolia.common.R;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.action.Action;
 import com.fenvolia.common.dialogs.Dialog3Choices;
 import app.dialogs.AlertDialogs;
 import app.dialogs.MessageDialogs;
@@ -28,6 +27,8 @@ import com.fenvolia.common.dialogs.DialogProgress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+
+import callbacks.Callback;
 
 /**
  * Lists the visible achievements, refreshes when an unlock broadcast arrives, and replays offline
@@ -184,7 +185,7 @@ public class ActivityAchievementsList extends ListActivity implements
 			UtilAchievements.unlockAchievement(context, id);
 		}
 		// Sign-in is tracked only the first time during the app's lifetime.
-		Util.doOnceForAppLifetime(this, "signinachievemnts", new Runnable() {
+		Util.runOnce(this, "signinachievemnts", new Runnable() {
 			@Override
 			public void run() {
 				Analytics.trackEvent(context, "Achievements", "SignedIn");
@@ -198,7 +199,7 @@ public class ActivityAchievementsList extends ListActivity implements
 	 */
 	public synchronized void loadAchievements() {
 		final DialogProgress progress = DialogProgress.show(context, "Please Wait", "Fetching Achievements...");
-		UtilAchievements.getAchievementsList(context, new Action<AchievementBuffer>() {
+		UtilAchievements.getAchievementsList(context, new Callback<AchievementBuffer>() {
 			@Override
 			public void run(AchievementBuffer achs) {
 				progress.finished();

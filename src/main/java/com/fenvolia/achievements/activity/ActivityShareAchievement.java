@@ -18,14 +18,15 @@ import com.fenvolia.achievements.AchievementReferral;
 import com.fenvolia.achievements.GoogleApiClientGamesGetter;
 import com.fenvolia.achievements.UtilAchievements;
 import com.fenvolia.analytics.Analytics;
-import com.fenvolia.common.UtilGson;
-import com.fenvolia.common.action.Action;
+import com.fenvolia.common.GsonHolder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.UUID;
+
+import callbacks.Callback;
 
 public class ActivityShareAchievement extends Activity implements
 		ResultCallback<People.LoadPeopleResult> {
@@ -45,7 +46,7 @@ public class ActivityShareAchievement extends Activity implements
 		// Unlocks the sharing achievement as soon as the screen opens, before any share actually
 		// happens.
 		new GoogleApiClientGamesGetter(this)
-				.get(new Action<GoogleApiClient>() {
+				.get(new Callback<GoogleApiClient>() {
 					@Override
 					public void run(GoogleApiClient mGoogleApiClient) {
 						ActivityShareAchievement.this.googleApiClient = mGoogleApiClient;
@@ -127,7 +128,7 @@ public class ActivityShareAchievement extends Activity implements
 			AchievementReferral achievementReferral = new AchievementReferral().setId(UUID.randomUUID()).setDate(date);
 			try {
 				deepLinkId = URLEncoder.encode(
-						UtilGson.getGson().toJson(achievementReferral), "UTF-8");
+						GsonHolder.getGson().toJson(achievementReferral), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -14,13 +14,14 @@ import app.dialogs.MessageDialogs;
 import com.fenvolia.common.MainThreadPoster;
 import com.fenvolia.common.PlayStoreLink;
 import com.fenvolia.common.Util;
+import com.fenvolia.common.license.ServiceCheckLicense;
 import com.fenvolia.log.ActivityLogTabs;
-import r4.Tracker;
+import com.fenvolia.analytics.Analytics;
 
 public class ActivityBuyFullVersion extends Activity {
     private Activity activity;
     // The helper object
-    BillingHelper billingHelper;
+    IabHelper billingHelper;
     String publicKey;
     ProgressDialog progressDialog = null;
 
@@ -34,8 +35,8 @@ public class ActivityBuyFullVersion extends Activity {
         return intent;
     }
 
-    private void startPurchase(boolean checkSubscription, int subscriptionOptionNumberOfDays, boolean buyThroughAutoApps, BillingResponse result) {
-        if (!result.isSupported()) {
+    private void startPurchase(boolean checkSubscription, int subscriptionOptionNumberOfDays, boolean buyThroughAutoApps, IabResult result) {
+        if (!result.isSuccess()) {
             String msgText = "Can't do in app purchases on this device... Sorry!\n\n" +
                     result.getMessage();
             logPurchase(msgText);
@@ -53,8 +54,8 @@ public class ActivityBuyFullVersion extends Activity {
         // IAB is fully set up. Now, let's get an inventory of stuff we own.
         try {
             logPurchase("Checking purchases");
-            billingHelper.queryInventory(new BillingHelper.QueryInventoryFinishedListener() {
-                public void purchase(boolean buyThroughAutoApps, BillingHelper.OnPurchaseFinishedListener purchaseFinishedListener) {
+            billingHelper.queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
+                public void purchase(boolean buyThroughAutoApps, IabHelper.OnPurchaseFinishedListener purchaseFinishedListener) {
                     if (buyThroughAutoApps) {
                         goThroughAutoApps();
                     } else {
@@ -62,12 +63,12 @@ public class ActivityBuyFullVersion extends Activity {
                     }
                 }
 
-                private void purchaseAfterTrial(boolean buyThroughAutoApps, BillingHelper.OnPurchaseFinishedListener purchaseFinishedListener) {
+                private void purchaseAfterTrial(boolean buyThroughAutoApps, IabHelper.OnPurchaseFinishedListener purchaseFinishedListener) {
                     purchase(buyThroughAutoApps, purchaseFinishedListener);
                 }
 
                 @Override
-                public void onQueryInventoryFinished(BillingResponse result,
+                public void onQueryInventoryFinished(IabResult result,
                                                      Inventory inventory) {
                     Util.dismissDialog(progressDialog);
                     if (result.isFailure()) {
@@ -81,7 +82,7 @@ public class ActivityBuyFullVersion extends Activity {
 
                     // Do we have the full version?
                     boolean fullVersion = (inventory.hasPurchase("full") || inventory.hasPurchase("fullsub"));
-                    BillingPrefs.setFullVersion(activity, fullVersion);
+                    com.fenvolia.common.billing.Util.setFullBought(activity, fullVersion);
                     if (fullVersion) {
                         Toast.makeText(activity, "Full version already bought. Unlocking...", Toast.LENGTH_LONG).show();
                         logPurchase("Full version already bought. Unlocking...");
@@ -89,7 +90,7 @@ public class ActivityBuyFullVersion extends Activity {
                         return;
                     }
 
-                    BillingHelper.OnPurchaseFinishedListener purchaseFinishedListener = createPurchaseListener();
+                    IabHelper.OnPurchaseFinishedListener purchaseFinishedListener = createPurchaseListener();
 
                     if (checkSubscription) {
                         AlertDialogs.showAlertWithCancel(activity, "Trial", "Would you like to trial the app and unlock it for free for " + subscriptionOptionNumberOfDays + " days?\n\nAfter the " + subscriptionOptionNumberOfDays + " days are up you can either subscribe to the app for a monthly fee, or simply buy the unlock key to activate it permanently.", "Trial", "Purchase", () -> {
@@ -142,7 +143,7 @@ public class ActivityBuyFullVersion extends Activity {
         context.startActivity(createIntent(context, publicKey, checkTime, checkTimeNumberOfDays, buyThroughAutoApps));
     }
 
-    public void purchaseSubscription(BillingHelper.OnPurchaseFinishedListener purchaseFinishedListener) {
+    public void purchaseSubscription(IabHelper.OnPurchaseFinishedListener purchaseFinishedListener) {
         if (purchaseFinishedListener == null)
             purchaseFinishedListener = createPurchaseListener();
         billingHelper.launchSubscriptionPurchaseFlow(this, "fullsub", 10001, purchaseFinishedListener, "",false);
@@ -150,7 +151,7 @@ public class ActivityBuyFullVersion extends Activity {
 
     public void goThroughAutoApps() {
         logPurchase("Going through AutoApps");
-        if (Util.isPackageInstalled(this.activity, "com.fenvolia.autoappshub")) {
+        if (ServiceCheckLicense.isPackageInstalled(this.activity, "com.fenvolia.autoappshub")) {
             logPurchase("AutoApps is installed");
             MessageDialogs.showMessageWithAction(this.activity, "Unlock", "AutoApps serves as an unlock key to get access to the full version of this app.\n\nNo subscription necessary.\n\nOpening 'AutoApps' app so you can unlock this app there.", new Runnable() {
                 @Override
@@ -159,7 +160,7 @@ public class ActivityBuyFullVersion extends Activity {
                     intent.setComponent(new ComponentName("com.fenvolia.autoappshub", "com.fenvolia.autoappshub.activity.ActivityMain"));
                     intent.putExtra("com.fenvolia.common.EXTRA_PACKAGE_NAME", activity.getPackageName());
                     startActivity(intent);
-                    Tracker.trackEvent(activity, "GetFullVersion", "AutoApps", "Installed");
+                    Analytics.trackEvent(activity, "GetFullVersion", "AutoApps", "Installed");
                     finish();
                 }
             });
@@ -169,7 +170,7 @@ public class ActivityBuyFullVersion extends Activity {
                 @Override
                 public void run() {
                     startActivity(PlayStoreLink.getPlayStoreIntent("com.fenvolia.autoappshub"));
-                    Tracker.trackEvent(activity, "GetFullVersion", "AutoApps", "Not Installed");
+                    Analytics.trackEvent(activity, "GetFullVersion", "AutoApps", "Not Installed");
                     finish();
                 }
             });
@@ -195,7 +196,7 @@ public class ActivityBuyFullVersion extends Activity {
         int subscriptionOptionNumberOfDays = getIntent().getIntExtra("subscriptionoptionnumberofdays", 7);
         boolean buyThroughAutoApps = getIntent().getBooleanExtra("buythroughautoapps",false);
 
-        billingHelper = new BillingHelper(this, publicKey);
+        billingHelper = new IabHelper(this, publicKey);
         logPurchase("Starting Purchase Activity");
         billingHelper.startSetup(result -> startPurchase(checkSubscription, subscriptionOptionNumberOfDays, buyThroughAutoApps, result));
     }
@@ -208,10 +209,10 @@ public class ActivityBuyFullVersion extends Activity {
         startBuyActivity(context, publicKey, false, null, buyThroughAutoApps);
     }
 
-    public BillingHelper.OnPurchaseFinishedListener createPurchaseListener() {
-        return new BillingHelper.OnPurchaseFinishedListener() {
+    public IabHelper.OnPurchaseFinishedListener createPurchaseListener() {
+        return new IabHelper.OnPurchaseFinishedListener() {
             @Override
-            public void onPurchaseFinished(BillingResponse result,
+            public void onPurchaseFinished(IabResult result,
                                            Purchase purchase) {
                 if (result.isFailure()) {
                     Toast.makeText(activity, "Purchase not successful... " + result.getMessage(),
@@ -221,7 +222,7 @@ public class ActivityBuyFullVersion extends Activity {
                         || purchase.getSku().equals("fullsub")) {
                     // bought the full version!
                     MessageDialogs.showMessage(ActivityBuyFullVersion.this.activity, "Success!", "You are now running the full version!");
-                    BillingPrefs.setFullVersion(activity, true);
+                    com.fenvolia.common.billing.Util.setFullBought(activity, true);
                 }
                 finish();
             }

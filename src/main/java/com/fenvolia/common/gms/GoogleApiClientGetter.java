@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.fenvolia.common.AsyncGetter;
 import com.fenvolia.common.R;
-import com.fenvolia.common.UIHandler;
+import com.fenvolia.common.MainThreadPoster;
 import com.fenvolia.common8.NotificationInfo;
 
 import java.util.concurrent.Semaphore;
@@ -62,7 +62,7 @@ public class GoogleApiClientGetter extends
 			for (Scope scope : scopes) {
 				builder.addScope(scope);
 			}
-			new UIHandler().post(new Runnable() {
+			new MainThreadPoster().post(new Runnable() {
 
 				@Override
 				public void run() {

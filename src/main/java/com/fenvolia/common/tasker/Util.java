@@ -3,6 +3,8 @@ package com.fenvolia.common.tasker;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fenvolia.common.PlayStoreLink;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -11,6 +13,17 @@ import java.util.Map;
  * Helpers for Tasker variables.
  */
 public class Util {
+    private static final String TASKER_PACKAGE = "net.dinglisch.android.taskerm";
+
+    /**
+     * Opens Tasker, or its Play Store page when it is not installed.
+     */
+    public static void openTasker(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(TASKER_PACKAGE);
+        if (intent == null) intent = PlayStoreLink.getPlayStoreIntent(TASKER_PACKAGE);
+        context.startActivity(intent);
+    }
+
     /**
      * Tasker local variables are lower case letters, digits and underscores: "My Var!" gives
      * "myvar".

@@ -2,12 +2,12 @@ package com.fenvolia.retrofit.direct
 
 import com.fenvolia.retrofit.Client
 import com.fenvolia.retrofit.annotation.RetrofitFenvolia
-import v7.Body
-import v7.GET
-import v7.POST
-import v7.Path
-import v7.Query
-import x5.Single
+import io.reactivex.Single
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * Every path below is resolved against this base URL, which ends in a slash so the relative paths

@@ -8,11 +8,11 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.util.Log
 import reactive.fromCallable
+import com.fenvolia.common.runOrDefault
 import com.fenvolia.common.BooleanPrefDelegate
 import com.fenvolia.common.Util
-import com.fenvolia.common.runSafely
 import com.fenvolia.common8.ApiLevel
-import x5.Single
+import io.reactivex.Single
 
 @SuppressLint("MissingPermission", "HardwareIds")
 class DirectPurchase(val context: Context) {
@@ -35,23 +35,23 @@ class DirectPurchase(val context: Context) {
             } else telephonyManager.run {
                 if (ApiLevel.isApiAtLeast(26)) {
                     //use the appropriate one
-                    var id: String? = runSafely { meid }
+                    var id: String? = runOrDefault { meid }
                     if (TextUtils.isEmpty(id)) {
-                        id = runSafely { imei }
+                        id = runOrDefault { imei }
                     }
                     if (TextUtils.isEmpty(id)) {
-                        id = runSafely { deviceId }
+                        id = runOrDefault { deviceId }
                     }
                     id
                 } else {
                     //noinspection deprecation
-                    runSafely { deviceId }
+                    runOrDefault { deviceId }
                 }
             }
             // Only reached when no telephony id was found, so a readable hardware id always takes
             // precedence over ANDROID_ID.
             if (TextUtils.isEmpty(id)) {
-                id = runSafely {
+                id = runOrDefault {
                     Settings.Secure.getString(
                         context.contentResolver,
                         Settings.Secure.ANDROID_ID

@@ -15,6 +15,7 @@ import rxutil.handleError
 import rxutil.runAsync
 import rxutil.runInBackground
 import rxutil.subscribeAndHandle
+import rxutil.subscribeSingle
 import com.fenvolia.common.StringPref
 import com.fenvolia.common.GsonHolder
 import com.fenvolia.common.Util
@@ -29,7 +30,7 @@ import com.fenvolia.retrofit.direct.ErrorTaskerServer
 import com.fenvolia.retrofit.direct.ResponseTaskerServerLicense
 import com.fenvolia.retrofit.direct.directPurchase
 import com.fenvolia.trial.R
-import rxactivity.ActivityRx
+import blankactivity.BlankActivityRunner
 import java.io.File
 
 abstract class ActivityMainWithTrialAndDirectPurchase: ActivityMainWithTrial() {
@@ -37,11 +38,11 @@ abstract class ActivityMainWithTrialAndDirectPurchase: ActivityMainWithTrial() {
 
     protected open fun onLicenseStatusChanged(isLicensed: Boolean) {}
 
-    var keyPreferences by StringPref(settingsKey = getStringRes(R.string.setings_direct_purchase_insert_key))
-    private val prefGroupDirectPurchase by lazy { findPreference(getStringRes(R.string.directversioncategory)) as PreferenceGroup? }
+    var keyPreferences by StringPref(prefName = R.string.setings_direct_purchase_insert_key.getStringRes())
+    private val prefGroupDirectPurchase by lazy { findPreference(R.string.directversioncategory.getStringRes()) as PreferenceGroup? }
 
-    val prefDirectPurchaseInsertKey by lazy { findPreference(getStringRes(R.string.setings_direct_purchase_insert_key)) as EditTextPreference? }
-    private val prefDirectPurchaseReleaseKey by lazy { findPreference(getStringRes(R.string.setings_direct_purchase_release_key)) }
+    val prefDirectPurchaseInsertKey by lazy { findPreference(R.string.setings_direct_purchase_insert_key.getStringRes()) as EditTextPreference? }
+    private val prefDirectPurchaseReleaseKey by lazy { findPreference(R.string.setings_direct_purchase_release_key.getStringRes()) }
     private val screen by lazy { preferenceScreen }
 
     /**
@@ -57,7 +58,7 @@ abstract class ActivityMainWithTrialAndDirectPurchase: ActivityMainWithTrial() {
             prefDirectPurchaseInsertKey?.isEnabled = !validString
             // The summary follows the last license check result, not whether a key is stored, so a
             // key can be present while the summary is empty.
-            if(directPurchase.lastLicenseCheck) {
+            if(directPurchase.getLastLicenseCheck()) {
                 prefDirectPurchaseInsertKey?.summary = "License validated!".colorize(Color.GREEN)
             }else{
                 prefDirectPurchaseInsertKey?.summary = null
@@ -86,7 +87,7 @@ abstract class ActivityMainWithTrialAndDirectPurchase: ActivityMainWithTrial() {
             screen.removePreference(prefGroupDirectPurchase)
             return
         }else{
-            Util.requestPermissions(this, *directPurchase.neededPermissions)
+            Util.requestPermissions(this, directPurchase.neededPermissions).subscribeSingle()
             removeBuyPref(screen)
         }
 
@@ -95,19 +96,19 @@ abstract class ActivityMainWithTrialAndDirectPurchase: ActivityMainWithTrial() {
                 // The blocking dialog waits and file I/O are allowed because the whole handler
                 // runs in the background; only UI changes go back through runAsync.
                 if (DialogRx.askConfirmWithContext(this, "License", "Want to read the license from a file?").blockingGet() == false) return@runInBackground
-                if(Util.requestPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE).not()){
+                if(Util.requestPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE).blockingGet().not()){
                     "Need file permissions to read license file".showToast()
                     return@runInBackground
                 }
                 // The picker allows a single file, and firstOrError fails the chain if none is
                 // picked, which lands in the outer catch below.
-                val file = ActivityRx.getWithActivity { FilePickerDialog.pickFiles(this, FilePickerDialog.PickOptions().setAllowMultiple(false)).firstOrError() }.blockingGet()
+                val file = BlankActivityRunner.getWithActivity { FilePickerDialog.pickFiles(this, FilePickerDialog.PickOptions().setAllowMultiple(false)).firstOrError() }.blockingGet()
                 val license = File(file).readText()
                 runAsync {
                     try {
                         prefDirectPurchaseInsertKey?.text = license
                         keyPreferences = license
-                        Util.closeDialog(prefDirectPurchaseInsertKey?.dialog)
+                        Util.dismissDialog(prefDirectPurchaseInsertKey?.dialog)
                         // The pref's text and the stored key are set in code here, and that does
                         // not fire the change listener, so it is called by hand to run the same
                         // license check as a typed key.
@@ -130,7 +131,7 @@ abstract class ActivityMainWithTrialAndDirectPurchase: ActivityMainWithTrial() {
                 try {
                     // Without the needed permissions the check is never tried: the dialog waits
                     // for the user, then finally still dismisses the progress dialog.
-                    if(Util.hasPermissions(this, *directPurchase.neededPermissions).not()) {
+                    if(Util.hasPermission(this, directPurchase.neededPermissions).not()) {
                         dialogPermissionsNotSet.blockingGet()
                         return@runInBackground
                     }
@@ -165,7 +166,7 @@ abstract class ActivityMainWithTrialAndDirectPurchase: ActivityMainWithTrial() {
                 try {
                     val key = keyPreferences
                     if(key == null){
-                        DialogRx.askConfirm(this, "License", "You didn't set a key yet")
+                        DialogRx.askConfirm(this, "License", "You didn't set a key yet").blockingGet()
                     } else {
                         if(DialogRx.askYesNo(this, "License", "Are you sure you want to release this license so it can be used on another device?").blockingGet().not()) return@runInBackground
                         // The stored key is cleared only after the server confirms the release; a
@@ -216,6 +217,6 @@ abstract class ActivityMainWithTrialAndDirectPurchase: ActivityMainWithTrial() {
         get() = DialogRx.askConfirm(
             context,
             "License",
-            "You need to allow ${getAppName()} to access your device ID to check the direct purchase license."
+            "You need to allow ${getAppName(this)} to access your device ID to check the direct purchase license."
         )
 }

@@ -6,7 +6,12 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.fenvolia.common.App;
 import com.fenvolia.common.TaskerKeys;
 import com.fenvolia.common.Util;
@@ -21,19 +26,17 @@ import app.picker2.ThreadUtil;
 
 import java.io.IOException;
 
-import k2.f_2;
-
 /**
  * Starts Google sign-in as soon as it is created, then starts the trial. It returns RESULT_OK with
  * the trial date and account, or RESULT_CANCELED after showing an error message.
  */
 public class ActivityStartTrial extends FragmentActivity
-		implements f_2.c_2 {
+		implements GoogleApiClient.OnConnectionFailedListener {
 
 	public static final String EXTRA_SERVER_URL = "EXTRA_SERVER_URL";
 	private static final int RC_SIGN_IN = 12;
 
-	private f_2 googleApiClient;
+	private GoogleApiClient googleApiClient;
 	RxGoogleAuth rxGoogleAuth;
 
 	private void finishWithDate(long date, String accountName) {
@@ -71,24 +74,24 @@ public class ActivityStartTrial extends FragmentActivity
 		// With any other request code the activity finishes without setting a result, so the
 		// caller gets RESULT_CANCELED.
 		if (requestCode == RC_SIGN_IN) {
-			f2.b_2 result = c2.a_2.j.a(data);
+			GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 			handleSignInResult(result);
 		} else
 			finish();
 
 	}
 
-	private void handleSignInResult(f2.b_2 result) {
-		if (result == null || !result.b()) {
+	private void handleSignInResult(GoogleSignInResult result) {
+		if (result == null || !result.isSuccess()) {
 			finishWithError("Couldn't sign in with Google");
 			return;
 		}
-		GoogleSignInAccount acct = result.a();
+		GoogleSignInAccount acct = result.getSignInAccount();
 		if (acct == null) {
 			finishWithError("Couldn't get account from Google");
 			return;
 		}
-		String accountName = acct.h();
+		String accountName = acct.getEmail();
 		// The account is saved before the server call, which may depend on it.
 		UtilTrial.setSavedAccountName(accountName);
 		ProgressDialogHelper progressDialogHelper = ProgressDialogHelper.createDefault(this, getString(TaskerKeys.progressTitle), "Starting trial...");
@@ -100,7 +103,7 @@ public class ActivityStartTrial extends FragmentActivity
 				if (timestamp != 0)
 					Util.showMessage(getApplicationContext(), "Started trial with " + accountName + "!");
 				progressDialogHelper.dismiss();
-			} catch (IOException | b2.a_2 e) {
+			} catch (IOException | GoogleAuthException e) {
 				finishWithError(e.getMessage());
 			}
 		});
@@ -113,7 +116,7 @@ public class ActivityStartTrial extends FragmentActivity
 	}
 
 	@Override
-	public void onConnectionFailed(j2.b_2 connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 
 	}
 
@@ -122,7 +125,7 @@ public class ActivityStartTrial extends FragmentActivity
 		ThreadUtil.runInBackground(() -> {
 			try {
 				ArgsGoogleAuth args = ArgsGoogleAuth.getFromAPI(ApiTrial.class);
-				f2.b_2 response = (f2.b_2) getRxGoogleAuth().signIn(args).b();
+				GoogleSignInResult response = getRxGoogleAuth().signIn(args).blockingGet();
 				handleSignInResult(response);
 			} catch (Throwable e) {
 				DialogRx.handleRxError(e);

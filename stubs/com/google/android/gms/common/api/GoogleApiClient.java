@@ -1,8 +1,9 @@
 // Stand-in for play-services-base's GoogleApiClient: keeps the options given to addApi; connecting
-// needs no Play services.
+// needs no Play services, so it succeeds at once and tells the ConnectionCallbacks.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,9 +17,16 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult connectionResult);
     }
 
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
+    }
+
     private final Context context;
     private final Map<Api<?>, Object> options;
     private boolean connected;
+    private ConnectionCallbacks callbacks;
 
     private GoogleApiClient(Context context, Map<Api<?>, Object> options) {
         this.context = context;
@@ -40,6 +48,7 @@ public class GoogleApiClient {
 
     public void connect() {
         connected = true;
+        if (callbacks != null) callbacks.onConnected(null);
     }
 
     public void disconnect() {
@@ -49,9 +58,24 @@ public class GoogleApiClient {
     public static class Builder {
         private final Context context;
         private final Map<Api<?>, Object> options = new HashMap<>();
+        private ConnectionCallbacks callbacks;
 
         public Builder(Context context) {
             this.context = context;
+        }
+
+        public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener listener) {
+            this.context = context;
+            this.callbacks = callbacks;
+        }
+
+        public Builder addApi(Api<?> api) {
+            options.put(api, null);
+            return this;
+        }
+
+        public Builder addScope(Scope scope) {
+            return this;
         }
 
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
@@ -64,7 +88,9 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(context, options);
+            GoogleApiClient client = new GoogleApiClient(context, options);
+            client.callbacks = callbacks;
+            return client;
         }
     }
 }

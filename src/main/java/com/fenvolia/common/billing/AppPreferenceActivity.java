@@ -13,7 +13,7 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
-import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.Time;
 import android.text.ClipboardManager;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -22,6 +22,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.fenvolia.achievements.UtilAchievements;
 import com.fenvolia.achievements.activity.ActivityAchievementsList;
 import com.fenvolia.achievements.activity.ActivityLeaderboards;
@@ -29,12 +31,11 @@ import com.fenvolia.analytics.Analytics;
 import com.fenvolia.appupdates.AppUpdates;
 import com.fenvolia.autoapps.BroadcastReceiverAutoApps;
 import com.fenvolia.common.Ads;
-import com.fenvolia.common.Advertisement;
-import com.fenvolia.common.Preferences;
+import com.fenvolia.common.BooleanPrefs;
+import com.fenvolia.common.MainThreadPoster;
+import com.fenvolia.common.PlayStoreLink;
 import com.fenvolia.common.R;
-import com.fenvolia.common.UIHandler;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.action.Action;
 import app.dialogs.AboutDialog;
 import app.dialogs.AlertDialogs;
 import com.fenvolia.common.dialogs.DialogInstructions;
@@ -42,11 +43,13 @@ import com.fenvolia.log.ActivityLogTabs;
 
 import java.util.ArrayList;
 
+import callbacks.Callback;
+
 /**
  * Main settings screen that wires the shared help, log, achievement, purchase and feed
  * preferences; subclasses supply the layout and licensing flags.
  */
-public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
+public abstract class AppPreferenceActivity extends PreferenceActivity {
 	private static final String ACHIEVEMENT_NOTIFICATION = "achievementNotification";
 	private static final String NEW_RELEASES_FEED = "http://devapps.example/feed";
 	protected PreferenceActivity context;
@@ -55,7 +58,7 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 	private BroadcastReceiver receiver;
 	private DialogInstructions instructionsUnlockDialog;
 	Preference faqPref, gettingStartedPref, instructions, logs, prefBuy,
-			achievementsPref, leaderboardsPref, googleCommunityPref;
+			achievementsPref, leaderboardsPref, googleCommunityPref, trialPref;
 
 	public abstract String getPublicKey();
 
@@ -84,10 +87,10 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 
 		context = this;
 
-		Util.setUncaughtExceptionHandler(new Action<Throwable>() {
+		Util.setUncaughtExceptionHandler(new Callback<Throwable>() {
 			@Override
 			public void run(Throwable e) {
-				Util.notifyException(context, e);
+				Util.handleException(context, e);
 			}
 		});
 
@@ -174,13 +177,24 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 			instructionsUnlockDialog.show();
 		}
 
+		trialPref = (Preference) findPreference(getString(R.string.setings_start_trial));
+		if (trialPref != null)
+			trialPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+
+				@Override
+				public boolean onPreferenceClick(Preference preference) {
+					startTrial();
+					return true;
+				}
+			});
+
 		if (prefBuy != null)
 			prefBuy.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 				@Override
 				public boolean onPreferenceClick(Preference preference) {
 					if (hasTrial())
-						ActivityBuyFullVersion.showDialogInAppOrSeparate(ActivityMainWithFullVersion.this,
+						ActivityBuyFullVersion.showBuyOptions(AppPreferenceActivity.this,
 								getFullVersionPackage(), getPublicKey(), true,
 								getNumberOfTrialDays(),shouldPurchaseThroughAutoApps());
 					else
@@ -213,7 +227,7 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				showLogs(context, isLite(), new Action<Intent>() {					
+				showLogs(context, isLite(), new Callback<Intent>() {					
 					@Override
 					public void run(Intent intent) {
 						addExtrasToLogIntent(intent);						
@@ -261,10 +275,9 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 										public void run() {
 											ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 											clipboard.setText(NEW_RELEASES_FEED);
-											Util.showToastWithIconShort(
+											Util.showToast(
 													context,
-													"Feed URL copied\n\nPaste it in your favourite RSS Reader.",
-													R.drawable.ic_launcher);
+													"Feed URL copied\n\nPaste it in your favourite RSS Reader.");
 										}
 									});
 						}
@@ -275,10 +288,10 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 		// The flag is set right after the first showing, so the help dialog appears only once per
 		// install.
 		if (showHelpScreenOnTheFirstTime()
-				&& !Preferences.getScreenPreferenceBoolean(context,
+				&& !BooleanPrefs.getBoolean(context,
 						"helpfirsttime")) {
 			showDialogInfo();
-			Preferences.setScreenPreference(context, "helpfirsttime", true);
+			BooleanPrefs.setBoolean(context, "helpfirsttime", true);
 		}
 
 		// Created at the end of onCreate; onResume and onPause use it without a null check.
@@ -293,9 +306,9 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 		intent.putExtra("EXTRA_IS_LITE", isLite);
 
 		// Only sets the flag; the value read here is not otherwise used.
-		if (!Preferences.getScreenPreferenceBoolean(context,
+		if (!BooleanPrefs.getBoolean(context,
 				ACHIEVEMENT_NOTIFICATION)) {
-			Preferences.setScreenPreference(context,
+			BooleanPrefs.setBoolean(context,
 					ACHIEVEMENT_NOTIFICATION, true);
 		}
 		return intent;
@@ -316,13 +329,13 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 		super.onStart();
 		Analytics.trackActivity(this);
 		if(achievementsPref!=null){
-			setAchievementScores(context, new Action<String>() {
+			setAchievementScores(context, new Callback<String>() {
 				
 				@Override
 				public void run(String score) {
 					achievementsPref.setSummary(score);
 				}
-			}, new Action<Spannable>() {
+			}, new Callback<Spannable>() {
 				
 				@Override
 				public void run(Spannable score) {
@@ -332,14 +345,14 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 		}
 	}
 	
-	public static void setAchievementScores(final Context context, final Action<String> setActionNormalText, final Action<Spannable> setActionSpannableText){
-		UtilAchievements.getScores(context, new Action<UtilAchievements.TotalAchievementScore>() {
+	public static void setAchievementScores(final Context context, final Callback<String> setActionNormalText, final Callback<Spannable> setActionSpannableText){
+		UtilAchievements.getScores(context, new Callback<UtilAchievements.TotalAchievementScore>() {
 			
 			@Override
 			public void run(final UtilAchievements.TotalAchievementScore score) {
 				// The score callback may arrive off the main thread, so the summary update is
 				// posted to the UI handler.
-				new UIHandler().post(new Runnable() {
+				new MainThreadPoster().post(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -426,6 +439,41 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 		// Full builds hide the buy entry unless they are beta builds.
 		if (!isLite() &&!isBeta()&& prefBuy != null)
 			screen.removePreference(prefBuy);
+		showTrialState();
+	}
+
+	/**
+	 * Shows the trial state in the trial entry's summary: in trial until its end, or finished.
+	 */
+	protected void showTrialState() {
+		if (trialPref == null) return;
+		Time limit = getTrialLimit();
+		if (isInTrialPeriod())
+			trialPref.setSummary("In trial until " + limit.format("%Y-%m-%d %H:%M"));
+		else if (limit != null)
+			trialPref.setSummary("Trial finished");
+	}
+
+	/**
+	 * End of the trial, or null when no trial was started; apps with a trial override it.
+	 */
+	protected Time getTrialLimit() {
+		return null;
+	}
+
+	public boolean isInTrialPeriod() {
+		return false;
+	}
+
+	/**
+	 * Runs when the trial entry is touched; apps with a trial override it.
+	 */
+	public void startTrial() {
+	}
+
+	public void removeBuyPref(PreferenceScreen screen) {
+		if (prefBuy != null)
+			screen.removePreference(prefBuy);
 	}
 	
 	protected boolean isBeta(){
@@ -447,15 +495,15 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 	public void buyApp() {
 		if (hasInAppFull()) {
 			if (hasSeperateFullVersion())
-				ActivityBuyFullVersion.showDialogInAppOrSeparate(this,
+				ActivityBuyFullVersion.showBuyOptions(this,
 						getFullVersionPackage(), getPublicKey(), false,
 						getNumberOfTrialDays(),shouldPurchaseThroughAutoApps());
 			else
-				ActivityBuyFullVersion.startBuyFullVersionActivity(context,
+				ActivityBuyFullVersion.launchBuyFlow(context,
 						getPublicKey(),shouldPurchaseThroughAutoApps());
 		} else {
-			startActivity(Advertisement
-					.getFullVersionFromMarketIntent(getFullVersionPackage()));
+			startActivity(PlayStoreLink
+					.getPlayStoreIntent(getFullVersionPackage()));
 		}
 	}
 
@@ -493,7 +541,7 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 		return false;
 	}
 
-	public static void showLogs(Context context, boolean isLite, Action<Intent> addExtrasToLogIntent) {
+	public static void showLogs(Context context, boolean isLite, Callback<Intent> addExtrasToLogIntent) {
 		Intent intent = new Intent(context, ActivityLogTabs.class);
 		intent.putExtra("EXTRA_IS_LITE", isLite);
 		// Callers add their extras before the achievement unlock and the activity start.
@@ -519,7 +567,7 @@ public abstract class ActivityMainWithFullVersion extends PreferenceActivity {
 
 		context.startActivity(intent);
 		// Opening the FAQ also unlocks the FAQ achievement.
-		ActivityMainWithFullVersion.onFaq(context);
+		AppPreferenceActivity.onFaq(context);
 	}
 
 	public static Intent getOpenFaqPageIntent(Context context, String faqPage) {
