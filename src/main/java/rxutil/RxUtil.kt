@@ -1,5 +1,7 @@
 package rxutil
 
+import app.picker2.ThreadUtil
+import com.fenvolia.common.MainThreadPoster
 import com.fenvolia.reactive.rx.util.DialogRx
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -32,3 +34,27 @@ fun <T> Single<T>.awaitResult(): T? = doOnError(DialogRx.errorHandler()).toMaybe
  * Runs the work on a background thread and hands the result over on the main thread.
  */
 fun <T> Single<T>.applySchedulers(): Single<T> = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+/**
+ * Runs the block on the main thread: at once when already there, otherwise posted.
+ */
+fun runAsync(block: () -> Unit) {
+    MainThreadPoster().setImmediate(true).post(Runnable(block))
+}
+
+/**
+ * Runs the block once on a background thread.
+ */
+fun runInBackground(block: () -> Unit): Disposable = ThreadUtil.runInBackground(Runnable(block))
+
+/**
+ * Hands the error to DialogRx's handler, which shows it (a cancelled dialog stays silent).
+ */
+fun Throwable.handleError() {
+    DialogRx.handleRxError(this)
+}
+
+/**
+ * Subscribes with onSuccess; errors go to DialogRx's handler.
+ */
+fun <T> Single<T>.subscribeAndHandle(onSuccess: (T) -> Unit): Disposable = subscribeResult(onSuccess)

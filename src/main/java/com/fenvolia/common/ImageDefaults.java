@@ -12,6 +12,7 @@ public class ImageDefaults {
     public static final int icon = R.drawable.ic_launcher;
     public static final int itemActionIcon = R.drawable.ic_delete;
     public static final int listModeIcon = R.drawable.ic_list_mode;
+    public static final int NOTIFICATION_ICON = R.drawable.ic_launcher;
     public static final int placeholder = R.drawable.placeholder;
     public static final int replyIcon = R.drawable.reply_icon;
 }
