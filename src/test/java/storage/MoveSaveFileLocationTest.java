@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.fenvolia.common.App;
+import com.fenvolia.common.BooleanPrefs;
+import com.fenvolia.common.TestWait;
 import com.fenvolia.common.FileUtils;
 import com.fenvolia.common.StorageUtil;
 import com.fenvolia.file.IFileWrapper;
@@ -14,6 +16,7 @@ import com.fenvolia.file.IFileWrapper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +31,9 @@ public class MoveSaveFileLocationTest {
     @Test
     public void movesFilesKeepingFoldersAndReportsWhenThereIsNothingToMove() throws Exception {
         Context context = App.getInstance();
+        // The app moves the legacy folder once at start, in the background: let it finish first.
+        TestWait.until(() -> BooleanPrefs.getBoolean(context, "MoveLegacyFilesIfAvailablesssssss"));
+        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("external"));
         File legacy = FileUtils.getExternalAppDir(context);
         assertFalse("no legacy folder yet", StorageUtil.moveSaveFileLocation(context));
         File empty = new File(legacy, "codes/empty");
