@@ -1,23 +1,26 @@
 // Replacement for the app maker's trial server (trials.example), on this machine: it starts one
-// trial per signed-in user and app and tells when it ends.
+// trial per signed-in account and app and tells when it ends.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
- * /_ah/api/licensing/v1/trial?app=&lt;package&gt;, with "Authorization: Bearer &lt;token&gt;" (the user;
- * 401 and userAuthError without one):
+ * /_ah/api/licensing/v1/trial?app=&lt;package&gt;, with "Authorization: Bearer &lt;token&gt;" (the
+ * account, which the token names after its last "." in URL-safe base64, as the token stand-in
+ * GoogleAuthUtil makes it; 401 and userAuthError without one):
  * PUT starts the trial when there is none yet and replies {"success": true, "dateEnd": millis};
  * GET replies the same for a started trial, {"success": false, "errorMessage"} for none.
  */
 public class TrialServer extends LocalServer {
     private final long trialMillis;
-    /** "token app": end of that trial */
+    /** "account app": end of that trial */
     private final Map<String, Long> trialEnds = new ConcurrentHashMap<>();
 
     public TrialServer(int port, int trialDays) throws IOException {
@@ -33,7 +36,8 @@ public class TrialServer extends LocalServer {
             sendJson(exchange, 401, map("success", false, "userAuthError", true, "errorMessage", "Sign in to start a trial"));
             return;
         }
-        String trial = authorization.substring("Bearer ".length()) + " " + app;
+        String token = authorization.substring("Bearer ".length());
+        String trial = new String(Base64.getUrlDecoder().decode(token.substring(token.lastIndexOf('.') + 1)), StandardCharsets.UTF_8) + " " + app;
         String method = exchange.getRequestMethod();
         if ("PUT".equals(method)) {
             trialEnds.putIfAbsent(trial, System.currentTimeMillis() + trialMillis);

@@ -3,20 +3,38 @@ package app.barcode;
 import android.content.Context;
 
 import com.fenvolia.barcode.lite.R;
+import com.fenvolia.common.BooleanPrefs;
 import com.fenvolia.common.Util;
 import com.fenvolia.log.ActivityLogTabs;
+import com.fenvolia.retrofit.direct.DirectPurchaseKt;
+import com.fenvolia.trial.UtilTrial;
 
 /**
  * What differs in the lite version, and the app's default variable names and log.
  */
 public class LiteVersionHelper {
     private static final String LOG_CATEGORY = "Barcode";
+    /** The full version's Play licensing key (base64), from the Play Console. */
+    public static final String PUBLIC_KEY = "YOUR_BASE64_PUBLIC_KEY";
+    public static final String FULL_VERSION_PACKAGE = "com.fenvolia.barcode";
 
     /**
-     * Lite until the full version is bought.
+     * The direct build, sold with license keys instead of through Play, is chosen by the
+     * "directPurchase" setting.
+     */
+    public static boolean isDirect(Context context) {
+        return BooleanPrefs.getBoolean(context, "directPurchase");
+    }
+
+    /**
+     * Lite unless a trial is running, AutoApps, the in-app purchase or the full version app
+     * licenses it (see billing.Util.isLite), or, in the direct build, the licence server
+     * validated a key.
      */
     public static boolean isLite(Context context) {
-        return com.fenvolia.common.billing.Util.isLiteDirect(context);
+        if (UtilTrial.isInTrialPeriod()) return false;
+        if (isDirect(context) && DirectPurchaseKt.getDirectPurchase().getLastLicenseCheck()) return false;
+        return com.fenvolia.common.billing.Util.isLite(context, true, PUBLIC_KEY, FULL_VERSION_PACKAGE, PUBLIC_KEY);
     }
 
     /**

@@ -9,15 +9,13 @@ import com.fenvolia.reactive.rx.util.DialogRx;
 import com.fenvolia.trial.activity.ActivityMainWithTrialAndDirectPurchase;
 
 import ads.AdConsent;
+import app.barcode.LiteVersionHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * The barcode app's main settings screen: help, logs, trial, purchase, achievements and ads.
  */
 public class ActivityMainBarcode extends ActivityMainWithTrialAndDirectPurchase {
-	/** The full version's Play licensing key (base64), from the Play Console. */
-	private static final String PUBLIC_KEY = "YOUR_BASE64_PUBLIC_KEY";
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -29,13 +27,9 @@ public class ActivityMainBarcode extends ActivityMainWithTrialAndDirectPurchase 
 		});
 	}
 
-	/**
-	 * The direct build, sold with license keys instead of through Play, is chosen by the
-	 * "directPurchase" setting.
-	 */
 	@Override
 	protected boolean isDirect() {
-		return BooleanPrefs.getBoolean(this, "directPurchase");
+		return LiteVersionHelper.isDirect(this);
 	}
 
 	/**
@@ -49,7 +43,7 @@ public class ActivityMainBarcode extends ActivityMainWithTrialAndDirectPurchase 
 
 	@Override
 	public String getPublicKey() {
-		return PUBLIC_KEY;
+		return LiteVersionHelper.PUBLIC_KEY;
 	}
 
 	/**
@@ -68,7 +62,7 @@ public class ActivityMainBarcode extends ActivityMainWithTrialAndDirectPurchase 
 
 	@Override
 	public String getFullVersionPackage() {
-		return "com.fenvolia.barcode";
+		return LiteVersionHelper.FULL_VERSION_PACKAGE;
 	}
 
 	@Override

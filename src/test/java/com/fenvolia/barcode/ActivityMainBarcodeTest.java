@@ -41,7 +41,9 @@ import com.fenvolia.common.billing.Inventory;
 import com.fenvolia.common.gms.GoogleApiClientGetter;
 import com.fenvolia.log.ActivityLogTabs;
 import com.fenvolia.reactive.ActivityBlankRx;
+import com.fenvolia.trial.UtilTrial;
 import com.fenvolia.trial.activity.ActivityStartTrial;
+import com.google.android.gms.auth.api.signin.LocalSignIn;
 import com.google.android.gms.auth.api.signin.SignInHubActivity;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.games.achievement.Achievement;
@@ -59,6 +61,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -303,33 +306,55 @@ public class ActivityMainBarcodeTest {
         assertTrue(hasView(openMainScreen().getWindow().getDecorView(), AdView.class));
     }
 
+    /** Start free trial on the main screen, signed in with the local account. */
+    private void startTrial(ActivityController<ActivityMainBarcode> controller, boolean askedForThePrivacyPolicy) throws Exception {
+        ActivityMainBarcode activity = controller.get();
+        click(activity, R.string.setings_start_trial);
+        ShadowActivity.IntentForResult start = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityStartTrial trial = open(ActivityStartTrial.class, start.intent);
+        if (askedForThePrivacyPolicy) alertTitled("Privacy Policy").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestWait.until(() -> shadowOf(trial).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult signIn = shadowOf(trial).getNextStartedActivityForResult();
+        SignInHubActivity account = Robolectric.buildActivity(SignInHubActivity.class, signIn.intent).create().get();
+        shadowOf(trial).receiveResult(signIn.intent, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
+        TestWait.until(trial::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(trial).getResultCode());
+        shadowOf(activity).receiveResult(start.intent, Activity.RESULT_OK, shadowOf(trial).getResultIntent());
+        controller.pause().resume();
+    }
+
+    private static String scan(TaskerHost tasker, Intent setting, String code) throws Exception {
+        tasker.fire(setting);
+        tasker.answerScan(code);
+        return tasker.awaitFireResult().get("%code");
+    }
+
     @Test
-    public void aStartedTrialShowsOnTheMainScreenUntilItEnds() throws Exception {
+    public void aStartedTrialLiftsTheLiteCutUntilItEnds() throws Exception {
         TrialServer server = new TrialServer(0, 7);
         server.start();
         try {
             // The device's clock is the real one, as the trial server's is.
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+            ShadowSettings.setCanDrawOverlays(true);
             BooleanPrefs.setString(app, "trialServerUrl", server.getBaseUrl());
             ActivityController<ActivityMainBarcode> controller = Robolectric.buildActivity(ActivityMainBarcode.class).setup();
-            ActivityMainBarcode activity = controller.get();
-            click(activity, R.string.setings_start_trial);
-            ShadowActivity.IntentForResult start = shadowOf(activity).getNextStartedActivityForResult();
-            ActivityStartTrial trial = open(ActivityStartTrial.class, start.intent);
-            alertTitled("Privacy Policy").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            TestWait.until(() -> shadowOf(trial).peekNextStartedActivityForResult() != null);
-            ShadowActivity.IntentForResult signIn = shadowOf(trial).getNextStartedActivityForResult();
-            SignInHubActivity account = Robolectric.buildActivity(SignInHubActivity.class, signIn.intent).create().get();
-            shadowOf(trial).receiveResult(signIn.intent, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
-            TestWait.until(trial::isFinishing);
-            assertEquals(Activity.RESULT_OK, shadowOf(trial).getResultCode());
+            startTrial(controller, true);
+            assertTrue(summary(controller.get(), R.string.setings_start_trial), summary(controller.get(), R.string.setings_start_trial).startsWith("In trial until "));
+            TaskerHost tasker = new TaskerHost();
+            Intent setting = tasker.configure(ActivityConfigScanBarcode.class, "com.twofortyfouram.locale.intent.action.EDIT_SETTING", R.string.config_message_var, "code");
+            assertEquals("CRATE-7781", scan(tasker, setting, "CRATE-7781"));
 
-            shadowOf(activity).receiveResult(start.intent, Activity.RESULT_OK, shadowOf(trial).getResultIntent());
-            controller.pause().resume();
-            assertTrue(summary(activity, R.string.setings_start_trial), summary(activity, R.string.setings_start_trial).startsWith("In trial until "));
+            // The same account signing in again, with a new token, gets its trial, not a new one.
+            long end = UtilTrial.getTrialDateCache();
+            UtilTrial.setTrialDateCache(null);
+            LocalSignIn.getPrefs(app).edit().clear().commit();
+            startTrial(controller, false);
+            assertEquals(end, (long) UtilTrial.getTrialDateCache());
 
             ShadowSystemClock.advanceBy(Duration.ofDays(8));
             assertEquals("Trial finished", summary(openMainScreen(), R.string.setings_start_trial));
+            assertEquals("CRA", scan(tasker, setting, "CRATE-7781"));
         } finally {
             server.stop();
         }

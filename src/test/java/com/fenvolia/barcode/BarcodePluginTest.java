@@ -23,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import app.barcode.BarcodeMessage;
 import app.barcode.ScannedBarcodeHolder;
@@ -65,6 +67,8 @@ public class BarcodePluginTest {
     @Test
     public void fullVersionKeepsTheWholeCodeAndSplitsCommandAndParams() throws Exception {
         com.fenvolia.common.billing.Util.setFullBought(context, true);
+        // The licence is rechecked once its cache is 10 s old; Robolectric's clock starts at 1970.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
         tasker.fire(configureScan("ABC1"));
         tasker.answerScan("ABC123=:=on");
         TaskerHost.Result result = tasker.awaitFireResult();

@@ -4,10 +4,12 @@ package com.google.android.gms.auth;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.google.android.gms.auth.api.signin.LocalSignIn;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 
@@ -17,7 +19,8 @@ public final class GoogleAuthUtil {
 
     /**
      * A token for the account and "oauth2:..." scope: the same one until it is cleared. Fails when
-     * the account is not the signed-in one.
+     * the account is not the signed-in one. It names its account after its last ".", in URL-safe
+     * base64 (local servers read it there: server.TrialServer).
      */
     public static synchronized String getToken(Context context, String accountName, String scope) throws IOException, GoogleAuthException {
         if (accountName == null || !accountName.equals(LocalSignIn.getSignedInEmail(context)))
@@ -26,7 +29,8 @@ public final class GoogleAuthUtil {
         String key = "token:" + accountName + ":" + scope;
         String token = prefs.getString(key, null);
         if (token == null) {
-            token = "local-" + UUID.randomUUID().toString().replace("-", "");
+            token = "local-" + UUID.randomUUID().toString().replace("-", "") + "."
+                    + Base64.encodeToString(accountName.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
             prefs.edit().putString(key, token).commit();
         }
         return token;
