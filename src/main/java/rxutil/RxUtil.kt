@@ -31,6 +31,11 @@ fun <T> Single<T>.subscribeResult(onResult: (T) -> Unit): Disposable = subscribe
 fun <T> Single<T>.awaitResult(): T? = doOnError(DialogRx.errorHandler()).toMaybe().onErrorComplete().blockingGet()
 
 /**
+ * single() blocks until the Single ends and gives its value. Must not run on the main thread.
+ */
+operator fun <T> Single<T>.invoke(): T = blockingGet()
+
+/**
  * Runs the work on a background thread and hands the result over on the main thread.
  */
 fun <T> Single<T>.applySchedulers(): Single<T> = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -51,9 +51,10 @@ public class StartScreen {
             if (name.startsWith("extra.")) intent.putExtra(name.substring("extra.".length()), System.getProperty(name));
         }
         try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup()) {
+            // The device's clock moves with the waits, so delayed work (Picasso's images) lands.
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(100);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             }
             View root = controller.get().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -10,6 +10,7 @@ import app.picker2.ThreadUtil;
 
 import com.fenvolia.common.GsonHolder;
 import com.fenvolia.common.MainThreadPoster;
+import com.fenvolia.common.PreferenceClickChain;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
@@ -125,7 +126,7 @@ public abstract class BrowseForBase {
 
         if (preference != null) {
             // The click handler opens the prompt instead of the normal edit dialog.
-            activity.addEditTextPrefListener(preference, prefence -> onPreferenceClicked(prefence));
+            PreferenceClickChain.create(preference, prefence -> onPreferenceClicked(prefence));
         }
     }
 
@@ -154,6 +155,10 @@ public abstract class BrowseForBase {
     }
 
     public Activity getActivity() {
+        return activity;
+    }
+
+    public Activity getContext() {
         return activity;
     }
 
@@ -203,6 +208,6 @@ public abstract class BrowseForBase {
      * Serializes the result to JSON with the shared Gson instance.
      */
     protected void setResultValue(Object result) {
-        setResult(GsonHolder.getGson().t(result));
+        setResult(GsonHolder.getGson().toJson(result));
     }
 }

@@ -10,21 +10,22 @@ import android.provider.MediaStore
 import android.provider.OpenableColumns
 import com.fenvolia.common.App
 import com.fenvolia.common.Dimens
+import com.fenvolia.common.FileUtils
 import com.fenvolia.common.ImageDefaults
 import com.fenvolia.common.R
 import com.fenvolia.common.Util
-import com.fenvolia.common.UtilFile
 import com.fenvolia.common.browseforstuff.ActivitySelectImages
-import com.fenvolia.common.getAppContentResolver
-import com.fenvolia.common.getAppString
-import com.fenvolia.common.pathsToString
-import com.fenvolia.common.queryUri
-import com.fenvolia.common.startForResult
-import com.fenvolia.common.stringToPaths
+import com.fenvolia.common.contentResolver2
+import com.fenvolia.common.getStringRes
+import com.fenvolia.common.joinToStringWith
+import com.fenvolia.common.normalizeFileUri
+import com.fenvolia.common.parseUriSafe
+import com.fenvolia.common.queryRows
+import com.fenvolia.common.runOrDefault
+import com.fenvolia.common.splitCsv
+import com.fenvolia.common.startActivityForResultRx
 import com.fenvolia.common.tasker.PreferenceActivitySingle
-import com.fenvolia.common.toUriOrNull
-import com.fenvolia.common.tryOrNull
-import com.fenvolia.common.urlDecoded
+import com.fenvolia.common.urlDecode
 import com.fenvolia.common8.ApiLevel
 import com.fenvolia.reactive.rx.util.DialogRx
 import app.dialogs.ProgressDialogHelper
@@ -33,12 +34,10 @@ import io.reactivex.subjects.CompletableSubject
 import app.picker.IconPackHandler
 import app.picker.ItemList
 import app.picker.PickerItem
-import rx.createSingle
-import rx.deferSingle
-import rx.handleError
-import rx.invoke
-import rx.subscribeSingle
-import singles.toSingle
+import rxutil.handleError
+import rxutil.invoke
+import rxutil.subscribeResult
+import util.createSingle
 import java.io.File
 import java.io.FileOutputStream
 
@@ -47,7 +46,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
         private fun getAppIcons(activity: Activity): ArrayList<String> {
             // The invoke operator blocks until the app dialog returns, so this must run off the
             // main thread.
-            return arrayListOf(DialogRx.chooseInstalledApp(activity, DialogRx.AppPickOptions(false, false))().name)
+            return arrayListOf(DialogRx.chooseInstalledApp(activity, DialogRx.AppPickOptions(false, false))().encodedName())
         }
 
         private fun getDirectUrl(activity: Activity): ArrayList<String> {
@@ -57,7 +56,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
         private fun selectTypeOfFile(activity: Activity, items: ItemList): Single<PickerItem> {
             // With exactly one option the chooser dialog is skipped and that option is used
             // directly.
-            return if (items.size == 1) items[0].toSingle() else DialogRx.showChoiceDialog(activity, "Browsing for files...", false, items)
+            return if (items.size == 1) Single.just(items[0]) else DialogRx.showChoiceDialog(activity, "Browsing for files...", false, items)
         }
 
         private fun buildTypeOptions(allowIpack: Boolean, allowApp: Boolean, allowUrl: Boolean, allowFile: Boolean): ItemList {
@@ -74,7 +73,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
         private fun selectAndLoad(activity: Activity, type: String = "image/*", allowMultiple: Boolean = false, allowIpack: Boolean = true, allowApp: Boolean = true, allowSelectUrl: Boolean = allowIpack, allowLocalFiles: Boolean = true, fixFilePath: Boolean = true): List<String> {
             // The allowLocalFiles flag controls whether the "Files" option appears. The chosen key
             // decides the source in loadFiles.
-            val typeOfFile = selectTypeOfFile(activity, buildTypeOptions(allowIpack, allowApp, allowSelectUrl, allowLocalFiles))().key
+            val typeOfFile = selectTypeOfFile(activity, buildTypeOptions(allowIpack, allowApp, allowSelectUrl, allowLocalFiles))().name
             return loadFiles(activity, typeOfFile, false, fixFilePath) {
                 showBrowseFileDialog(it, 37, type, allowMultiple, false)
             }
@@ -109,27 +108,27 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                 val pathsSure = processPaths(this, fixPath, allowMultiple)
                 pathsSure.map {
                     if (it.startsWith("content")) {
-                        val uri = it.toUriOrNull()
+                        val uri = it.parseUriSafe()
                         if (uri != null) {
-                            val copyToAppFolder = tryOrNull {
-                                DialogRx.askConfirm(activity, "Problematic File Path", "This file can't be used in all situations.\n\nWant to copy it to ${Util.getAppName()}'s folder (${UtilFile.getExternalAppDir(activity)}) so that it has a normal path?").blockingGet()
+                            val copyToAppFolder = runOrDefault {
+                                DialogRx.askConfirm(activity, "Problematic File Path", "This file can't be used in all situations.\n\nWant to copy it to ${Util.getAppName()}'s folder (${FileUtils.getExternalAppDir(activity)}) so that it has a normal path?").blockingGet()
                             } ?: false
                             if (copyToAppFolder) {
-                                val inputStream = getAppContentResolver().openInputStream(uri)
-                                val name = tryOrNull {
+                                val inputStream = contentResolver2.openInputStream(uri)
+                                val name = runOrDefault {
                                     // The file name is tried in this order: the provider's display
                                     // name, then the last segment of the URL-decoded URI, then a
                                     // name typed by the user, and finally "file".
-                                    activity.queryUri(uri)[0][OpenableColumns.DISPLAY_NAME]?.toString()?.let { getFileNameOnly(it) }
-                                } ?: uri.toString().substringAfterLast("/").urlDecoded?.substringAfterLast("/")?.let { getFileNameOnly(it) }
-                                ?: tryOrNull {
+                                    activity.queryRows(uri)[0]?.get(OpenableColumns.DISPLAY_NAME)?.toString()?.let { getFileNameOnly(it) }
+                                } ?: uri.toString().substringAfterLast("/").urlDecode().substringAfterLast("/")?.let { getFileNameOnly(it) }
+                                ?: runOrDefault {
                                     DialogRx.showTextPrompt(activity, "File Name", "What do you want to name this file?", null).blockingGet()?.let { getFileNameOnly(it) }
                                 } ?: "file"
                                 val saveFileLocation: File =
-                                    UtilFile.getOrCreateFile(activity, name)
+                                    File(FileUtils.getExternalAppDir(activity), name)
                                 // The progress dialog is dismissed in finally, so it closes
                                 // whether the copy succeeds or fails.
-                                val progressDialog = ProgressDialogHelper.create(activity, "Copying $name...")
+                                val progressDialog = ProgressDialogHelper.createForActivity(activity, "Copying $name...")
                                 try {
                                     inputStream?.copyTo(FileOutputStream(saveFileLocation))
                                     // A successful copy replaces the content path with the copied
@@ -147,7 +146,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                             // even when several content paths are returned.
                             if (warningsShown == 0) {
                                 warningsShown++
-                                DialogRx.showButtonDialog(DialogRx.DialogParams(activity, "remembertheseurissuck", "Unfortunately, due to changes on how Android works, the file you just selected won't be accessible with the same path on a different device or if the file changes and then changes back to its original name.\n\nPlease take this into account when building your creations.")).subscribeSingle { }
+                                DialogRx.showButtonDialog(DialogRx.DialogParams(activity, "remembertheseurissuck", "Unfortunately, due to changes on how Android works, the file you just selected won't be accessible with the same path on a different device or if the file changes and then changes back to its original name.\n\nPlease take this into account when building your creations.")).subscribeResult { }
                             }
                         }
                     }
@@ -163,7 +162,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
         }
 
         private fun getIpackIcons(activity: Activity): ArrayList<String> {
-            val result = Intent.createChooser(Intent("net.dinglisch.android.ipack.actions.ICON_SELECT"), "Choose An Ipack").startForResult { intent ->
+            val result = Intent.createChooser(Intent("net.dinglisch.android.ipack.actions.ICON_SELECT"), "Choose An Ipack").startActivityForResultRx { intent ->
                 intent?.dataString ?: throw getCancelledException()
             }
             return arrayListOf(result())
@@ -182,7 +181,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
         }
 
         fun hasStoragePermission(): Boolean {
-            return Util.hasPermissions(App.getContext(), *getRequiredPermissions())
+            return Util.hasPermission(App.getContext(), *getRequiredPermissions())
         }
 
         @TargetApi(18)
@@ -191,8 +190,8 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
             // Below that, missing read storage permission is reported as a cancellation rather
             // than an error.
             if (hasStoragePermission().not()) throw getCancelledException()
-            tryOrNull {
-                DialogRx.showButtonDialog(DialogRx.DialogParams(activity, "pickimagefrompathnotshortcuts", getAppString(R.string.make_sure_image_works_error))).blockingGet()
+            runOrDefault {
+                DialogRx.showButtonDialog(DialogRx.DialogParams(activity, "pickimagefrompathnotshortcuts", R.string.make_sure_image_works_error.getStringRes())).blockingGet()
             }
             return Intent("android.intent.action.OPEN_DOCUMENT").run {
                 if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2))
@@ -219,7 +218,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                 }
 
                 this.type = type
-                startForResult(requestCode) { intent ->
+                startActivityForResultRx(requestCode) { intent ->
                     if (intent == null) throw getCancelledException()
                     val stringIntent = intent.dataString
                     // A single pick comes back in the data string. A multiple pick leaves it null
@@ -240,11 +239,11 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                     }
                 }.map { files ->
                     files.forEach { file ->
-                        val uri = file.toUriOrNull()
+                        val uri = file.parseUriSafe()
                         if (uri != null) {
                             // Persisting the read grant keeps the returned content URI readable
                             // after the app restarts, not only for this session.
-                            getAppContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                            contentResolver2.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         }
                     }
                     // Nulls and duplicate URIs are dropped before path fixing, so picking the same
@@ -263,9 +262,9 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                 // it is kept as is. It is then optionally turned into a file URI, and then
                 // optionally into a content URI string.
                 paths.toList().map {
-                    UtilFile.getTaskerPathFromUri(App.getContext(), it) ?: it
+                    FileUtils.resolvePathString(App.getContext(), it) ?: it
                 }.map {
-                    if (toFileUri) UtilFile.toFileUri(it)
+                    if (toFileUri) normalizeFileUri(it)
                     else it
                 }.map {
                     if (checkUri) Util.getContentUriStringForFile(it) ?: it
@@ -277,7 +276,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
         }
 
         private fun joinPaths(paths: List<String>): String {
-            return paths.pathsToString()
+            return paths.joinToStringWith()
         }
 
         fun browseForPath(context: Activity, type: String, allowMultiple: Boolean): String? {
@@ -297,10 +296,10 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
         }
 
         fun browseFiles(context: Activity, type: String = "image/*", allowMultiple: Boolean = true): Single<List<String>> {
-            return deferSingle {
+            return createSingle {
                 // Deferring delays all dialogs until subscription, and they are repeated on every
                 // subscribe.
-                selectAndLoad(context, type, allowMultiple, true, true).toSingle()
+                selectAndLoad(context, type, allowMultiple, true, true)
             }
         }
 
@@ -314,7 +313,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
         // handler.
         if (requestCode != this.requestCode) return false
         val activity = context
-        val granted = Util.handlePermissionsResult(activity, requestCode, this.requestCode, permissions, grantResults, true)
+        val granted = Util.onRequestPermissionsResult(activity, requestCode, permissions, grantResults, true)
         if (granted)
             // The subject completes on grant and errors on denial. It must be assigned before a
             // permission result arrives, otherwise lateinit access throws.
@@ -324,17 +323,17 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
         return granted
     }
 
-    override fun isEnabled(): Boolean {
+    override fun isPickEnabled(): Boolean {
         // When a check is supplied it fully overrides the base enabled state.
-        return enabledCheck?.invoke() ?: super.isEnabled()
+        return enabledCheck?.invoke() ?: super.isPickEnabled()
     }
 
-    override fun browse(): Single<List<String>> = createSingle {
+    override fun createSingle(): Single<List<String>> = createSingle {
         ArrayList<String?>().apply {
             // Multiple image selection uses the dedicated image selector, seeded with the paths
             // already stored in the preference.
             if (allowMultiple && type == "image/*") {
-                ActivitySelectImages.fromCollection(getPreference().text.stringToPaths())?.map { it.path }?.let { addAll(it) }
+                ActivitySelectImages.fromCollection(getPreference().text.splitCsv())?.map { it.path }?.let { addAll(it) }
             } else {
                 pickFilePath(context, type, allowMultiple, allowIpackIcons, allowAppIcons, allowUrls, allowFiles, fixFilePath)?.apply {
                     add(this)
@@ -355,7 +354,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                 if (add)
                     addAll(
                         0,
-                        getPreference().text.stringToPaths()
+                        getPreference().text.splitCsv()
                     )
             }
             // An empty selection is treated as a cancellation, so callers never receive an empty
@@ -365,10 +364,10 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
 
     }
 
-    override fun getHelpPrompt(): String = "Need help selecting a file?"
-    override fun getHelpAction(): String = "Find files"
+    override fun getMessage(): String = "Need help selecting a file?"
+    override fun getTitle(): String = "Find files"
 
-    override fun getResultString(`object`: List<String>): String = joinPaths(`object`)
+    override fun toText(`object`: List<String>): String = joinPaths(`object`)
 
     /**
      * A null preference or empty text both count as having no existing files.

@@ -14,7 +14,7 @@ import io.reactivex.Single
 abstract class BrowseForRx<T>(
     context: PreferenceActivitySingle<*>,
     requestCode: Int,
-    pref: EditTextPreference
+    pref: EditTextPreference?
 ) : BrowseForBase(context, requestCode, pref) {
 
     private var onResult: ((String)->Unit)? = null
@@ -37,8 +37,7 @@ abstract class BrowseForRx<T>(
             .subscribe(this::handleItem, errorHandler)
     }
 
-    override val replaceMessage: String?
-        get() = null
+    override fun getReplaceMessage(): String? = null
 
     abstract fun createSingle(): Single<T>
 

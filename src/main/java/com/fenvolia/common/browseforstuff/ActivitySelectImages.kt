@@ -5,10 +5,8 @@ import images.ImageRecyclerAdapter
 import images.ImageState
 import images.SelectedImages
 import android.os.Bundle
-import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.itemmenu.BaseRecyclerScreen
-import app.picker2.FilePickerDialog
 import rxutil.awaitResult
 import rxutil.subscribeResult
 import com.fenvolia.common.FileUtils
@@ -16,6 +14,7 @@ import com.fenvolia.common.IntResourceIds
 import com.fenvolia.common.MenuIds
 import com.fenvolia.common.TaskerKeys
 import com.fenvolia.common.Util
+import com.fenvolia.common.activity.BrowseForFiles
 import com.fenvolia.common.createIntentTo
 import com.fenvolia.common.databinding.ActivitySelectImagesBinding
 import com.fenvolia.common.databinding.ControlSelectedImageBinding
@@ -72,7 +71,7 @@ open class ActivitySelectImages : BaseRecyclerScreen<ActivitySelectImagesBinding
 
     override fun loadItems(fullRefresh: Boolean): Single<SelectedImages> {
         val items =
-            FilePickerDialog.pickFiles(this, FilePickerDialog.PickOptions().setAllowMultiple(true)).toList()
+            BrowseForFiles.browseFiles(this, "image/*", true)
         // Every loaded path goes through resolvePathString before being wrapped, so items never
         // hold an unnormalized path.
         return items.map {
@@ -106,15 +105,6 @@ open class ActivitySelectImages : BaseRecyclerScreen<ActivitySelectImagesBinding
         super.onCreate(savedInstanceState)
         setTitle(titleResId)
         dataBinding.addButton.setOnClickListener { viewModel.browseImages() }
-        // A long press drags an image to another place.
-        ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT, 0) {
-            override fun onMove(recyclerView: RecyclerView, from: RecyclerView.ViewHolder, to: RecyclerView.ViewHolder): Boolean {
-                (recyclerView.adapter as ImageRecyclerAdapter).moveItem(from.adapterPosition, to.adapterPosition)
-                return true
-            }
-
-            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
-        }).attachToRecyclerView(findViewById<RecyclerView>(recyclerId))
         // The key string identifies this instructions dialog; its result is ignored.
         DialogRx.showButtonDialog(
             DialogRx.DialogParams(

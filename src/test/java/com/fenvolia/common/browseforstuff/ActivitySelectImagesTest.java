@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -30,15 +36,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.picker.PickerItem;
 import images.ImageItem;
 import images.SelectedImages;
 
@@ -52,8 +62,10 @@ public class ActivitySelectImagesTest {
 
     private String image(String name) throws Exception {
         File file = new File(app.getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
     }
@@ -93,20 +105,62 @@ public class ActivitySelectImagesTest {
     }
 
     /**
-     * Answers the file picker that the screen started with the given file.
+     * Answers the document picker, chosen as the source, with the given file.
      */
-    private static void answerPicker(Activity screen, String path) {
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+    private static void answerPicker(String path) throws Exception {
+        ActivityBlankRx picker = chooseFiles();
+        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
         idle();
     }
 
+    private static AlertDialog dialogTitled(String title) throws Exception {
+        TestWait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Picks the row with that label or name in the list dialog with that title. */
+    private static void pick(String title, String row) throws Exception {
+        ListView rows = dialogTitled(title).findViewById(MenuIds.listItems);
+        TestWait.until(() -> rows.getAdapter() != null);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            PickerItem item = (PickerItem) rows.getAdapter().getItem(i);
+            if (row.equals(item.getLabel()) || row.equals(item.getName())) rows.performItemClick(null, i, i);
+        }
+        idle();
+    }
+
+    /** Picks the source in the add chooser ("App Icons", "Ipack Icons", "Files", "File URL"). */
+    private static void chooseSource(String label) throws Exception {
+        pick("Browsing for files...", label);
+    }
+
+    /** Chooses Files: past the instructions, Android's document picker is started. */
+    private static ActivityBlankRx chooseFiles() throws Exception {
+        chooseSource("Files");
+        // the instructions before the picker have no title
+        dialogTitled("").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestWait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityBlankRx picker = Robolectric.buildActivity(ActivityBlankRx.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        TestWait.until(() -> shadowOf(picker).peekNextStartedActivityForResult() != null);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(picker).peekNextStartedActivityForResult().intent.getAction());
+        return picker;
+    }
+
+    private static boolean hasPixels(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) return false;
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return Color.alpha(drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2)) > 0;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void selectionRoundTrip() throws Exception {
         String a = image("a.png"), b = image("b.png"), c = image("c.png");
         AtomicReference<SelectedImages> result = new AtomicReference<>();
-        Thread caller = new Thread(() -> result.set(ActivitySelectImages.Factory.fromPaths(a, b)));
+        Thread caller = new Thread(() -> result.set(ActivitySelectImages.Factory.fromPaths(a)));
         caller.start();
         TestWait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         ActivityBlankRx blank = Robolectric.buildActivity(ActivityBlankRx.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -114,16 +168,29 @@ public class ActivitySelectImagesTest {
         ShadowActivity.IntentForResult open = shadowOf(blank).getNextStartedActivityForResult();
         ActivitySelectImages screen = Robolectric.buildActivity(ActivitySelectImages.class, open.intent).setup().get();
         idle();
-        assertEquals(List.of("a.png", "b.png"), shownNames(screen));
-
+        assertEquals(List.of("a.png"), shownNames(screen));
         runItemAction(screen, 0, "Delete");
+
+        // Add images: Files, and the document picker answers with two images.
         shadowOf(screen).clickMenuItem(MenuIds.showLoading);
-        idle();
-        answerPicker(screen, c);
-        assertEquals(List.of("b.png", "c.png"), shownNames(screen));
-        // a drag moves c before b
-        ((images.ImageRecyclerAdapter) list(screen).getAdapter()).moveItem(1, 0);
-        idle();
+        ActivityBlankRx picker = chooseFiles();
+        ClipData picked = ClipData.newRawUri(null, Uri.fromFile(new File(b)));
+        picked.addItem(new ClipData.Item(Uri.fromFile(new File(c))));
+        Intent data = new Intent();
+        data.setClipData(picked);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        TestWait.until(() -> shownNames(screen).equals(List.of("b.png", "c.png")));
+        // Picasso hands its results over in batches, 200 ms apart on the device's clock.
+        TestWait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return hasPixels(list(screen).getChildAt(0).findViewById(R.id.imageThumbnail));
+        });
+
+        // Add an app's icon.
+        shadowOf(screen).clickMenuItem(MenuIds.showLoading);
+        chooseSource("App Icons");
+        pick("Select App", app.getPackageName());
+        TestWait.until(() -> shownNames(screen).size() == 3);
 
         screen.findViewById(R.id.addButton).performClick();
         TestWait.until(screen::isFinishing);
@@ -131,7 +198,7 @@ public class ActivitySelectImagesTest {
         caller.join(10000);
         List<String> paths = new ArrayList<>();
         for (ImageItem item : result.get()) paths.add(item.getPath());
-        assertEquals(List.of(c, b), paths);
+        assertEquals(List.of(b, c, "app-icon:" + app.getPackageName()), paths);
     }
 
     @Test
@@ -163,7 +230,7 @@ public class ActivitySelectImagesTest {
         idle();
         shadowOf(screen).clickMenuItem(MenuIds.showLoading);
         idle();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        dialogTitled("Browsing for files...").cancel();
         int saved = screen.getViewModel().getState().getSavedPosition().getIndex();
         assertNotEquals(0, saved);
         ActivitySelectImages again = Robolectric.buildActivity(ActivitySelectImages.class, intent).setup().get();
@@ -173,7 +240,7 @@ public class ActivitySelectImagesTest {
         // the item actions: Edit picks a replacement for the image
         String d = image("d.png");
         assertEquals(List.of("Delete", "Edit"), runItemAction(again, saved, "Edit"));
-        answerPicker(again, d);
-        assertEquals("d.png", ((TextView) list(again).findViewHolderForAdapterPosition(saved).itemView.findViewById(R.id.textName)).getText().toString());
+        answerPicker(d);
+        TestWait.until(() -> "d.png".equals(((TextView) list(again).findViewHolderForAdapterPosition(saved).itemView.findViewById(R.id.textName)).getText().toString()));
     }
 }
