@@ -1,6 +1,7 @@
 package com.fenvolia.barcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,13 @@ public class BarcodePluginTest {
 
         ScannedBarcodeHolder.publishBarcode(context, new BarcodeMessage("XYZ", null));
         assertEquals(17, (int) tasker.query(condition, null).code);
+    }
+
+    @Test
+    public void theConditionsInstantOptionReachesTasker() {
+        String notRestore = "net.dinglisch.android.tasker.EXTRA_NSR_DEPRECATED";
+        assertTrue(tasker.configure(ActivityConfigConditionTaskerBarcode.class, EDIT_CONDITION, R.string.config_instant, true).getBooleanExtra(notRestore, false));
+        assertFalse(tasker.configure(ActivityConfigConditionTaskerBarcode.class, EDIT_CONDITION, R.string.config_instant, false).hasExtra(notRestore));
     }
 
     @Test

@@ -75,7 +75,10 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
 		TIntent result = getTaskerIntentFromScreen();
 		if (isResultValid(result)) {
 			result.setExtraStringBlurb();
-			Intent resultIntent = new Intent();
+			// With the screen's settings in it, an instant condition puts Tasker's extra on itself,
+			// and the result carries the plug-in's extras.
+			if (result instanceof IntentTaskerConditionPlugin) ((IntentTaskerConditionPlugin) result).addNotRestoreSettingsExtra();
+			Intent resultIntent = new Intent().putExtras(result);
 			resultIntent.putExtra(IntentTaskerPlugin.EXTRA_BUNDLE, result.getTaskerBundleForHost());
 			resultIntent.putExtra(IntentTaskerPlugin.EXTRA_BLURB, result.getExtraStringBlurb());
 			setResult(RESULT_OK, resultIntent);
