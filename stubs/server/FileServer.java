@@ -24,10 +24,6 @@ public class FileServer extends LocalServer {
         httpServer.createContext("/files/", this::download);
     }
 
-    public File getFolder() {
-        return folder;
-    }
-
     private void upload(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         if (!"POST".equals(method) && !"PUT".equals(method)) {

@@ -22,10 +22,6 @@ public abstract class GenericAction {
         this.id = id;
     }
 
-    public Bundle getOriginalExtras() {
-        return originalExtras;
-    }
-
     public void setOriginalExtras(Bundle originalExtras) {
         this.originalExtras = originalExtras;
     }

@@ -23,7 +23,7 @@ import com.fenvolia.common.ImageDefaults;
 import com.fenvolia.common.TaskerKeys;
 import com.fenvolia.common8.ApiLevel;
 
-import items.ListItem;
+import lists.ListItem;
 
 public class IconItem extends ListItem<DrawableIconList, IconItem, Object> {
 

@@ -16,8 +16,4 @@ public class BarcodeMessage {
     public String getMessage() {
         return message;
     }
-
-    public String getPrefix() {
-        return prefix;
-    }
 }

@@ -12,16 +12,8 @@ public class BarcodeVariables {
     @TaskerVariable(Name = "file", Label = "Barcode Image File")
     private String barcodePath;
 
-    public String getBarcodeUrl() {
-        return barcodeUrl;
-    }
-
     public void setBarcodeUrl(String barcodeUrl) {
         this.barcodeUrl = barcodeUrl;
-    }
-
-    public String getBarcodePath() {
-        return barcodePath;
     }
 
     public void setBarcodePath(String barcodePath) {

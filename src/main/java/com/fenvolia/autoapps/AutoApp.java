@@ -18,7 +18,7 @@ import com.fenvolia.common.Advertisement;
 import com.fenvolia.common.R;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.action.Func2;
-import app.dialogs.MessageDialogs;
+import com.fenvolia.common.dialogs.DialogOk;
 import com.fenvolia.common.web.ImageManager;
 
 public class AutoApp {
@@ -178,7 +178,7 @@ public class AutoApp {
             Analytics.trackEvent(getContext(), STARTING_APP_ANALYTICS, getPackage());
 			getContext().startActivity(intent);
 		} catch (Exception e) {
-			MessageDialogs.showMessage(getContext(), "Error", "Couldn't launch " + getName() + ". Make sure you have the latest version installed");
+			DialogOk.show(getContext(), "Error", "Couldn't launch " + getName() + ". Make sure you have the latest version installed");
 		}
 	}
 

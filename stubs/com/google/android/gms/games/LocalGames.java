@@ -146,7 +146,7 @@ class LocalGames {
                 best = Math.max(score, prefs.getLong("score_" + leaderboardId, Long.MIN_VALUE));
                 prefs.edit().putLong("score_" + leaderboardId, best).commit();
             }
-            final ScoreSubmissionData data = new ScoreSubmissionData(leaderboardId, best, best == score);
+            final ScoreSubmissionData data = new ScoreSubmissionData(best, best == score);
             return new MainThreadPendingResult<SubmitScoreResult>(new SubmitScoreResult() {
                 @Override
                 public ScoreSubmissionData getScoreData() {

@@ -12,7 +12,6 @@ public class GameHelper {
     public static final int CLIENT_GAMES = 1;
     public static final int CLIENT_PLUS = 2;
     public static final int CLIENT_APPSTATE = 4;
-    public static final int CLIENT_ALL = CLIENT_GAMES | CLIENT_PLUS | CLIENT_APPSTATE;
 
     public interface GameHelperListener {
         void onSignInFailed();

@@ -11,7 +11,7 @@ import io.reactivex.Single
  * Picks an app through a dialog; canBeSystem decides whether system apps are offered.
  */
 abstract class BrowseForApp(context: PreferenceActivitySingle<*>, requestCode: Int, filesPref: EditTextPreference, private val canBeSystem: Boolean) :  BrowseForRx<Item>(context, requestCode, filesPref) {
-    override fun createSingle(): Single<Item> = DialogRx.chooseInstalledApp(context, DialogRx.AppPickOptions(canBeSystem,true))
+    override fun createSingle(): Single<Item> = DialogRx.app(context, DialogRx.AppArgs(canBeSystem,true))
     override fun getTitle() = context.getString(R.string.app)
     override fun getMessage() = context.getString(R.string.do_you_want_help_app)
 }

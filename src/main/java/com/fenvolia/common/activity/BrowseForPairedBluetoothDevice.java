@@ -15,7 +15,7 @@ import com.fenvolia.common8.ApiLevel;
 
 import java.util.Set;
 
-import functions.Mapper;
+import callbacks.Mapper;
 
 /**
  * Lets the user pick a paired Bluetooth device and stores either its name or its MAC address.

@@ -12,7 +12,7 @@ import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
 import java.util.ArrayList;
 
-import callbacks.Callback;
+import x4.Callback;
 
 public class VibrationPatternPicker {
     private Activity activity;

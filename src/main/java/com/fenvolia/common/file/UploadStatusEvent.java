@@ -15,8 +15,4 @@ public class UploadStatusEvent {
     public String getMessage() {
         return message;
     }
-
-    public boolean isUploading() {
-        return uploading;
-    }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.fenvolia.common.TaskerKeys;
 import com.fenvolia.common8.ApiLevel;
 
-import callbacks.Callback;
+import callback.Callback;
 
 /**
  * Tasker action plugin intent that starts or stops a long-running background service; its Tasker

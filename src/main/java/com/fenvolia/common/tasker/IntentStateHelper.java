@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import callbacks.Callback;
+import callback.Callback;
 
 /**
  * Tracks one state per configured condition, keyed by plugin instance id, and checks updates

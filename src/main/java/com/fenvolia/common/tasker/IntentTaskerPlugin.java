@@ -27,7 +27,6 @@ public abstract class IntentTaskerPlugin extends Intent {
 	protected Context context;
 	protected Intent originalIntent;
 	private boolean doesReturnValues;
-	private String receivedUniqueId;
 	private ArrayList<String> stringKeys;
 	private ArrayList<String> booleanKeys;
 	private ArrayList<String> setKeys;
@@ -53,7 +52,6 @@ public abstract class IntentTaskerPlugin extends Intent {
 
 	public IntentTaskerPlugin(Context context, String receivedUniqueId) {
 		this(context);
-		this.receivedUniqueId = receivedUniqueId;
 	}
 
 	public IntentTaskerPlugin(Context context) {
@@ -107,11 +105,6 @@ public abstract class IntentTaskerPlugin extends Intent {
 	public ArrayList<String> getBooleanKeys() {
 		ensureKeys();
 		return booleanKeys;
-	}
-
-	public ArrayList<String> getSetKeys() {
-		ensureKeys();
-		return setKeys;
 	}
 
 	public String getString(int resId) {
@@ -247,12 +240,6 @@ public abstract class IntentTaskerPlugin extends Intent {
 	protected void fillDefaultValues(ArrayList<DefaultValue> defaultValues) {
 	}
 
-	public ArrayList<DefaultValue> getDefaultValues() {
-		ArrayList<DefaultValue> defaultValues = new ArrayList<>();
-		fillDefaultValues(defaultValues);
-		return defaultValues;
-	}
-
 	/**
 	 * The Tasker local variables this plug-in returns, by name without the %.
 	 */
@@ -328,10 +315,6 @@ public abstract class IntentTaskerPlugin extends Intent {
 
 	public boolean doesReturnValues() {
 		return doesReturnValues;
-	}
-
-	public String getReceivedUniqueId() {
-		return receivedUniqueId;
 	}
 
 	/**

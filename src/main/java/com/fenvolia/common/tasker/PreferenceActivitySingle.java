@@ -40,10 +40,6 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
 		}
 	}
 
-	public TIntent getTaskerIntent() {
-		return taskerIntent;
-	}
-
 	/**
 	 * The plug-in with the values on the screen.
 	 */

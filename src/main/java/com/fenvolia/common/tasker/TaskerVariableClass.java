@@ -43,10 +43,6 @@ public class TaskerVariableClass {
         return multiple;
     }
 
-    public void setMultiple(boolean multiple) {
-        this.multiple = multiple;
-    }
-
     private Object read(Object object) {
         try {
             return member instanceof Field ? ((Field) member).get(object) : ((Method) member).invoke(object);

@@ -7,7 +7,7 @@ import com.fenvolia.common.ArgsCallable;
 import com.fenvolia.common.TaskArgs;
 import com.fenvolia.common.CallbackFutureTask;
 
-import callbacks.Callback;
+import x4.Callback;
 
 /**
  * Runs ImageManager's cached-bitmap fetch and surfaces the callback's bitmap as the future's

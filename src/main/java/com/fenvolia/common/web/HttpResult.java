@@ -31,10 +31,6 @@ public class HttpResult {
         return success ? null : result;
     }
 
-    public int getRetries() {
-        return retries;
-    }
-
     public HttpResult setRetries(int retries) {
         this.retries = retries;
         return this;

@@ -7,7 +7,7 @@ import com.fenvolia.common.ArgsCallable;
 import com.fenvolia.common.TaskArgs;
 import com.fenvolia.common.CallbackFutureTask;
 
-import callbacks.Callback;
+import x4.Callback;
 
 /**
  * Wraps ImageManager's cached content lookup as a future that yields a Uri.

@@ -7,7 +7,7 @@ import com.fenvolia.common.ArgsCallable;
 import com.fenvolia.common.TaskArgs;
 import com.fenvolia.common.CallbackFutureTask;
 
-import callbacks.Callback;
+import x4.Callback;
 
 /**
  * Bitmap fetch as a future; useCache defaults to true, so callers must opt out of caching

@@ -23,19 +23,19 @@ import android.widget.ImageView;
 
 import com.fenvolia.common.App;
 import com.fenvolia.common.FileSource;
+import com.fenvolia.common.Md5Util;
+import com.fenvolia.common.Util;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Locale;
 
@@ -94,9 +94,9 @@ public class ImageManager {
 	 * result is resized to width x height when given. Blocks, so never call it on the main thread.
 	 */
 	public static Bitmap getCacheImageBitmap(Context context, String url, String fileName, Boolean skipCache, Integer width, Integer height) {
-		if (isEmpty(url))
+		if (Util.isEmpty(url))
 			return null;
-		File file = getCachedImageFile(context, !isEmpty(fileName) ? fileName : FileSource.fileNameOf(url));
+		File file = getCachedImageFile(context, !Util.isEmpty(fileName) ? fileName : FileSource.fileNameOf(url));
 		boolean useCache = skipCache == null || !skipCache;
 		if (useCache && file.isFile()) {
 			Bitmap cached = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -115,8 +115,8 @@ public class ImageManager {
 	 * and cached first if it isn't yet. Returns null when there is no such image.
 	 */
 	public static Uri getCacheImageContent(Context context, String url, String fileName) {
-		String name = !isEmpty(fileName) ? fileName : FileSource.fileNameOf(url);
-		if (isEmpty(name))
+		String name = !Util.isEmpty(fileName) ? fileName : FileSource.fileNameOf(url);
+		if (Util.isEmpty(name))
 			return null;
 		File file = getCachedImageFile(context, name);
 		if (!file.isFile()) {
@@ -133,10 +133,10 @@ public class ImageManager {
 	 */
 	public static boolean deleteCachedImage(Context context, String fileName, String url) {
 		String name = fileName;
-		if (isEmpty(name) && !isEmpty(url))
+		if (Util.isEmpty(name) && !Util.isEmpty(url))
 			name = FileSource.fileNameOf(url);
 		boolean deleted = false;
-		if (!isEmpty(name)) {
+		if (!Util.isEmpty(name)) {
 			File file = getCachedImageFile(context, name);
 			deleted = file.isFile() && file.delete();
 		}
@@ -144,7 +144,7 @@ public class ImageManager {
 		synchronized (ImageManager.class) {
 			current = picasso;
 		}
-		if (current != null && !isEmpty(url))
+		if (current != null && !Util.isEmpty(url))
 			current.invalidate(url);
 		return deleted;
 	}
@@ -154,7 +154,7 @@ public class ImageManager {
 	 * isn't a number); textColor defaults to white and backgroundColor to transparent.
 	 */
 	public static Bitmap getTextIconBitmap(Context context, String text, String textSizeDp, Integer textColor, Integer backgroundColor) {
-		if (isEmpty(text))
+		if (Util.isEmpty(text))
 			return null;
 		float sizeDp = DEFAULT_TEXT_ICON_SIZE_DP;
 		if (textSizeDp != null) {
@@ -244,7 +244,7 @@ public class ImageManager {
 	 */
 	@TargetApi(Build.VERSION_CODES.M)
 	public static Icon getIcon(Context context, String imageUrlOrPath, int width, int height) {
-		if (isEmpty(imageUrlOrPath) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+		if (Util.isEmpty(imageUrlOrPath) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return null;
 		Bitmap bitmap = getImage(context, imageUrlOrPath, width, height);
 		if (bitmap == null)
@@ -258,14 +258,14 @@ public class ImageManager {
 	 * when the image can't be loaded. Blocks, so never call it on the main thread.
 	 */
 	public static Uri getImageLocalDataUri(Context context, String image) {
-		if (isEmpty(image))
+		if (Util.isEmpty(image))
 			return null;
 		if (image.startsWith(ContentResolver.SCHEME_CONTENT + ":"))
 			return Uri.parse(image);
 		Bitmap bitmap = getImage(context, image);
 		if (bitmap == null)
 			return null;
-		File file = getCachedImageFile(context, "local_" + md5(image) + ".png");
+		File file = getCachedImageFile(context, "local_" + Md5Util.md5(new ByteArrayInputStream(image.getBytes(StandardCharsets.UTF_8))) + ".png");
 		if (!writeBitmap(bitmap, file))
 			return null;
 		return getContentUri(context, file.getName());
@@ -276,7 +276,7 @@ public class ImageManager {
 	 * package isn't installed.
 	 */
 	public static Bitmap getAppIcon(PackageManager packageManager, String packageName, Integer width, Integer height) {
-		if (packageManager == null || isEmpty(packageName))
+		if (packageManager == null || Util.isEmpty(packageName))
 			return null;
 		try {
 			Drawable icon = packageManager.getApplicationIcon(packageName);
@@ -300,7 +300,7 @@ public class ImageManager {
 	 * resource is missing.
 	 */
 	public static Bitmap getAndroidResourceBitmap(Context context, String url, Integer width, Integer height) throws PackageManager.NameNotFoundException {
-		if (context == null || isEmpty(url))
+		if (context == null || Util.isEmpty(url))
 			return null;
 		String packageName = Uri.parse(url).getAuthority();
 		if (packageName != null && packageName.equals(context.getPackageName()))
@@ -313,10 +313,10 @@ public class ImageManager {
 	 * packageManager. Throws when the package is not installed; null when the resource is missing.
 	 */
 	public static Bitmap getAndroidResourceBitmap(PackageManager packageManager, String url, Integer width, Integer height) throws PackageManager.NameNotFoundException {
-		if (packageManager == null || isEmpty(url))
+		if (packageManager == null || Util.isEmpty(url))
 			return null;
 		String packageName = Uri.parse(url).getAuthority();
-		if (isEmpty(packageName))
+		if (Util.isEmpty(packageName))
 			return null;
 		Resources resources = packageManager.getResourcesForApplication(packageName);
 		return decodeAndroidResource(resources, url, width, height);
@@ -329,7 +329,7 @@ public class ImageManager {
 	private static Bitmap decodeAndroidResource(Resources resources, String url, Integer width, Integer height) {
 		Uri uri = Uri.parse(url);
 		String packageName = uri.getAuthority();
-		if (resources == null || isEmpty(packageName))
+		if (resources == null || Util.isEmpty(packageName))
 			return null;
 		List<String> segments = uri.getPathSegments();
 		int id = 0;
@@ -363,7 +363,7 @@ public class ImageManager {
 			view.setImageBitmap(bitmap);
 			return;
 		}
-		if (isEmpty(url)) {
+		if (Util.isEmpty(url)) {
 			view.setImageDrawable(null);
 			return;
 		}
@@ -378,7 +378,7 @@ public class ImageManager {
 	 * HTTP caches.
 	 */
 	private static Bitmap loadImage(Context context, String url, Integer width, Integer height, boolean skipCache) {
-		if (isEmpty(url))
+		if (Util.isEmpty(url))
 			return null;
 		if (url.startsWith(ANDROID_RESOURCE_PREFIX)) {
 			try {
@@ -479,19 +479,4 @@ public class ImageManager {
 		return temp.renameTo(file);
 	}
 
-	/**
-	 * Hex MD5 of text, used to name cache files; falls back to the hash code.
-	 */
-	private static String md5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-			return String.format(Locale.US, "%032x", new BigInteger(1, digest));
-		} catch (NoSuchAlgorithmException e) {
-			return Integer.toHexString(text.hashCode());
-		}
-	}
-
-	private static boolean isEmpty(String text) {
-		return text == null || text.isEmpty();
-	}
 }

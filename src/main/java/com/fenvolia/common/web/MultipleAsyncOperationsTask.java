@@ -5,7 +5,7 @@ import com.fenvolia.common.TaskArgs;
 import com.fenvolia.common.CallbackFutureTask;
 import com.fenvolia.common.ResultHolder;
 
-import callbacks.Callback;
+import x4.Callback;
 
 /**
  * Turns a ResultHolder's callback-based aggregate into a future that resolves to its ObjectList.

@@ -23,10 +23,10 @@ import com.fenvolia.common.Util;
 import com.fenvolia.common.action.Action;
 import com.fenvolia.common.adapter.ArrayListAdapter;
 import com.fenvolia.common.control.ArrayListAdapterControl;
-import app.dialogs.AboutDialog;
-import app.dialogs.AlertDialogs;
-import app.dialogs.InputDialogs;
-import app.dialogs.MessageDialogs;
+import com.fenvolia.common.dialogs.Dialog2Choices;
+import com.fenvolia.common.dialogs.DialogInfo;
+import com.fenvolia.common.dialogs.DialogInput;
+import com.fenvolia.common.dialogs.DialogOk;
 import com.fenvolia.common.entities.ArrayListAdapterItem;
 import com.fenvolia.common8.db.ItemDB;
 
@@ -258,7 +258,7 @@ public abstract class ActivityObjectList<TDB extends ItemDB<TArrayList,TItem,TCo
       	return true;
         }
 	public void showRenameItemDialog(final TItem selectedItemContextMenu) {
-		InputDialogs.showInputDialog(
+		DialogInput.show(
 				this,
 				getRenameString(),
 				"Enter new " + getRenameItemTitleDescription()
@@ -273,7 +273,7 @@ public abstract class ActivityObjectList<TDB extends ItemDB<TArrayList,TItem,TCo
 								selectedItemContextMenu,
 								value);
 					}
-				}, null);
+				});
 	}
 
 
@@ -393,7 +393,7 @@ public abstract class ActivityObjectList<TDB extends ItemDB<TArrayList,TItem,TCo
 				R.id.config_help, new Action<MenuItem>() {
 					@Override
 					public void run(MenuItem item) {
-				        AboutDialog dialogInfo = new AboutDialog(context);
+				        DialogInfo dialogInfo = new DialogInfo(context);
 				        dialogInfo.show();
 					}
 				}), new MenuOption(
@@ -475,7 +475,7 @@ public abstract class ActivityObjectList<TDB extends ItemDB<TArrayList,TItem,TCo
 		// otherwise only backup is offered.
 		if(db.canRestore(getDBBackupName()))
 		{
-			AlertDialogs.showAlertWithCancel(
+			Dialog2Choices.show(
 					context,
 					"Manage " + getItemTypeNamePlural(),
 					"Would you like to backup or restore your "
@@ -504,7 +504,7 @@ public abstract class ActivityObjectList<TDB extends ItemDB<TArrayList,TItem,TCo
 					});
 		}
 		else
-			MessageDialogs.showMessageWithAction(context, "Backing up", "Backup your " + getItemTypeNamePlural() + "?", 
+			DialogOk.show(context, "Backing up", "Backup your " + getItemTypeNamePlural() + "?", 
 					new Runnable(){
 
 						@Override

@@ -15,16 +15,10 @@ public final class ScoreSubmissionData {
         }
     }
 
-    private final String leaderboardId;
     private final Result result;
 
-    public ScoreSubmissionData(String leaderboardId, long bestScore, boolean newBest) {
-        this.leaderboardId = leaderboardId;
+    public ScoreSubmissionData(long bestScore, boolean newBest) {
         this.result = new Result(bestScore, newBest);
-    }
-
-    public String getLeaderboardId() {
-        return leaderboardId;
     }
 
     public Result getScoreResult(int timeSpan) {

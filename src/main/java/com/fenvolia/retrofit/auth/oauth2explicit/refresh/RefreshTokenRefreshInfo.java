@@ -16,10 +16,6 @@ public class RefreshTokenRefreshInfo {
         return this;
     }
 
-    public RefreshTokenRequestHeaders getRefreshTokenRequestHeaders() {
-        return refreshTokenRequestHeaders;
-    }
-
     public RefreshTokenRefreshInfo setRefreshTokenRequestHeaders(RefreshTokenRequestHeaders refreshTokenRequestHeaders) {
         this.refreshTokenRequestHeaders = refreshTokenRequestHeaders;
         return this;
