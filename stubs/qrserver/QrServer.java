@@ -9,46 +9,36 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-public class QrServer implements Closeable {
+import server.LocalServer;
+
+public class QrServer extends LocalServer implements Closeable {
     private static final String PATH = "/v1/create-qr-code/";
-    private final HttpServer server;
 
     /**
-     * Port 0 takes any free port.
+     * Starts at once; port 0 takes any free port.
      */
     public QrServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext(PATH, this::handle);
-        server.start();
+        super(port);
+        httpServer.createContext(PATH, this::handle);
+        start();
     }
 
     public String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
+        return getBaseUrl() + PATH.substring(1);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String rawQuery = exchange.getRequestURI().getRawQuery();
-        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
-            String[] keyValue = pair.split("=", 2);
-            query.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1], "UTF-8") : "");
-        }
+        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
         String data = query.get("data");
         String[] size = query.getOrDefault("size", "200x200").split("x");
         try {
@@ -66,17 +56,9 @@ public class QrServer implements Closeable {
         }
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
     @Override
     public void close() {
-        server.stop(0);
+        stop();
     }
 
     public static void main(String[] args) throws IOException {

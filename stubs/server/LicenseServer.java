@@ -1,4 +1,4 @@
-// Replacement for the direct-purchase licence server (taskernet.com/_ah/api/license/v1/), on this
+// Replacement for the direct-purchase licence server (the one ApiTaskerServerLicense names), on this
 // machine: no key is valid here, so it refuses every check and every release, with the server's
 // error shape.
 package server;

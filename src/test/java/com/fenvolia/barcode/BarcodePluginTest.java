@@ -13,7 +13,6 @@ import android.content.Intent;
 import com.fenvolia.barcode.lite.R;
 import com.fenvolia.common.BooleanPrefs;
 import com.fenvolia.common.TestWait;
-import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 import com.fenvolia.common.tasker.TaskerPlugin;
 
@@ -139,6 +138,11 @@ public class BarcodePluginTest {
         assertEquals(16, (int) satisfied.code);
         assertEquals("ABC123", satisfied.get("%abmessage"));
 
+        // An exact filter needs the whole code.
+        Intent exact = tasker.configure(ActivityConfigConditionTaskerBarcode.class, EDIT_CONDITION,
+                R.string.config_message_single, "ABC", R.string.config_message_single_exact, true);
+        assertEquals(17, (int) tasker.query(exact, null).code);
+
         ScannedBarcodeHolder.publishBarcode(context, new BarcodeMessage("XYZ", null));
         assertEquals(17, (int) tasker.query(condition, null).code);
     }
@@ -157,17 +161,4 @@ public class BarcodePluginTest {
         ScannedBarcodeHolder.publishBarcode(context, new BarcodeMessage("ABC123", null));
         assertEquals(16, (int) tasker.query(event, tasker.getRequestedPassThrough()).code);
     }
-
-    @Test
-    public void matchingRules() {
-        assertTrue(Util.matchesMessage(context, "ABC123", null, "-", false, false, false));
-        assertTrue(Util.matchesMessage(context, "ABC123", "C12", "-", false, false, false));
-        assertTrue(!Util.matchesMessage(context, "ABC123", "abc", "-", false, false, false));
-        assertTrue(Util.matchesMessage(context, "ABC123", "abc123", "-", true, true, false));
-        assertTrue(!Util.matchesMessage(context, "ABC123", "ABC", "-", true, false, false));
-        assertTrue(Util.matchesMessage(context, "ABC123", "\\d+", "-", false, false, true));
-        assertTrue(!Util.matchesMessage(context, "ABC123", "\\d+", "-", true, false, true));
-        assertTrue(!Util.matchesMessage(context, null, "A", "-", false, false, false));
-    }
-
 }

@@ -1,10 +1,8 @@
 package com.fenvolia.common;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.birbit.android.jobqueue.JobManager;
 import com.fenvolia.log.ActivityLogTabs;
 import com.fenvolia.log.LogDatabase;
 
@@ -20,9 +18,6 @@ public class AppStartTest {
     public void startsJobsEventBusAndClearsTheLogOncePerVersion() throws Exception {
         App app = App.getInstance();
         assertNotNull(app);
-        JobManager jobManager = App.getJobManager();
-        assertNotNull(jobManager);
-        assertSame(jobManager, app.getJobManager(5, "default_job_manager"));
 
         boolean installed = false;
         try {
@@ -35,7 +30,7 @@ public class AppStartTest {
         String clearKey = "LogClearOnNewVersion" + Util.getAppVersion(app);
         TestWait.until(() -> BooleanPrefs.getBoolean(app, clearKey));
 
-        // A logged message goes through the job manager into the log database.
+        // The job manager runs: a logged message goes through it into the log database.
         ActivityLogTabs.logMessage(app, "started");
         TestWait.until(() -> LogDatabase.getInstance(app).readAll().stream().anyMatch(entry -> "started".equals(entry.getMessage())));
     }

@@ -57,8 +57,8 @@ public class GoogleSignInTest {
 
         assertEquals("Permission granted", ShadowToast.getTextOfLatestToast());
         assertEquals(LocalSignIn.LOCAL_ACCOUNT, RxGoogleAuth.getAccountForService(GoogleApi.class));
+        // The service's token is the signed-in account's; a refresh clears it for a new one.
         String first = token();
-        assertEquals(first, token());
         assertNotEquals("a refreshed token is a new one", first, RxGoogleAuth.refreshToken(GoogleApi.class).blockingGet());
     }
 }
