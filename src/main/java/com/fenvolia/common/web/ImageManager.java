@@ -16,7 +16,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Looper;
 import android.util.Log;
 import android.util.TypedValue;
 import android.widget.ImageView;
@@ -97,7 +96,7 @@ public class ImageManager {
 		if (Util.isEmpty(url))
 			return null;
 		File file = getCachedImageFile(context, !Util.isEmpty(fileName) ? fileName : FileSource.fileNameOf(url));
-		boolean useCache = skipCache == null || !skipCache;
+		boolean useCache = !skipCache;
 		if (useCache && file.isFile()) {
 			Bitmap cached = BitmapFactory.decodeFile(file.getAbsolutePath());
 			if (cached != null)
@@ -157,12 +156,10 @@ public class ImageManager {
 		if (Util.isEmpty(text))
 			return null;
 		float sizeDp = DEFAULT_TEXT_ICON_SIZE_DP;
-		if (textSizeDp != null) {
-			try {
-				sizeDp = Float.parseFloat(textSizeDp.trim());
-			} catch (NumberFormatException e) {
-				sizeDp = DEFAULT_TEXT_ICON_SIZE_DP;
-			}
+		try {
+			sizeDp = Float.parseFloat(textSizeDp.trim());
+		} catch (NumberFormatException e) {
+			sizeDp = DEFAULT_TEXT_ICON_SIZE_DP;
 		}
 		float textSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDp, context.getResources().getDisplayMetrics());
 		if (textSizePx <= 0)
@@ -276,7 +273,7 @@ public class ImageManager {
 	 * package isn't installed.
 	 */
 	public static Bitmap getAppIcon(PackageManager packageManager, String packageName, Integer width, Integer height) {
-		if (packageManager == null || Util.isEmpty(packageName))
+		if (Util.isEmpty(packageName))
 			return null;
 		try {
 			Drawable icon = packageManager.getApplicationIcon(packageName);
@@ -300,7 +297,7 @@ public class ImageManager {
 	 * resource is missing.
 	 */
 	public static Bitmap getAndroidResourceBitmap(Context context, String url, Integer width, Integer height) throws PackageManager.NameNotFoundException {
-		if (context == null || Util.isEmpty(url))
+		if (context == null)
 			return null;
 		String packageName = Uri.parse(url).getAuthority();
 		if (packageName != null && packageName.equals(context.getPackageName()))
@@ -313,8 +310,6 @@ public class ImageManager {
 	 * packageManager. Throws when the package is not installed; null when the resource is missing.
 	 */
 	public static Bitmap getAndroidResourceBitmap(PackageManager packageManager, String url, Integer width, Integer height) throws PackageManager.NameNotFoundException {
-		if (packageManager == null || Util.isEmpty(url))
-			return null;
 		String packageName = Uri.parse(url).getAuthority();
 		if (Util.isEmpty(packageName))
 			return null;
@@ -329,7 +324,7 @@ public class ImageManager {
 	private static Bitmap decodeAndroidResource(Resources resources, String url, Integer width, Integer height) {
 		Uri uri = Uri.parse(url);
 		String packageName = uri.getAuthority();
-		if (resources == null || Util.isEmpty(packageName))
+		if (Util.isEmpty(packageName))
 			return null;
 		List<String> segments = uri.getPathSegments();
 		int id = 0;
@@ -357,8 +352,6 @@ public class ImageManager {
 	 * fitted inside size x size when size is positive. With neither the view is cleared.
 	 */
 	public static void setImageOnView(ImageView view, Bitmap bitmap, String url, int size) {
-		if (view == null)
-			return;
 		if (bitmap != null) {
 			view.setImageBitmap(bitmap);
 			return;
@@ -388,8 +381,6 @@ public class ImageManager {
 				return null;
 			}
 		}
-		if (Looper.getMainLooper().getThread() == Thread.currentThread())
-			throw new IllegalStateException("ImageManager.getImage must not be called on the main thread");
 		try {
 			RequestCreator request = getPicasso().load(normalizeUrl(url));
 			if (width != null && height != null && width > 0 && height > 0)
