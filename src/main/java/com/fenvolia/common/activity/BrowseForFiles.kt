@@ -111,7 +111,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                         val uri = it.parseUriSafe()
                         if (uri != null) {
                             val copyToAppFolder = runOrDefault {
-                                DialogRx.askConfirm(activity, "Problematic File Path", "This file can't be used in all situations.\n\nWant to copy it to ${Util.getAppName()}'s folder (${FileUtils.getExternalAppDir(activity)}) so that it has a normal path?").blockingGet()
+                                DialogRx.askConfirm(activity, "Problematic File Path", "This file can't be used in all situations.\n\nWant to copy it to ${Util.getAppName()}'s folder (${FileUtils.getDefaultDownloadDir(activity)}) so that it has a normal path?").blockingGet()
                             } ?: false
                             if (copyToAppFolder) {
                                 val inputStream = contentResolver2.openInputStream(uri)
@@ -125,7 +125,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                                     DialogRx.showTextPrompt(activity, "File Name", "What do you want to name this file?", null).blockingGet()?.let { getFileNameOnly(it) }
                                 } ?: "file"
                                 val saveFileLocation: File =
-                                    File(FileUtils.getExternalAppDir(activity), name)
+                                    File(FileUtils.getDefaultDownloadDir(activity), name).apply { parentFile?.mkdirs() }
                                 // The progress dialog is dismissed in finally, so it closes
                                 // whether the copy succeeds or fails.
                                 val progressDialog = ProgressDialogHelper.createForActivity(activity, "Copying $name...")
