@@ -4,7 +4,7 @@ import com.fenvolia.reactive.ActivityBlankRx
 import com.fenvolia.reactive.rx.util.DialogRx
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
+import rxutil.toSingle
 
 /**
  * Runs work that needs an Activity inside a launched ActivityBlankRx, which closes when the work ends.
@@ -21,6 +21,6 @@ object BlankActivityRunner {
      */
     @JvmStatic
     fun doWithActivity(block: (ActivityBlankRx) -> Unit): Disposable =
-        getWithActivity { Single.fromCallable { block(this) }.subscribeOn(Schedulers.io()) }
+        getWithActivity { { block(this) }.toSingle() }
             .subscribe({}, DialogRx.errorHandler())
 }

@@ -3,7 +3,7 @@ package reactive
 import android.os.Looper
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import rxutil.toSingle
 
 /**
  * The Single that block gives, with block run on the main thread (at once when already there), so
@@ -16,5 +16,4 @@ fun <T> runSingle(block: () -> Single<T>): Single<T> =
 /**
  * A Single that runs block on a background thread when subscribed and emits what it returns.
  */
-fun <T : Any> fromCallable(block: () -> T): Single<T> =
-    Single.fromCallable(block).subscribeOn(Schedulers.io())
+fun <T : Any> fromCallable(block: () -> T): Single<T> = block.toSingle()

@@ -1,17 +1,17 @@
 package util
 
-import app.picker2.ThreadUtil
 import io.reactivex.Single
+import rxutil.runInBackground
+import rxutil.toSingle
 
 /**
  * A Single that runs block on a background thread when subscribed and emits what it returns.
  */
-fun <T : Any> createSingle(block: () -> T): Single<T> =
-    Single.fromCallable(block).subscribeOn(ThreadUtil.getBackgroundScheduler())
+fun <T : Any> createSingle(block: () -> T): Single<T> = block.toSingle()
 
 /**
  * Runs block once on a background thread.
  */
 fun runAsync(block: () -> Unit) {
-    ThreadUtil.runInBackground(block)
+    runInBackground(block)
 }

@@ -29,7 +29,6 @@ public abstract class IntentTaskerPlugin extends Intent {
 	private boolean doesReturnValues;
 	private ArrayList<String> stringKeys;
 	private ArrayList<String> booleanKeys;
-	private ArrayList<String> setKeys;
 
 	public IntentTaskerPlugin(Context context, Intent intent, boolean doesReturnValues, boolean respondable, boolean needsCompletionIntent) {
 		this(context, intent, doesReturnValues);
@@ -81,7 +80,6 @@ public abstract class IntentTaskerPlugin extends Intent {
 		if (stringKeys != null) return;
 		stringKeys = new ArrayList<>();
 		booleanKeys = new ArrayList<>();
-		setKeys = new ArrayList<>();
 		addKeysToList();
 	}
 
@@ -93,8 +91,10 @@ public abstract class IntentTaskerPlugin extends Intent {
 		booleanKeys.add(getString(resId));
 	}
 
+	/**
+	 * A list setting stays in the bundle as it came; no config screen field edits it.
+	 */
 	protected void addSetKey(int resId) {
-		setKeys.add(getString(resId));
 	}
 
 	public ArrayList<String> getStringKeys() {
