@@ -6,8 +6,7 @@ import app.itemmenu.DataBindingAdapter
 import com.fenvolia.common.R
 import com.fenvolia.common.browseforstuff.ModelSelectImages
 import com.fenvolia.common.databinding.ControlSelectedImageBinding
-import com.fenvolia.common.normalizeFileUri
-import com.fenvolia.common.web.ImageManager
+import com.fenvolia.common.web.loadImage
 
 /**
  * Shows each selected image with its file name.
@@ -25,6 +24,6 @@ class ImageRecyclerAdapter(
 
     override fun bindItem(binding: ControlSelectedImageBinding, item: ImageItem) {
         binding.textName.text = item.name
-        ImageManager.getPicasso().load(normalizeFileUri(item.path)).fit().centerCrop().into(binding.imageThumbnail)
+        item.path.loadImage(target = binding.imageThumbnail)
     }
 }

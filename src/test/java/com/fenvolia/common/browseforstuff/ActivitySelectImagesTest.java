@@ -192,13 +192,19 @@ public class ActivitySelectImagesTest {
         pick("Select App", app.getPackageName());
         TestWait.until(() -> shownNames(screen).size() == 3);
 
+        // File URL answered with an empty field: the screen stays up and lists the entry.
+        shadowOf(screen).clickMenuItem(MenuIds.showLoading);
+        chooseSource("File URL");
+        dialogTitled("File URL").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestWait.until(() -> shownNames(screen).size() == 4);
+
         screen.findViewById(R.id.addButton).performClick();
         TestWait.until(screen::isFinishing);
         shadowOf(blank).receiveResult(open.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         caller.join(10000);
         List<String> paths = new ArrayList<>();
         for (ImageItem item : result.get()) paths.add(item.getPath());
-        assertEquals(List.of(b, c, "app-icon:" + app.getPackageName()), paths);
+        assertEquals(List.of(b, c, "app-icon:" + app.getPackageName(), ""), paths);
     }
 
     @Test
