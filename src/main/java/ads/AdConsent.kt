@@ -38,9 +38,7 @@ class AdConsent {
                     val result = DialogRx.showThreeChoiceDialog(activity, "Ads", "We care about your privacy and data security. The option to use the app for free is possible by showing ads.\n\nYou can always change this option under the 'Help' section.\n\nCan this app use your data to tailor ads for you?", "Yes", "No", "Learn More").blockingGet()
                     when(result) {
                         DialogRx.ThreeChoices.one-> ConsentStatus.PERSONALIZED
-                        // Declining stores UNKNOWN, not NON_PERSONALIZED, so isAdsAllowed stays
-                        // false afterwards.
-                        DialogRx.ThreeChoices.two -> ConsentStatus.UNKNOWN
+                        DialogRx.ThreeChoices.two -> ConsentStatus.NON_PERSONALIZED
                         else -> {
                             // "Learn More" opens the list page and still counts as no answer.
                             Util.openUrl(activity, privacyUrl)

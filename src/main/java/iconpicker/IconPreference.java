@@ -1,6 +1,8 @@
 package iconpicker;
 
+import android.content.Context;
 import android.preference.DialogPreference;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.fenvolia.common.CollectionHelper;
@@ -21,8 +23,8 @@ public final class IconPreference extends DialogPreference {
     DrawableIconList iconList;
     private Class<?> iconClass;
 
-    protected IconPreference() {
-        super(null);
+    public IconPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     private DrawableIconList getIconList() {

@@ -162,7 +162,8 @@ public final class OverlayDelegate extends we {
         // The flag is set only after the callback returns, so if it throws, a later call notifies
         // again.
         if (!overlayClosed) {
-            OverlayCallbacks overlayListener = overlayInfo.i;
+            // With no overlay info (N7 finished the activity at once) there is no listener.
+            OverlayCallbacks overlayListener = overlayInfo == null ? null : overlayInfo.i;
             if (overlayListener != null) {
                 overlayListener.onOverlayClosed();
             }

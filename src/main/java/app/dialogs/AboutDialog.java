@@ -68,7 +68,7 @@ public class AboutDialog extends Dialog {
 			};
 		} else if (infoPrevious != null) {
 			// A null base URL keeps relative links inside the cached HTML unresolved.
-			webview.loadData(infoPrevious, "text/html; charset=UTF-8", null);
+			webview.loadDataWithBaseURL(null, infoPrevious, "text/html", "UTF-8", null);
 		}
 	}
 

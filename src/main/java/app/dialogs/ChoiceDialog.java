@@ -183,6 +183,8 @@ public class ChoiceDialog implements OnClickListener {
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+			// Not shown, so no choice can come: the caller is told as for a cancel.
+			if (onCancel != null) onCancel.run();
 		}
 	}
 

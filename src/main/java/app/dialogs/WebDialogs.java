@@ -83,9 +83,8 @@ public class WebDialogs {
 			@Override
 			public void run() {
 
-				// The null encoding makes loadData treat html as URL-encoded or plain text.
-				// Characters such as '#' or '%' may be misread.
-				webView.loadData(html, "text/html; charset=UTF-8", null);
+				// Loaded as it is, so characters such as '#' or '%' are not read as URL escapes.
+				webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
 			}
 

@@ -26,7 +26,7 @@ public class RemoteProxy implements IInterface {
      */
     protected final void transactOneway(final int code, final Parcel data) throws RemoteException {
         try{
-            this.remote.transact(1,data,null,IBinder.FLAG_ONEWAY);
+            this.remote.transact(code,data,null,IBinder.FLAG_ONEWAY);
         }finally {
             data.recycle();
         }

@@ -20,12 +20,14 @@ class BottomSheetOptionsAdapter<TItem>(
 
     override fun bindItem(binding: ItemBottomSheetOptionBinding, item: ItemAction<TItem>) {
         // The value called iconResId is read from titleRes. A null hides the icon entirely; a
-        // non-null value is used as a drawable resource.
+        // non-null value shows it again (the row may be recycled) as a drawable resource.
         item.titleRes.let { iconResId ->
             if (iconResId == null)
                 binding.imageIcon.visibility = View.GONE
-                else
+                else {
+                binding.imageIcon.visibility = View.VISIBLE
                 binding.imageIcon.setImageResource(iconResId)
+            }
         }
         // textRes must be a valid string resource, or getString throws.
         binding.textTitle.text = context.getString(item.textRes)

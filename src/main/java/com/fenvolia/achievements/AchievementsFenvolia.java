@@ -85,11 +85,10 @@ public class AchievementsFenvolia {
 								{
 									int total = achievement.getTotalSteps();
 									int current = achievement.getCurrentSteps();
-									// The steps are from before this call, so it completes only
-									// when one step remained, e.g. current 9 of total 10. This
-									// checks for exactly one missing step, not for the size of the
-									// increment.
-									wasUnlockedNow &= current == total - 1;
+									// The steps are from before this call, so it completes when
+									// the increment reaches the total, e.g. current 8 of total 10
+									// with an increment of 2.
+									wasUnlockedNow &= current + increment >= total;
 									Log.v("ACHIEVEMENTS_INCREMENTAL", String.format("Current:%d\nTotal: %d\nWas Unlocked Now:%s", current,total,wasUnlockedNow));
 								}
 								else

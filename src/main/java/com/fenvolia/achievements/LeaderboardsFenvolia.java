@@ -79,6 +79,7 @@ public class LeaderboardsFenvolia {
 										UtilAchievements.getAchievementsList(context,new Callback<AchievementBuffer>() {
 											@Override
 											public void run(AchievementBuffer achievementBuffer) {
+												if (achievementBuffer == null) return;
 												int increment = 0;
 												for (Achievement achievement : achievementBuffer)
 													if (achievement.getState() == 0)

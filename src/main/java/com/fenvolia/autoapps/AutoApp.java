@@ -123,6 +123,7 @@ public class AutoApp {
 				int drawableRes = getContext().getResources().getIdentifier(getPackage().replace(".", "_"), "drawable", getContext().getPackageName());
                 if (drawableRes == 0) {
                     drawableRes = getResId("ic_launcher", "drawable");
+                    if (drawableRes == 0) drawableRes = getResId("ic_launcher", "mipmap");
                     iconDrawable = getResourcesForPackage().getDrawable(drawableRes);
                 } else {
                     iconDrawable = getContext().getResources().getDrawable(drawableRes);

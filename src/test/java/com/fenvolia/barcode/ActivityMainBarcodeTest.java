@@ -300,6 +300,11 @@ public class ActivityMainBarcodeTest {
     public void theLiteVersionShowsTheAdPlaceholderOnceTheUserAllowsAds() throws Exception {
         ActivityMainBarcode activity = openMainScreen();
         assertFalse(hasView(activity.getWindow().getDecorView(), AdView.class));
+        // "No" to tailored ads still allows ads, non-personalized ones.
+        click(activity, R.string.setings_ads_consent);
+        alertTitled("Ads").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestWait.until(() -> AdConsent.Companion.getConsentStatus() == ConsentStatus.NON_PERSONALIZED);
+        assertTrue(hasView(openMainScreen().getWindow().getDecorView(), AdView.class));
         click(activity, R.string.setings_ads_consent);
         alertTitled("Ads").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestWait.until(() -> AdConsent.Companion.getConsentStatus() == ConsentStatus.PERSONALIZED);

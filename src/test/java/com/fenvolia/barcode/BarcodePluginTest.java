@@ -62,6 +62,9 @@ public class BarcodePluginTest {
         assertEquals(TaskerPlugin.Setting.RESULT_CODE_OK, (int) result.code);
         assertEquals("ABC", result.get("%code"));
         assertEquals("ABC", ScannedBarcodeHolder.getCurrentMessage(context));
+        // The match also sets Tasker's global variables from the scanned code.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(intent ->
+                "%ABMESSAGE".equals(intent.getStringExtra("varname")) && "ABC".equals(intent.getStringExtra("varvalue"))));
     }
 
     @Test
