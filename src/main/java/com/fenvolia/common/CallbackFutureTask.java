@@ -96,8 +96,9 @@ public abstract class CallbackFutureTask <TArg extends TaskArgs, TProgress, TRes
                 return get();
         } catch (InterruptedException e) {
             // On interrupt or failure the latch is released so the worker thread stops waiting; an
-            // interrupt then returns null.
+            // interrupt then returns null, with the thread's interrupt status restored.
             finalizeWithCallbableError(args);
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             finalizeWithCallbableError(args);
             throw e;

@@ -121,8 +121,8 @@ fun Context.queryRows(
                     // and nulls apart.
                     when (type) {
                         FIELD_TYPE_NULL -> row.put(columnName, null)
-                        FIELD_TYPE_INTEGER -> row.put(columnName, c.getInt(i))
-                        FIELD_TYPE_FLOAT -> row.put(columnName, c.getFloat(i))
+                        FIELD_TYPE_INTEGER -> row.put(columnName, c.getLong(i))
+                        FIELD_TYPE_FLOAT -> row.put(columnName, c.getDouble(i))
                         FIELD_TYPE_STRING -> row.put(columnName, c.getString(i))
                         FIELD_TYPE_BLOB -> row.put(columnName, c.getBlob(i))
                         else -> row.put(columnName, c.getString(i))
@@ -271,8 +271,11 @@ fun Context.getDefaultBrowserComponent(): ComponentName? {
         PackageManager.MATCH_DEFAULT_ONLY
     )
     if (resolveInfoList.isEmpty()) return null
-    // Takes the first match; null when no app can view web links.
-    val resolveInfo = resolveInfoList.get(0)
+    // Takes the default browser when one is set, else the first match; null when no app can view
+    // web links.
+    val resolveInfo = packageManager.resolveActivity(browserIntent, PackageManager.MATCH_DEFAULT_ONLY)
+        ?.takeIf { default -> resolveInfoList.any { it.activityInfo.packageName == default.activityInfo.packageName } }
+        ?: resolveInfoList.get(0)
     return ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name)
 }
 
@@ -331,7 +334,7 @@ fun String.removeAll(string: String): String {
 
 fun String.removeFirstOccurrence(string: String?): String {
     return string?.let {
-        this.replace(it, "")
+        this.replaceFirst(it, "")
     } ?: this
 }
 
@@ -350,8 +353,8 @@ fun <T> Intent.startActivityForResultRx(
 
 fun Int.addImmutableFlag(): Int {
     if(ApiLevel.isApiBelow(Build.VERSION_CODES.S)) return this
-    val FLAG_MUTABLE = 1 shl 25
-    return this or FLAG_MUTABLE
+    val FLAG_IMMUTABLE = 1 shl 26
+    return this or FLAG_IMMUTABLE
 }
 
 fun <T> List<T>.joinToStringWith(separator: String = ",", toStringFunc: (T) -> String = {it.toString()}): String = Util.getCsvFromArrayListObject(this,separator) {

@@ -2,6 +2,7 @@ package com.fenvolia.common;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Objects;
 
 /**
  * Lookup is linear and returns the first item with that name.
@@ -9,8 +10,8 @@ import java.util.Collection;
 public class ItemList extends ArrayList<Item> {
     public Item findByName(String name) {
         for (Item item : this) {
-            // Throws if any earlier item has a null name.
-            if (item.getName().equals(name)) return item;
+            // An item without a name is skipped unless the name searched for is null too.
+            if (Objects.equals(item.getName(), name)) return item;
         }
         return null;
     }

@@ -143,12 +143,12 @@ public class TimeDifference {
 		return months >= 12 ? months % 12 : months;
 	}
 
-	@TaskerVariable(Name = "days", Label = "Months to next alarm")
+	@TaskerVariable(Name = "months", Label = "Months to next alarm")
 	public String getMonthsString() {
 		return this.formatter.format(getTotalMonths());
 	}
 
-	@TaskerVariable(Name = "daysc", Label = "Cumulative Months to next alarm")
+	@TaskerVariable(Name = "monthsc", Label = "Cumulative Months to next alarm")
 	public String getMonthsCumulativeString() {
 		return this.formatter.format(getMonthsInYear());
 	}
@@ -183,13 +183,13 @@ public class TimeDifference {
 		return this.totalYears;
 	}	 
 
-	@TaskerVariable(Name = "days", Label = "Years to next alarm")
+	@TaskerVariable(Name = "years", Label = "Years to next alarm")
 	public String getYearsString() {
 		double years = getTotalYears();
 		return formatter.format(years);
 	}
 
-	@TaskerVariable(Name = "daysc", Label = "Cumulative Years to next alarm")
+	@TaskerVariable(Name = "yearsc", Label = "Cumulative Years to next alarm")
 	public String getYearsCumulativeString() {
 		// Whole years only, truncated without the formatter.
 		return Integer.toString(((int) getTotalYears()));

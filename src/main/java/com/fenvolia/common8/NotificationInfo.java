@@ -1737,6 +1737,10 @@ public class NotificationInfo {
 					.build();
 		}
 
+		// The system writes the typed reply into the intent, so a reply intent built here stays
+		// mutable.
+		if (pending == null && ApiLevel.isApiAtLeast(Build.VERSION_CODES.S))
+			pending = PendingIntent.getService(App.getInstance(), getAutoId(App.getInstance()), action, PendingIntent.FLAG_MUTABLE);
 		PendingIntent action2 = getActionPendingIntent(action,
 				NotificationInfoActionType.Service, pending, false);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -146,6 +147,15 @@ public class NotificationInfoTest {
                 .getMessagesFromBundleArray(chat.extras.getParcelableArray(Notification.EXTRA_MESSAGES));
         assertEquals("Bob", messages.get(1).getSenderPerson().getName().toString());
         assertEquals("Yo", messages.get(1).getText().toString());
+    }
+
+    @Test
+    public void actionIntentsAreImmutableButTheReplyStaysMutable() {
+        Intent service = new Intent(app, DeleteImageService.class);
+        Notification flags = new NotificationInfo(app).setId("flags").setTitle("Flags").setText("Reply")
+                .setActionDelete(service).setReplyLabel("Reply").setReplyAction(service).notifyAutomaticTypeSync();
+        assertTrue(flags.deleteIntent.isImmutable());
+        assertFalse(flags.actions[0].actionIntent.isImmutable());
     }
 
     @Test

@@ -96,8 +96,10 @@ public class ServiceGenericActions extends IntentService {
 	}
 
 	public static Completable startAction(GenericAction action) {
+		// Registered before the service starts, so an action that finishes at once still finds it.
+		Completable future = registerPending(action);
 		startServiceCompat(buildIntent(action));
-		return registerPending(action);
+		return future;
 	}
 
 	@TargetApi(Build.VERSION_CODES.O)

@@ -10,8 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -25,6 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.fenvolia.common.CommonExtensionsKt;
 import com.fenvolia.common.MenuIds;
 import com.fenvolia.common.R;
 import com.fenvolia.common.TestWait;
@@ -43,9 +48,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.picker.PickerItem;
@@ -248,5 +255,27 @@ public class ActivitySelectImagesTest {
         assertEquals(List.of("Delete", "Edit"), runItemAction(again, saved, "Edit"));
         answerPicker(d);
         TestWait.until(() -> "d.png".equals(((TextView) list(again).findViewHolderForAdapterPosition(saved).itemView.findViewById(R.id.textName)).getText().toString()));
+    }
+
+    /** Answers every query with one row: a 64-bit number and a double. */
+    public static class RowsProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"date", "latitude"});
+            cursor.addRow(new Object[]{1700000000123L, 52.520008});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void queryRowsKeepsLongAndDoubleValues() {
+        Robolectric.setupContentProvider(RowsProvider.class, "com.fenvolia.test.rows");
+        Map<String, Serializable> row = CommonExtensionsKt.queryRows(app, Uri.parse("content://com.fenvolia.test.rows"), null, null, null, 1).get(0);
+        assertEquals(1700000000123L, row.get("date"));
+        assertEquals(52.520008, row.get("latitude"));
     }
 }
