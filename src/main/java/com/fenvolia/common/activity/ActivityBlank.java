@@ -168,7 +168,7 @@ public class ActivityBlank extends Activity {
                     intent.putExtra(EXTRA_TURN_SCREEN_ON, startParams.turnScreenOn);
                 }
                 if (startParams.flags != null) {
-                    intent.addFlags(startParams.flags);
+                    intent.putExtra(EXTRA_FLAGS, (int) startParams.flags);
                 }
                 // Required because the context may not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

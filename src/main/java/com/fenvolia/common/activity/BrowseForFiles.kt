@@ -130,7 +130,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                                 // whether the copy succeeds or fails.
                                 val progressDialog = ProgressDialogHelper.createForActivity(activity, "Copying $name...")
                                 try {
-                                    inputStream?.copyTo(FileOutputStream(saveFileLocation))
+                                    inputStream?.use { input -> FileOutputStream(saveFileLocation).use { input.copyTo(it) } }
                                     // A successful copy replaces the content path with the copied
                                     // file's absolute path. If the copy throws, the error is
                                     // handled and the original content path is kept, followed by
@@ -292,7 +292,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
 
         @JvmStatic
         fun browseForSingleFile(context: Activity, secondTry: Boolean, type: String): String? {
-            return browseForPath(context, type, secondTry)
+            return browseForPath(context, type, false)
         }
 
         fun browseFiles(context: Activity, type: String = "image/*", allowMultiple: Boolean = true): Single<List<String>> {

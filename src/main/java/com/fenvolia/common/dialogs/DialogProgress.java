@@ -65,10 +65,14 @@ public class DialogProgress {
 			}
 		});
 	}
-	public void setText(String newText) {
-		// Called directly rather than posted. It fails if the dialog has not been created yet and
-		// must run on the UI thread.
-		dialog.setMessage(newText);
+	public void setText(final String newText) {
+		// Posted like the creation, so it runs after it; a dialog that could not be shown stays
+		// null and gets no text.
+		handler.post(new Runnable() {
+			public void run() {
+				if (dialog != null) dialog.setMessage(newText);
+			}
+		});
 	}
 
 }

@@ -38,7 +38,7 @@ public class FsVenue {
 		// Venue names may contain "@"; rejoin parts until the visit count
 		for (i = 2; i < split.length
 				&& !(intPattern.matcher(split[i]).matches()); i++) {
-			this.venueName += split[i];
+			this.venueName += "@" + split[i];
 		}
 		if (split.length > i)
 			timesVisited = Integer.parseInt(split[i]);

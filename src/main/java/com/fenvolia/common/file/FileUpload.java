@@ -94,22 +94,28 @@ public abstract class FileUpload<TInput> {
             }
         }
 
-        if (dryRun)
+        if (dryRun) {
+            inputStream.close();
             return lengthinBytes == null ? 0: lengthinBytes;
+        }
 
         int iteration = 0;
-        while ((read = inputStream.read(buffer)) > 0) {
-            out.write(buffer, 0, read);
-            out.flush();
-            totalBytesWritten += read;
-            // The modulo uses loop iterations of up to 1024 bytes each, not kilobytes written.
-            if (progressEveryFewKb != null && iteration % progressEveryFewKb == 0 && progressCallback != null) {
-                if (lengthInKb != null) {
-                    Long bytesWrittenInKb = totalBytesWritten / 1024;
-                    progressCallback.run(bytesWrittenInKb, lengthInKb);
+        try {
+            while ((read = inputStream.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+                out.flush();
+                totalBytesWritten += read;
+                // The modulo uses loop iterations of up to 1024 bytes each, not kilobytes written.
+                if (progressEveryFewKb != null && iteration % progressEveryFewKb == 0 && progressCallback != null) {
+                    if (lengthInKb != null) {
+                        Long bytesWrittenInKb = totalBytesWritten / 1024;
+                        progressCallback.run(bytesWrittenInKb, lengthInKb);
+                    }
                 }
+                iteration++;
             }
-            iteration++;
+        } finally {
+            inputStream.close();
         }
         // Always reports 100 of 100 at the end, even when the length was unknown.
         if (progressCallback != null)
@@ -391,6 +397,21 @@ public abstract class FileUpload<TInput> {
 
         public UploadArgs setUrl(String url) {
             this.url = url;
+            return this;
+        }
+
+        public UploadArgs setInput(TInput input) {
+            this.input = input;
+            return this;
+        }
+
+        public UploadArgs setConnectTimeout(Integer connectTimeout) {
+            this.connectTimeout = connectTimeout;
+            return this;
+        }
+
+        public UploadArgs setProgressListener(ProgressCallback<Long, Long> progressListener) {
+            this.progressListener = progressListener;
             return this;
         }
 

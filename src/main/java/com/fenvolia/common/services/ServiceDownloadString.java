@@ -19,7 +19,6 @@ public class ServiceDownloadString extends Service {
 	public static String DOWNLOAD_ID = "com.fenvolia.intents.downloadID";
 	public static String DOWNLOAD_PATTERN = "com.fenvolia.intents.downloadpattern";
 	public static String DOWNLOAD_PATTERN_GROUP = "com.fenvolia.intents.downloadpatterngroup";
-	private String downloadId = "unknown";
 
 	public static class DownloadStringBinder extends Binder {
 
@@ -72,7 +71,7 @@ public class ServiceDownloadString extends Service {
 		this.getDownloadThread(intent).start();
 	}
 
-	private void exitInError(String errorMessage) {
+	private void exitInError(String errorMessage, String downloadId) {
 		Intent intentDone = new Intent(DOWNLOAD_ERROR);
 		intentDone.putExtra(DOWNLOAD_RESULT, errorMessage);
 		intentDone.putExtra(DOWNLOAD_ID, downloadId);
@@ -86,12 +85,15 @@ public class ServiceDownloadString extends Service {
 		this.stopSelf();
 	}
 
-	private void exitInError(Throwable ex) {
-		this.exitInError(ex.getMessage());
+	private void exitInError(Throwable ex, String downloadId) {
+		this.exitInError(ex.getMessage(), downloadId);
 	}
 
 	private Thread getDownloadThread(final Intent downloadIntent) {
 		return new Thread() {
+			// Each download keeps its own id, so downloads running at once report their own.
+			private String downloadId = "unknown";
+
 			public void run() {
 				String downloadResult;
 
@@ -99,7 +101,7 @@ public class ServiceDownloadString extends Service {
 
 					@Override
 					public void uncaughtException(Thread thread, Throwable ex) {
-						exitInError(ex);
+						exitInError(ex, downloadId);
 					}
 				});
 
@@ -152,13 +154,13 @@ public class ServiceDownloadString extends Service {
 							}
 
 						} else
-							exitInError(res.getErrorMessage());
+							exitInError(res.getErrorMessage(), downloadId);
 
 						stopSelf();
 					}
 
 				} catch (Exception ex) {
-					exitInError(ex);
+					exitInError(ex, downloadId);
 				}
 			}
 		};

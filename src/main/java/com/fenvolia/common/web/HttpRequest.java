@@ -164,11 +164,11 @@ public class HttpRequest {
 
 	public OutputStream getOutputStream(String url, String method, Header... properties) throws IOException {
 		HttpURLConnection connection = getHttpURLConnection(url, method, properties);
-		try {
-			return connection.getOutputStream();
-		} finally {
-			connection.disconnect();
-		}
+		// The body goes out as it is written and closing the stream ends the request, so the
+		// connection stays open for the caller.
+		connection.setDoOutput(true);
+		connection.setChunkedStreamingMode(0);
+		return connection.getOutputStream();
 	}
 
 	public String sendNew(String url, String method, Header... properties) throws IOException {

@@ -89,11 +89,8 @@ fun InputStream.toFile(file: File): Long {
             return 0
         }
     }
-    val fileOutputStream = FileOutputStream(file)
-    val bytes = copyTo(fileOutputStream)
-    fileOutputStream.close()
-    this.close()
-    return bytes
+    // Both streams are closed even when the copy fails.
+    return use { input -> FileOutputStream(file).use { input.copyTo(it) } }
 }
 
 fun String?.getBitmap() = this?.let { ImageManager.getImage(App.getContext(), it) }
@@ -181,11 +178,11 @@ fun Bitmap.bitmapResizeNonNull(maxWidth: Int, maxHeight: Int) =
         if ((maxHeight) > 0 && (maxWidth) > 0) {
             //I need to cast to float, else the integer division always floors the result
             val aspectRatio = width.toFloat() / height
-            //if the target is wider than higher we use the height as a base
-            if (maxWidth.toFloat() / maxHeight.toFloat() > 1) {
+            //if the target is wider than the source we use the height as a base
+            if (maxWidth.toFloat() / maxHeight.toFloat() > aspectRatio) {
                 finalWidth = (maxHeight.toFloat() * aspectRatio).toInt()
             } else {
-                //if it's taller than wider we use width
+                //if it's as wide or narrower we use width
                 finalHeight = (maxWidth.toFloat() / aspectRatio).toInt()
             }
             Bitmap.createScaledBitmap(this, finalWidth, finalHeight, true)

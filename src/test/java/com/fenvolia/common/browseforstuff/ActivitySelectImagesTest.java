@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
@@ -53,6 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.picker.PickerItem;
@@ -212,6 +214,25 @@ public class ActivitySelectImagesTest {
         List<String> paths = new ArrayList<>();
         for (ImageItem item : result.get()) paths.add(item.getPath());
         assertEquals(List.of(b, c, "app-icon:" + app.getPackageName(), ""), paths);
+    }
+
+    @Test
+    public void aPickedContentFileIsCopiedAndItsStreamClosed() throws Exception {
+        Uri uri = Uri.parse("content://com.example.documents/photo.png");
+        AtomicBoolean closed = new AtomicBoolean();
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1, 2, 3}) {
+            @Override
+            public void close() {
+                closed.set(true);
+            }
+        });
+        // with no images the screen opens the add chooser at once
+        ActivitySelectImages screen = Robolectric.buildActivity(ActivitySelectImages.class, Util.createIntent(new SelectedImages()).setClass(app, ActivitySelectImages.class)).setup().get();
+        ActivityBlankRx picker = chooseFiles();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        dialogTitled("Problematic File Path").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestWait.until(() -> shownNames(screen).equals(List.of("photo.png")));
+        assertTrue(closed.get());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -109,6 +110,14 @@ public class DialogsTest {
         progress.finished();
         idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void progressTextSetRightAfterShowIsShown() {
+        DialogProgress progress = DialogProgress.show(activity, "Please Wait", "Fetching Achievements...");
+        progress.setText("Almost done");
+        idle();
+        assertEquals("Almost done", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     @Test

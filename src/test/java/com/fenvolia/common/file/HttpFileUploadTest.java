@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.fenvolia.common.TestWait;
+import com.fenvolia.common.web.HttpRequest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -11,10 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.FileServer;
 
@@ -60,5 +67,35 @@ public class HttpFileUploadTest {
         } catch (IOException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("Can't store again.json"));
         }
+    }
+
+    @Test
+    public void textInputIsStoredAndItsStreamsClosed() throws Exception {
+        AtomicInteger closed = new AtomicInteger();
+        HttpFileUpload upload = new HttpFileUpload() {
+            @Override
+            protected InputStream getInputStream(String text) throws IOException {
+                return new FilterInputStream(super.getInputStream(text)) {
+                    @Override
+                    public void close() {
+                        closed.incrementAndGet();
+                    }
+                };
+            }
+        };
+        upload.getArgs().setInput("Scanned: 12345");
+        upload.doRequest(null, server.getBaseUrl() + "upload/scan.txt", FileUpload.HttpMethod.POST, UploadReply.class, null);
+        assertEquals("Scanned: 12345", new String(Files.readAllBytes(new File(folder, "scan.txt").toPath()), StandardCharsets.UTF_8));
+        // once for the length measurement, once for the upload
+        assertEquals(2, closed.get());
+    }
+
+    @Test
+    public void aBodyWrittenToARequestStreamIsStored() throws Exception {
+        try (OutputStream out = new HttpRequest().getOutputStream(server.getBaseUrl() + "upload/note.txt", "POST")) {
+            out.write("Hello".getBytes(StandardCharsets.UTF_8));
+        }
+        File stored = new File(folder, "note.txt");
+        TestWait.until(() -> stored.isFile() && "Hello".equals(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8)));
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 
 import com.fenvolia.common.App;
@@ -18,9 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.FileServer;
@@ -68,5 +78,32 @@ public class ServiceDownloadStringTest {
         ServiceDownloadString.DownloadStringDone missing = download("order (\\d+)");
         assertFalse(missing.isSuccess());
         assertEquals("No match found", missing.getDownloadResult());
+    }
+
+    @Test
+    public void downloadsRunningAtOnceKeepTheirOwnIds() throws Exception {
+        Map<String, String> idByResult = new ConcurrentHashMap<>();
+        App.getInstance().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                idByResult.put(intent.getStringExtra(ServiceDownloadString.DOWNLOAD_RESULT), intent.getStringExtra(ServiceDownloadString.DOWNLOAD_ID));
+            }
+        }, new IntentFilter(ServiceDownloadString.DOWNLOAD_DONE), Context.RECEIVER_EXPORTED);
+        ServiceController<ServiceDownloadString> controller = Robolectric.buildService(ServiceDownloadString.class).create();
+        // the first page is answered only once the second download is done
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            controller.withIntent(new Intent().setData(Uri.parse("http://127.0.0.1:" + slow.getLocalPort() + "/")).putExtra(ServiceDownloadString.DOWNLOAD_ID, "first")).startCommand(0, 1);
+            try (Socket first = slow.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(first.getInputStream(), StandardCharsets.US_ASCII));
+                while (!request.readLine().isEmpty()) { }
+                controller.withIntent(new Intent().setData(Uri.parse(server.getBaseUrl() + "files/page.txt")).putExtra(ServiceDownloadString.DOWNLOAD_ID, "second")).startCommand(0, 2);
+                TestWait.until(() -> idByResult.size() == 1);
+                first.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\nfirst page".getBytes(StandardCharsets.US_ASCII));
+                first.shutdownOutput();
+                TestWait.until(() -> idByResult.size() == 2);
+            }
+        }
+        assertEquals("first", idByResult.get("first page"));
+        assertEquals("second", idByResult.get("<p>Your code is 4711.</p>"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.fenvolia.common.App;
@@ -61,5 +62,13 @@ public class ContentProviderImageManagerTest {
         } finally {
             files.stop();
         }
+    }
+
+    @Test
+    public void aWideImageFitsAWideBox() {
+        Bitmap wide = Bitmap.createBitmap(1000, 100, Bitmap.Config.ARGB_8888);
+        Bitmap fitted = ImageManagerKt.bitmapResizeNonNull(wide, 300, 100);
+        assertEquals(300, fitted.getWidth());
+        assertEquals(30, fitted.getHeight());
     }
 }
