@@ -58,6 +58,7 @@ public abstract class LastUpdateManager<TUpdate, TLastReceivedUpdate extends Rec
 		// Drops updates that were not queried in the last 30 seconds
 		private void removeExpired() {
 			long now = new Date().getTime();
+			synchronized (lastUpdateList){
             for (int i = 0; i < this.size(); i++) {
                 TLastReceivedUpdate update = get(i);
 				// An entry expires once 30000 ms pass since its last query, e.g. queried at t=1000
@@ -74,6 +75,7 @@ public abstract class LastUpdateManager<TUpdate, TLastReceivedUpdate extends Rec
                     --i;
                 }
             }
+			}
 		}
 
 		@Override
@@ -124,13 +126,17 @@ public abstract class LastUpdateManager<TUpdate, TLastReceivedUpdate extends Rec
 			wl = puMgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AutoRemoteMessageWakelock");
 			wl.acquire();
 			Log.v("WAKELOCK", "Aquired wakelock");
+			final PowerManager.WakeLock acquired = wl;
 			new Thread(){
 
 				@Override
 				public void run() {
 					try {
 						Thread.sleep(5000);
-						releaseWakelock();
+						// Only this thread's own lock: a newer one gets its own 5 seconds.
+						synchronized (wakeLockSync) {
+							if (wl == acquired) releaseWakelock();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -188,16 +194,17 @@ public abstract class LastUpdateManager<TUpdate, TLastReceivedUpdate extends Rec
 		int messageId = input != null ? input.getMessageId() : -1;
 		TLastReceivedUpdate lastReceivedUpdate = null;
 		if (messageId == -1) {
+			synchronized (lastUpdateList) {
 			if (lastUpdateList.size() > 0) {
 				if (mapper == null) {
 					lastReceivedUpdate = lastUpdateList.get(lastUpdateList.size() - 1);
 					log(String.format("Fetched last update state %s", lastReceivedUpdate.toString()));
 				} else {
-					// Searches a copy so the mapper runs while other threads may still change the
-					// list.
+					// Searches a copy, so the mapper sees the list as it was when the search began.
 					lastReceivedUpdate = CollectionHelper.findLast(App.getContext(), new ArrayList<>(lastUpdateList), mapper);
 				}
 				lastUpdateList.removeExpired();
+			}
 			}
 		} else {
 			lastReceivedUpdate = lastUpdateList.findByMessageId(messageId);

@@ -10,6 +10,11 @@ import android.app.backup.SharedPreferencesBackupHelper;
 public class PrefsBackupAgent extends BackupAgentHelper {
 	private android.content.Context context;
 
+	// The backup system creates the agent through this constructor; the agent is its own context.
+	public PrefsBackupAgent() {
+		this.context = this;
+	}
+
 	public PrefsBackupAgent(android.content.Context context) {
 		this.context = context;
 	}

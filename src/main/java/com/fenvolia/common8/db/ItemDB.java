@@ -229,11 +229,11 @@ public abstract class ItemDB<TArrayList extends ArrayList<TItem>, TItem extends 
             } else {
                 whereStringBuilder.append(" LIKE ?");
             }
+            // Added to each comparison, so every one of them ignores case.
+            if (caseInsensitive)
+                whereStringBuilder.append(" COLLATE NOCASE");
             argsAdded++;
         }
-        // Added once after all the conditions, so it belongs to the last comparison built.
-        if (caseInsensitive)
-            whereStringBuilder.append("  COLLATE NOCASE");
         String whereString = whereStringBuilder.toString();
         return whereString;
     }
@@ -555,10 +555,11 @@ public abstract class ItemDB<TArrayList extends ArrayList<TItem>, TItem extends 
     }
 
     /**
-     * Overwrites the app's database file with the backup. Any open connection from this helper
-     * keeps its old view of the file.
+     * Overwrites the app's database file with the backup. The helper's connection is closed
+     * first, so the next query opens the restored file.
      */
     public void restore(String backupDatabaseName) throws IOException {
+        close();
         copyDb(getBackupLocation(backupDatabaseName), getAppLocation());
     }
 
