@@ -93,4 +93,28 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         return null;
     }
+
+    /**
+     * Gives the layout that a root view's tag names, or 0 for a tag of no layout here.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) return 0;
+        switch (tag) {
+            case "layout/activity_adapter_binding_0": return layout.activity_adapter_binding;
+            case "layout/activity_select_images_0": return layout.activity_select_images;
+            case "layout/control_bottom_sheet_option_with_binding_0": return layout.control_bottom_sheet_option_with_binding;
+            case "layout/control_selected_image_0": return layout.control_selected_image;
+            case "layout/dialog_ad_consent_0": return layout.dialog_ad_consent;
+        }
+        return 0;
+    }
+
+    /**
+     * Id 0 is the "all variables" id; no other is known here.
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
+    }
 }

@@ -28,11 +28,11 @@ open class ActivityBlankRx : AppCompatActivity() {
         fun findByActivity(activity: ActivityBlankRx) = firstOrNull { it.activity == activity }
 
         /**
-         * Returns null instead of throwing on an empty stack.
+         * The newest request that no activity has claimed yet; null instead of throwing when there
+         * is none.
          */
         fun peekLast(): PendingRequest? {
-            if(size > 0) return last()
-            return null
+            return lastOrNull { it.activity == null }
         }
     }
 
@@ -51,8 +51,8 @@ open class ActivityBlankRx : AppCompatActivity() {
         }
 
         /**
-         * Each call pushes a request; the next created activity claims the newest one, so launches
-         * are matched last-in-first-out.
+         * Each call pushes a request; the next created activity claims the newest unclaimed one, so
+         * launches are matched last-in-first-out.
          */
         fun launchWithFlags(intentFlags: Int? = null): Single<ActivityBlankRx> {
             // created and never used
@@ -104,7 +104,7 @@ open class ActivityBlankRx : AppCompatActivity() {
             )
         super.onCreate(savedInstanceState)
         Util.prepareActivity(this)
-        // Claims the most recently pushed request; the request stays on the stack until onDestroy.
+        // Claims the most recently pushed unclaimed request; it stays on the stack until onDestroy.
         stack.peekLast()?.run {
             this.activity = this@ActivityBlankRx
             resultSubject.onSuccess(this@ActivityBlankRx)

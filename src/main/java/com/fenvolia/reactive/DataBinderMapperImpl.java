@@ -75,4 +75,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // The only tag this mapper knows is its one layout's; 0 means none.
+    return "layout/activity_list_0".equals(tag) ? LayoutIds.activity_list : 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // Id 0 is the "all variables" id; no other is known here.
+    return localId == 0 ? "_all" : null;
+  }
 }

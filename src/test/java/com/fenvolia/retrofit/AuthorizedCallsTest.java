@@ -54,6 +54,13 @@ public class AuthorizedCallsTest {
         Single<Map<String, Object>> whoami();
     }
 
+    @RetrofitFenvolia(ServiceName = "Local Other OAuth API", BaseUrl = "https://api.example/")
+    @AuthorizationOAuth2Explicit(ClientId = "local-client", ClientSecret = "other-secret",
+            RedirectUrl = "com.fenvolia.barcode.lite://localtest", AuthUrl = "https://auth.example/authorize",
+            TokenUrl = "https://auth.example/token", Scopes = {"profile"})
+    interface OtherSecretApi {
+    }
+
     @RetrofitFenvolia(ServiceName = "Local Key API", BaseUrl = "https://api.example/")
     @AuthorizationSecretKey(KeyName = "Key", KeyValue = "local-key")
     interface KeyHeaderApi {
@@ -154,6 +161,28 @@ public class AuthorizedCallsTest {
         assertEquals(400, rejected.getResponse().code());
 
         assertTrue(await(client(OAuthApi.class).whoami()) instanceof ExceptionAuth);
+    }
+
+    @Test
+    public void aForcedAuthorizationExchangesItsNewCode() throws Exception {
+        String[] refreshTokens = new String[2];
+        for (int i = 0; i < 2; i++) {
+            AtomicReference<Object> flow = new AtomicReference<>();
+            new AuthManagerOAuth2Explicit(OAuthApi.class).authenticate(true).subscribe(flow::set, flow::set);
+            redirectToApp(followAuthorizationPage(null));
+            TestWait.until(() -> flow.get() != null);
+            refreshTokens[i] = ((AuthDetails) flow.get()).getRefreshTokenResult().getRefresh_token();
+        }
+        assertNotEquals(refreshTokens[0], refreshTokens[1]);
+    }
+
+    @Test
+    public void eachAuthorizationAsksForTokensWithItsOwnClient() throws Exception {
+        AuthorizationOAuth2Explicit known = OAuthApi.class.getAnnotation(AuthorizationOAuth2Explicit.class);
+        assertEquals(400, ((RetrofitException) await(ClientOauth2Explicit.getRefeshToken(known, "no-such-code"))).getResponse().code());
+        // The provider does not know this service's secret, so it refuses the client.
+        AuthorizationOAuth2Explicit other = OtherSecretApi.class.getAnnotation(AuthorizationOAuth2Explicit.class);
+        assertEquals(401, ((RetrofitException) await(ClientOauth2Explicit.getRefeshToken(other, "no-such-code"))).getResponse().code());
     }
 
     @Test

@@ -8,13 +8,17 @@ import android.content.Intent;
 
 import com.fenvolia.common.App;
 import com.fenvolia.common.TestWait;
+import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequester;
 import com.fenvolia.retrofit.activity.ActivityGivePermission;
 import com.fenvolia.retrofit.annotation.AuthorizationGoogle;
 import com.fenvolia.retrofit.annotation.RetrofitFenvolia;
+import com.fenvolia.retrofit.auth.google.startactivityforresult.ArgsGoogleAuth;
+import com.fenvolia.retrofit.auth.google.startactivityforresult.RxFragmentGoogleAuth;
 import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth;
 import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuthUtilKt;
 import com.google.android.gms.auth.api.signin.LocalSignIn;
 import com.google.android.gms.auth.api.signin.SignInHubActivity;
+import com.google.android.gms.common.ConnectionResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +64,19 @@ public class GoogleSignInTest {
         // The service's token is the signed-in account's; a refresh clears it for a new one.
         String first = token();
         assertNotEquals("a refreshed token is a new one", first, RxGoogleAuth.refreshToken(GoogleApi.class).blockingGet());
+    }
+
+    @Test
+    public void aConnectionFailureWithoutMessageIsShownByItsCode() throws Exception {
+        RxGoogleAuthUtilKt.setAgreedToPrivacyPolicy(true);
+        Intent intent = new Intent(App.getInstance(), ActivityGivePermission.class)
+                .putExtra(ActivityGivePermission.EXTRA_SERVICE_CLASS, GoogleApi.class.getName());
+        ActivityGivePermission activity = Robolectric.buildActivity(ActivityGivePermission.class, intent).setup().get();
+        TestWait.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        RxFragmentGoogleAuth fragment = (RxFragmentGoogleAuth) ActivityResultRequester.findRxPermissionsFragmentStatic(activity, ArgsGoogleAuth.REQUEST_CODE);
+        fragment.onConnectionFailed(new ConnectionResult(ConnectionResult.NETWORK_ERROR));
+        TestWait.until(activity::isFinishing);
+
+        assertEquals("Error: Network error. Please try again. (code: 7)", ShadowToast.getTextOfLatestToast());
     }
 }

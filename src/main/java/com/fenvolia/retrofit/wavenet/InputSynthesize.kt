@@ -8,8 +8,8 @@ open class InputSynthesize(val text: String, val voice: SythesizeVoiceBase, val 
         } ?: throw RuntimeException("Voice name must be provided to synthesize")
 
     /**
-     * Used as the cache file name, so equal text and voice name share one file even if encoding or
-     * sample rate differ.
+     * Combines the text and the voice name only; the cache file name also covers encoding and
+     * sample rate.
      */
     override fun hashCode(): Int {
         return text.hashCode() xor voiceName.hashCode()

@@ -5,6 +5,7 @@ import android.media.MediaPlayer
 import app.picker2.toCompletable
 import app.picker2.toSingle
 import com.fenvolia.common.fromBase64
+import com.fenvolia.common.Md5Util
 import com.fenvolia.common.getCacheFile
 import com.fenvolia.common.playBase64Audio
 import com.fenvolia.common.toBase64
@@ -22,9 +23,12 @@ class WaveNet(val context: Context, val apiKey: String="blablalba"){
     }
 
     /**
-     * Keyed by hashCode alone, so two inputs with the same hash share one cache file.
+     * Keyed by a digest of the voice name, encoding, sample rate and text, so only the same request
+     * shares one cache file.
      */
-    private fun getCacheFile(synthesize: InputSynthesize) = getCacheFile(context, synthesize.hashCode().toString())
+    private fun getCacheFile(synthesize: InputSynthesize) = getCacheFile(context, with(synthesize) {
+        Md5Util.md5("$voiceName $encoding $sampleRate $text".byteInputStream())
+    })
 
     private fun synthesizeBase64(input: InputSynthesize): Single<String> = toSingle {
         if(input.useCache) {

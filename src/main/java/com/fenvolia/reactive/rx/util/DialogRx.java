@@ -459,6 +459,8 @@ public class DialogRx {
             // sorted by chooseLanguage.
             locales.addAll(textToSpeech.getAvailableLanguages());
         }
+        // The engine is only needed for the list, so it is released before the picker shows.
+        textToSpeech.shutdown();
         return chooseLanguage(activity, locales);
     }
 

@@ -36,7 +36,7 @@ import io.reactivex.Single;
  *
  */
 public class ClientOauth2Explicit extends Client {
-    private static APIOauth2Explicit client;
+    private static final HashMap<AuthorizationOAuth2Explicit, APIOauth2Explicit> clients = new HashMap<>();
 
     private static RefreshTokenRefreshInfo buildRefreshTokenInfo(AuthorizationOAuth2Explicit authorization, String code) {
         String clientId = authorization.ClientId();
@@ -47,12 +47,15 @@ public class ClientOauth2Explicit extends Client {
     }
 
     /**
-     * The first authorization used builds the client; later calls reuse it whatever authorization
-     * they pass.
+     * Each authorization gets its own client, built on first use, so token calls go to its token
+     * host with its own credentials.
      */
     private static synchronized APIOauth2Explicit get(AuthorizationOAuth2Explicit authorization) {
-        if (client == null)
+        APIOauth2Explicit client = clients.get(authorization);
+        if (client == null) {
             client = getClient(new ClientArgsOauth2Explicit(authorization));
+            clients.put(authorization, client);
+        }
         return client;
     }
 
@@ -142,10 +145,10 @@ public class ClientOauth2Explicit extends Client {
     public static Single<RefreshTokenResult> getRefeshToken(final AuthorizationOAuth2Explicit authorization, final String code) {
         final TokenCacheRefresh tokenCacheRefresh = new TokenCacheRefresh(authorization);
         String refreshTokenCached = getCachedRefreshToken(authorization);
-        // When a refresh token is cached, the cached result is emitted and the code is not used.
+        // A new code is always exchanged; only without one is the cached result emitted.
         RefreshTokenResult refreshTokenResultCached = tokenCacheRefresh.get();
 
-        if (Util.isEmpty(refreshTokenCached)) {
+        if (Util.isEmpty(refreshTokenCached) || Util.isNotEmpty(code)) {
             RefreshTokenRefreshInfo refreshTokenRefreshInfo = buildRefreshTokenInfo(authorization, code);
             return get(authorization).getRefeshToken(getUrl(authorization), getBody(authorization.DataType(), refreshTokenRefreshInfo.getRefreshTokenRequestBody())).doOnSuccess(new Consumer<RefreshTokenResult>() {
                 @Override

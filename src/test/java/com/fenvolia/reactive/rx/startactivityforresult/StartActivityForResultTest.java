@@ -38,4 +38,14 @@ public class StartActivityForResultTest {
         result.assertValue("ABC123");
         assertTrue(blank.isFinishing());
     }
+
+    @Test
+    public void twoLaunchesBeforeAScreenOpensEachGetOne() {
+        TestObserver<ActivityBlankRx> first = ActivityBlankRx.launch().test();
+        TestObserver<ActivityBlankRx> second = ActivityBlankRx.launch().test();
+        ActivityBlankRx newer = Robolectric.buildActivity(ActivityBlankRx.class).setup().get();
+        ActivityBlankRx older = Robolectric.buildActivity(ActivityBlankRx.class).setup().get();
+        second.assertValue(newer);
+        first.assertValue(older);
+    }
 }

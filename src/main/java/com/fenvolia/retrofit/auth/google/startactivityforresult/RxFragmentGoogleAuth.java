@@ -9,6 +9,7 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Status;
 
 /**
  * Turns the sign-in activity result into a GoogleSignInResult, and also receives connection
@@ -63,7 +64,8 @@ public class RxFragmentGoogleAuth extends ActivityResultFragment<ArgsGoogleAuth,
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        onError(new ExceptionSignInGoogle(connectionResult.getErrorMessage()));
+        // The result's code goes along, since its message is often empty.
+        onError(new ExceptionSignInGoogle(new Status(connectionResult.getErrorCode(), connectionResult.getErrorMessage())));
     }
 
 
