@@ -47,13 +47,19 @@ public class GoogleSignInTest {
         return (String) outcome.get();
     }
 
-    @Test
-    public void givePermissionSignsInAndTokensFollowTheAccount() throws Exception {
+    /** Opens the give-permission screen for GoogleApi and waits until it asks to sign in. */
+    private static ActivityGivePermission openGivePermission() throws Exception {
         RxGoogleAuthUtilKt.setAgreedToPrivacyPolicy(true);
         Intent intent = new Intent(App.getInstance(), ActivityGivePermission.class)
                 .putExtra(ActivityGivePermission.EXTRA_SERVICE_CLASS, GoogleApi.class.getName());
         ActivityGivePermission activity = Robolectric.buildActivity(ActivityGivePermission.class, intent).setup().get();
         TestWait.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        return activity;
+    }
+
+    @Test
+    public void givePermissionSignsInAndTokensFollowTheAccount() throws Exception {
+        ActivityGivePermission activity = openGivePermission();
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         SignInHubActivity signInScreen = Robolectric.buildActivity(SignInHubActivity.class, signIn.intent).create().get();
         shadowOf(activity).receiveResult(signIn.intent, shadowOf(signInScreen).getResultCode(), shadowOf(signInScreen).getResultIntent());
@@ -68,11 +74,7 @@ public class GoogleSignInTest {
 
     @Test
     public void aConnectionFailureWithoutMessageIsShownByItsCode() throws Exception {
-        RxGoogleAuthUtilKt.setAgreedToPrivacyPolicy(true);
-        Intent intent = new Intent(App.getInstance(), ActivityGivePermission.class)
-                .putExtra(ActivityGivePermission.EXTRA_SERVICE_CLASS, GoogleApi.class.getName());
-        ActivityGivePermission activity = Robolectric.buildActivity(ActivityGivePermission.class, intent).setup().get();
-        TestWait.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ActivityGivePermission activity = openGivePermission();
         RxFragmentGoogleAuth fragment = (RxFragmentGoogleAuth) ActivityResultRequester.findRxPermissionsFragmentStatic(activity, ArgsGoogleAuth.REQUEST_CODE);
         fragment.onConnectionFailed(new ConnectionResult(ConnectionResult.NETWORK_ERROR));
         TestWait.until(activity::isFinishing);
