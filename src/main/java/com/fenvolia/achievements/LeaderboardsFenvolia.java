@@ -53,6 +53,7 @@ public class LeaderboardsFenvolia {
 			@Override
 			public void run(final GoogleApiClient client) {
 				
+				if (client == null) return;
 		    	Games.Leaderboards.loadCurrentPlayerLeaderboardScore(
 		    	        client, 
 		    	        leaderBoardId, 
