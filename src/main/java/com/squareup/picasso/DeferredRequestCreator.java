@@ -9,16 +9,16 @@ import java.lang.ref.WeakReference;
  * Holds back a Picasso request until the ImageView has a nonzero size, then loads it resized to
  * fit. The weak reference keeps the view from being held alive while waiting.
  */
-class h_2 implements ViewTreeObserver.OnPreDrawListener {
+class DeferredRequestCreator implements ViewTreeObserver.OnPreDrawListener {
 
-    final RequestCreator a;
-    final WeakReference<ImageView> b;
-    Callback i;
+    final RequestCreator creator;
+    final WeakReference<ImageView> target;
+    Callback callback;
 
-    h_2(RequestCreator creator, ImageView target, Callback callback) {
-        this.a = creator;
-        this.b = new WeakReference<>(target);
-        this.i = callback;
+    DeferredRequestCreator(RequestCreator creator, ImageView target, Callback callback) {
+        this.creator = creator;
+        this.target = new WeakReference<>(target);
+        this.callback = callback;
         target.getViewTreeObserver().addOnPreDrawListener(this);
     }
 
@@ -26,10 +26,10 @@ class h_2 implements ViewTreeObserver.OnPreDrawListener {
      * Cancels the request: drops the callback and unregisters only while the view and its observer
      * are still alive.
      */
-    void a() {
-        i = null;
+    void cancel() {
+        callback = null;
 
-        ImageView target = b.get();
+        ImageView target = this.target.get();
         if (target == null) {
             return;
         }
@@ -43,7 +43,7 @@ class h_2 implements ViewTreeObserver.OnPreDrawListener {
 
     @Override
     public boolean onPreDraw() {
-        ImageView target = b.get();
+        ImageView target = this.target.get();
         if (target == null) {
             return true;
         }
@@ -61,7 +61,7 @@ class h_2 implements ViewTreeObserver.OnPreDrawListener {
             // Unregistering before loading makes the load run only once.
             vto.removeOnPreDrawListener(this);
 
-            a.i().g(width, height).into(target, i);
+            creator.unfit().resize(width, height).into(target, callback);
         }
 
         return true;
