@@ -55,15 +55,15 @@ public class LiteVersionHelper {
         Util.showToast(context, text);
     }
 
-    public static String getDefaultMessageLabel(Context context) {
+    public static String getDefaultMessageVar(Context context) {
         return context.getString(R.string.default_message_var);
     }
 
-    public static String getDefaultMessageFallback(Context context) {
+    public static String getDefaultCommandVar(Context context) {
         return context.getString(R.string.default_command_var);
     }
 
-    public static String getDefaultMessage(Context context) {
+    public static String getDefaultParamsVar(Context context) {
         return context.getString(R.string.default_params_var);
     }
 

@@ -81,7 +81,7 @@ public class IntentBarcode extends IntentTaskerConditionPlugin implements Barcod
 		// Each variable name falls back first to the helper default, then to a fixed name, so the
 		// result is never null.
 		String message = getTaskerValue(R.string.config_message_var);
-		if (message == null) message = LiteVersionHelper.getDefaultMessageLabel(context);
+		if (message == null) message = LiteVersionHelper.getDefaultMessageVar(context);
 		if (message == null) message = "abmessage";
 		return message;
 	}
@@ -89,7 +89,7 @@ public class IntentBarcode extends IntentTaskerConditionPlugin implements Barcod
 	@Override
 	public String getCommand() {
 		String command = getTaskerValue(R.string.config_command_var);
-		if (command == null) command = LiteVersionHelper.getDefaultMessageFallback(context);
+		if (command == null) command = LiteVersionHelper.getDefaultCommandVar(context);
 		if (command == null) command = "abcomm";
 		return command;
 	}
@@ -97,7 +97,7 @@ public class IntentBarcode extends IntentTaskerConditionPlugin implements Barcod
 	@Override
 	public String getParams() {
 		String params = getTaskerValue(R.string.config_command_params_var);
-		if (params == null) params = LiteVersionHelper.getDefaultMessage(context);
+		if (params == null) params = LiteVersionHelper.getDefaultParamsVar(context);
 		if (params == null) params = "abpar";
 		return params;
 	}

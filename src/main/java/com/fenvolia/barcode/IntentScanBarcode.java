@@ -108,7 +108,7 @@ public class IntentScanBarcode extends IntentTaskerActionPlugin implements Barco
     @Override
     public String getWholeMessage() {
         String message = getTaskerValue(R.string.config_message_var);
-        if (message == null) message = LiteVersionHelper.getDefaultMessageLabel(context);
+        if (message == null) message = LiteVersionHelper.getDefaultMessageVar(context);
         if (message == null) message = "abmessage";
         return message;
     }
@@ -116,7 +116,7 @@ public class IntentScanBarcode extends IntentTaskerActionPlugin implements Barco
     @Override
     public String getCommand() {
         String command = getTaskerValue(R.string.config_command_var);
-        if (command == null) command = LiteVersionHelper.getDefaultMessageFallback(context);
+        if (command == null) command = LiteVersionHelper.getDefaultCommandVar(context);
         if (command == null) command = "abcomm";
         return command;
     }
@@ -124,7 +124,7 @@ public class IntentScanBarcode extends IntentTaskerActionPlugin implements Barco
     @Override
     public String getParams() {
         String params = getTaskerValue(R.string.config_command_params_var);
-        if (params == null) params = LiteVersionHelper.getDefaultMessage(context);
+        if (params == null) params = LiteVersionHelper.getDefaultParamsVar(context);
         if (params == null) params = "abpar";
         return params;
     }
@@ -189,9 +189,9 @@ public class IntentScanBarcode extends IntentTaskerActionPlugin implements Barco
             setExtraStringBlurb();
             LiteVersionHelper.notifyConditionMatched(context, getExtraStringBlurb());
             // Global variables use the helper default names, not the configured variable names.
-            String messageVar = LiteVersionHelper.getDefaultMessageLabel(context);
-            String paramsVar = LiteVersionHelper.getDefaultMessage(context);
-            String commandVar = LiteVersionHelper.getDefaultMessageFallback(context);
+            String messageVar = LiteVersionHelper.getDefaultMessageVar(context);
+            String paramsVar = LiteVersionHelper.getDefaultParamsVar(context);
+            String commandVar = LiteVersionHelper.getDefaultCommandVar(context);
             final HashMap<String, String> localVars = new HashMap<>();
             fillLocalVarsAndValues(input, localVars, messageVar, commandVar, paramsVar);
             com.fenvolia.common.tasker.Util.updateGlobalVars(context, localVars);
