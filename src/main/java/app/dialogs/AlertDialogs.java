@@ -26,7 +26,7 @@ public class AlertDialogs {
      * Returns null when the window token is no longer valid, for example when the activity has
      * already gone.
      */
-    public static AlertDialog showAlert(final Context context,String title, String message, String positiveButtonMessage, String negativeButtonMessage, final Runnable positiveAction, final Runnable negativeAction, final Runnable cancelAciton) {
+    public static AlertDialog showAlert(final Context context,String title, String message, String positiveButtonMessage, String negativeButtonMessage, final Runnable positiveAction, final Runnable negativeAction, final Runnable cancelAction) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(message);
@@ -46,7 +46,7 @@ public class AlertDialogs {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (cancelAciton != null) cancelAciton.run();
+                if (cancelAction != null) cancelAction.run();
             }
         });
         try {
@@ -70,7 +70,7 @@ public class AlertDialogs {
         //This must be run inside another thread!
         try {
             // Returns TRUE or FALSE from the buttons; null on timeout or failure.
-            return (Boolean) CallbackFutureTask.getWithExceptionsStatic(timeout, new ConfirmCallback(context, title, message, positiveButtonText, negativeButtonText));
+            return CallbackFutureTask.getWithExceptionsStatic(timeout, new ConfirmCallback(context, title, message, positiveButtonText, negativeButtonText));
         } catch (TimeoutException e) {
             // On timeout the dialog is still visible, so it is dismissed here to avoid a stale
             // prompt.

@@ -24,18 +24,18 @@ public class MessageDialog {
 	private AlertDialog dialog;
 	private boolean htmlEnabled;
 	
-	public MessageDialog(Context context, String title, int messageId) {
-		this(context, title, context.getString(TaskerKeys.defaultTitle), messageId);
+	public MessageDialog(Context context, String prefsKey, int messageId) {
+		this(context, prefsKey, context.getString(TaskerKeys.defaultTitle), messageId);
 	}
 
     /**
      * Checking the box stores false under the key, which makes shouldShow skip the dialog
      * afterwards.
      */
-    private void handleCheckbox(View view, String title, Runnable doneRunnable) {
+    private void handleCheckbox(View view, String prefsKey, Runnable doneRunnable) {
         CheckBox checkbox = (CheckBox) view.findViewById(MenuIds.dontShowAgain);
         if (checkbox.isChecked()) {
-            BooleanPrefs.setBoolean(App.getContext(), title, false);
+            BooleanPrefs.setBoolean(App.getContext(), prefsKey, false);
         }
         if (doneRunnable != null) {
             doneRunnable.run();
@@ -77,34 +77,34 @@ public class MessageDialog {
 		} 
 	}
 
-	public MessageDialog(Context context, String title, String message, int messageId) {
-		this(context, title, message, messageId, null);
+	public MessageDialog(Context context, String prefsKey, String title, int messageId) {
+		this(context, prefsKey, title, messageId, null);
 	}
 	
-	public MessageDialog(Context context, String title, String message, int messageId, final Runnable doOnNegative) {
-		this(context, title, message, messageId, doOnNegative, null);
+	public MessageDialog(Context context, String prefsKey, String title, int messageId, final Runnable doOnNegative) {
+		this(context, prefsKey, title, messageId, doOnNegative, null);
 	}
 	
-	public MessageDialog(Context context, String title, String message, int messageId, final Runnable doOnNegative, final Runnable doOnPositive) {
+	public MessageDialog(Context context, String prefsKey, String title, int messageId, final Runnable doOnNegative, final Runnable doOnPositive) {
 		// A null context turns the resource text into a null message instead of failing here.
-		this(context, title, message, context != null ? context.getString(messageId) : null, doOnNegative, doOnPositive);
+		this(context, prefsKey, title, context != null ? context.getString(messageId) : null, doOnNegative, doOnPositive);
 	}
 	
-	public MessageDialog(Context context, String title, String message, String messageHtml, final Runnable doOnNegative, final Runnable doOnPositive) {
-		this(context,title, message,messageHtml, false, doOnNegative, doOnPositive);
+	public MessageDialog(Context context, String prefsKey, String title, String message, final Runnable doOnNegative, final Runnable doOnPositive) {
+		this(context,prefsKey, title,message, false, doOnNegative, doOnPositive);
 	}
 	
-	public MessageDialog(Context context, String title, String message, String messageText, boolean html, final Runnable doOnNegative, final Runnable doOnPositive) {
-		this(context,title, message,messageText, html, doOnNegative, doOnPositive, null);
+	public MessageDialog(Context context, String prefsKey, String title, String message, boolean html, final Runnable doOnNegative, final Runnable doOnPositive) {
+		this(context,prefsKey, title,message, html, doOnNegative, doOnPositive, null);
 	}
 	
-	public MessageDialog(Context context,String title, String message, String message1, boolean html, final Runnable doOnNegative, final Runnable doOnPositive, final Runnable doOnCancel) {
-		this(context, title, message, message1, html, doOnNegative, doOnPositive, doOnCancel, null, null);
+	public MessageDialog(Context context,String prefsKey, String title, String message, boolean html, final Runnable doOnNegative, final Runnable doOnPositive, final Runnable doOnCancel) {
+		this(context, prefsKey, title, message, html, doOnNegative, doOnPositive, doOnCancel, null, null);
 	}
 	/**
 	 * Second argument is the prefs key, not the title; the third is the title.
 	 */
-	public MessageDialog(Context context, String prefsKey, String title, String message1, boolean html, final Runnable doOnNegative, final Runnable doOnPositive, final Runnable doOnCancel, String positiveButtonText, String negativeButtonText) {
+	public MessageDialog(Context context, String prefsKey, String title, String message, boolean html, final Runnable doOnNegative, final Runnable doOnPositive, final Runnable doOnCancel, String positiveButtonText, String negativeButtonText) {
 		this.htmlEnabled = html;
 		boolean shouldShow = shouldShow(context,prefsKey) ;
 		// A suppressed dialog counts as a negative answer, so doOnNegative runs right away.
@@ -157,19 +157,19 @@ public class MessageDialog {
 		});
 		
 		// Set after the builder is ready; with html true the text is parsed as HTML.
-		setMessage(message1);
+		setMessage(message);
 		
 		
 	}
 
-	public MessageDialog(Context context, String title, String messageAndCheckbox) {
-		this(context, title, TaskerKeys.defaultMessage);
-		setMessage(messageAndCheckbox);
+	public MessageDialog(Context context, String prefsKey, String message) {
+		this(context, prefsKey, TaskerKeys.defaultMessage);
+		setMessage(message);
 	}
 
-	public MessageDialog(Context context, String title, String message, String messageText) {
-		this(context, title, message, TaskerKeys.defaultMessage);
-		setMessage(messageText);
+	public MessageDialog(Context context, String prefsKey, String title, String message) {
+		this(context, prefsKey, title, TaskerKeys.defaultMessage);
+		setMessage(message);
 	}
 
 	private void displayDialog() {

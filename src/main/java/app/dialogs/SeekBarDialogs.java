@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnClickListener;
 import android.util.Log;
-import android.view.View;
 import android.view.WindowManager.BadTokenException;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -25,7 +24,6 @@ public class SeekBarDialogs {
 		final LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		final SeekBar seekBar = new SeekBar(context);
-		new View(context);
 		// A null progress leaves the SeekBar at its default position.
 		if (progress != null) seekBar.setProgress(progress);
 		// configureLayout runs before the SeekBar is added, so any views it adds sit above the

@@ -28,7 +28,6 @@ public class WebDialogs {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		webView.getSettings().setAllowFileAccess(true);
-		final String url = contentOrUrl;
 		if (FileUtils.isHttpUrl(contentOrUrl)) {
 			// When downloadContent is set, the page is fetched as a string with a 30000 ms timeout
 			// and rendered as HTML instead of being navigated to.
@@ -47,7 +46,7 @@ public class WebDialogs {
 
 				}
 			});
-			else webView.loadUrl(url);
+			else webView.loadUrl(contentOrUrl);
 		} else loadHtml(contentOrUrl, webView);
 		// The link handler is set after loading starts. loadHtml posts to the main thread, so
 		// posted HTML content still loads after this line.
