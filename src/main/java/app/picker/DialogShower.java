@@ -38,9 +38,9 @@ class DialogShower implements Runnable
 
         alert.setTitle(title);
 
-        LayoutInflater factory = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
 
-        View view = factory.inflate(picker.getTitleResId(), null, false);
+        View view = inflater.inflate(picker.getDialogLayoutResId(), null, false);
         picker.listView = (AbsListView) view.findViewById(MenuIds.listItems);
         picker.searchField = (EditText) view.findViewById(MenuIds.editSearch);
 
@@ -101,7 +101,7 @@ class DialogShower implements Runnable
     {
         // Uses picker.items, which loadItems replaces with the filtered list, so the position
         // matches the items shown.
-        PickerItem res = (PickerItem) picker.items.get(position);
+        PickerItem res = picker.items.get(position);
         if (callback != null)
             callback.run(res);
         Util.dismissDialog(d);

@@ -51,7 +51,7 @@ public class GridPicker extends PickerBase<GridView> {
 	}
 
 	@Override
-	protected int getTitleResId() {
+	protected int getDialogLayoutResId() {
 		return LayoutIds.gridDialog;
 	}
 }

@@ -74,7 +74,7 @@ public class ListPicker extends PickerBase<ListView> {
 	}
 
 	@Override
-	protected int getTitleResId() {
+	protected int getDialogLayoutResId() {
 		return LayoutIds.listDialog;
 	}
 }

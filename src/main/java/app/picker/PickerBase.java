@@ -36,7 +36,7 @@ public abstract class PickerBase<TListView extends AbsListView>
 
     protected abstract int getLayoutResId();
 
-    protected abstract int getTitleResId();
+    protected abstract int getDialogLayoutResId();
 
     public Integer getStyleId()
     {
@@ -255,10 +255,10 @@ public abstract class PickerBase<TListView extends AbsListView>
             ActivityBlank.launchActivityAsync(context, MiscIds.resourceId, activity -> runShow(factory, title, items, realActivity, callback, activity));
         else
         {
-            Activity activity2 = (Activity) context;
+            Activity activity = (Activity) context;
             try
             {
-                PickerBase picker = factory.call(activity2);
+                PickerBase picker = factory.call(activity);
                 picker.setFinishOnPick(finishOnPick);
                 picker.setStyleId(styleId);
                 picker.search(title, items, callback);
