@@ -53,7 +53,7 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
         findViewById<View>(MenuIds.bottomSheet)!!
     }
 
-    private val items by lazy {
+    private val itemActions by lazy {
         viewModel.getItemActions()
     }
     open val columns: Int = 5
@@ -127,11 +127,11 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
     private lateinit var adapter: TAdapter
 
     private fun showInfoDialog(remindOnDismiss: Boolean) {
-        val infoShowing = AboutDialog(this, "About this Screen", null, getInfoContext())
+        val infoDialog = AboutDialog(this, "About this Screen", null, getInfoContext())
         // The reminder is shown at most once per key, on the first dismissal only, and only when
         // the dialog opened on its own at start.
         if (remindOnDismiss) {
-            infoShowing.setOnDismissListener {
+            infoDialog.setOnDismissListener {
                 Util.runOnce(self, "reminduserthathecancheckdialoginfoadatotedr") {
                     MessageDialogs.showMessage(
                             self,
@@ -141,7 +141,7 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
                 }
             }
         }
-        infoShowing.show()
+        infoDialog.show()
     }
 
     fun showItemActions(item:TItem, title:String){
@@ -151,14 +151,14 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
         contentView.findViewById<TextView>(MenuIds.actionsTitle)!!.text = title
         sheetDialog.setCanceledOnTouchOutside(true)
         sheetDialog.setContentView(contentView)
-        val recyclerImages = contentView.findViewById<View>(MenuIds.actionsRecycler) as RecyclerView
-        recyclerImages.layoutManager = LinearLayoutManager(self)
+        val actionsRecycler = contentView.findViewById<View>(MenuIds.actionsRecycler) as RecyclerView
+        actionsRecycler.layoutManager = LinearLayoutManager(self)
 
         // Actions are filtered per item, so the sheet shows only those whose shouldShow accepts
         // this item; an empty result still opens the sheet.
-        val itemsToShow = ItemActionList(items.filter { it.shouldShow(item) })
+        val itemsToShow = ItemActionList(itemActions.filter { it.shouldShow(item) })
         // Dismiss after running the action so the sheet never stays open over the result.
-        recyclerImages.adapter = BottomSheetOptionsAdapter(self, itemsToShow, recyclerImages, callbackOptionSelected = {
+        actionsRecycler.adapter = BottomSheetOptionsAdapter(self, itemsToShow, actionsRecycler, callbackOptionSelected = {
             it.actionToPerform(item)
             sheetDialog.dismiss()
         })

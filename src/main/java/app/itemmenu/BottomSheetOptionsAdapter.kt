@@ -19,9 +19,9 @@ class BottomSheetOptionsAdapter<TItem>(
 
 
     override fun bindItem(binding: ItemBottomSheetOptionBinding, item: ItemAction<TItem>) {
-        // The value called iconResId is read from titleRes. A null hides the icon entirely; a
-        // non-null value shows it again (the row may be recycled) as a drawable resource.
-        item.titleRes.let { iconResId ->
+        // A null icon hides the icon entirely; a non-null value shows it again (the row may be
+        // recycled) as a drawable resource.
+        item.iconRes.let { iconResId ->
             if (iconResId == null)
                 binding.imageIcon.visibility = View.GONE
                 else {
