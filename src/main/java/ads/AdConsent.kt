@@ -52,9 +52,8 @@ class AdConsent {
                 .doOnSuccess {
                     // Every outcome, even UNKNOWN, is broadcast on the default EventBus and then
                     // written to the preference.
-                    val status = it
-                    EventBus.getDefault().post(status)
-                    writeStatus(status)
+                    EventBus.getDefault().post(it)
+                    writeStatus(it)
                 }
 
         /** Reads the stored consent status. */

@@ -229,7 +229,7 @@ private fun Uri.getMediaStoreUri(): Uri? {
     if(!isMediaDocumentUri) return null
     // MediaStore.getMediaUri only exists from API 29.
     if (isApiBelow(Build.VERSION_CODES.Q)) return null
-    // Either lookup may throw; runSafely turns that into null.
+    // Either lookup may throw; runOrDefault turns that into null.
     return runOrDefault {
         MediaStore.getMediaUri(appContext, this)
     }?.let {

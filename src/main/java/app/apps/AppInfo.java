@@ -41,8 +41,7 @@ public class AppInfo {
 
         @Override
         public Bitmap transform(Bitmap source) {
-            int height;
-            height = source.getHeight();
+            int height = source.getHeight();
 
 
             Bitmap bmpGrayscale = Bitmap.createBitmap(source.getWidth(), height, source.getConfig());
