@@ -77,27 +77,27 @@ public class IconItem extends ListItem<DrawableIconList, IconItem, Object> {
             } else {
                 // Drawables of the listed types keep resourceId; any other type falls back to the
                 // default icon.
-                boolean invalid = false;
-                if (!invalid) invalid = invalid | (drawable instanceof BitmapDrawable);
-                if (!invalid) invalid = invalid | (drawable instanceof NinePatchDrawable);
-                if (!invalid) invalid = invalid | (drawable instanceof StateListDrawable);
-                if (!invalid) invalid = invalid | (drawable instanceof InsetDrawable);
-                if (!invalid) invalid = invalid | (drawable instanceof GradientDrawable);
-                if (!invalid) invalid = invalid | (drawable instanceof TransitionDrawable);
-                if (!invalid) invalid = invalid | (drawable instanceof LayerDrawable);
-                if (!invalid) invalid = invalid | (drawable instanceof ColorDrawable);
-                if (!invalid) invalid = invalid | (drawable instanceof AnimationDrawable);
+                boolean supported = false;
+                if (!supported) supported = supported | (drawable instanceof BitmapDrawable);
+                if (!supported) supported = supported | (drawable instanceof NinePatchDrawable);
+                if (!supported) supported = supported | (drawable instanceof StateListDrawable);
+                if (!supported) supported = supported | (drawable instanceof InsetDrawable);
+                if (!supported) supported = supported | (drawable instanceof GradientDrawable);
+                if (!supported) supported = supported | (drawable instanceof TransitionDrawable);
+                if (!supported) supported = supported | (drawable instanceof LayerDrawable);
+                if (!supported) supported = supported | (drawable instanceof ColorDrawable);
+                if (!supported) supported = supported | (drawable instanceof AnimationDrawable);
                 // These classes exist only from API 21, and AdaptiveIconDrawable only from 26, so
                 // each check is gated.
-                if (!invalid && ApiLevel.isApiAtLeast(21)) {
-                    if (!invalid) invalid = invalid | (drawable instanceof VectorDrawable);
-                    if (!invalid) invalid = invalid | (drawable instanceof RippleDrawable);
-                    if (!invalid) invalid = invalid | (drawable instanceof AnimatedVectorDrawable);
+                if (!supported && ApiLevel.isApiAtLeast(21)) {
+                    if (!supported) supported = supported | (drawable instanceof VectorDrawable);
+                    if (!supported) supported = supported | (drawable instanceof RippleDrawable);
+                    if (!supported) supported = supported | (drawable instanceof AnimatedVectorDrawable);
                 }
-                if (!invalid && ApiLevel.isApiAtLeast(26)) {
-                    if (!invalid) invalid = invalid | (drawable instanceof AdaptiveIconDrawable);
+                if (!supported && ApiLevel.isApiAtLeast(26)) {
+                    if (!supported) supported = supported | (drawable instanceof AdaptiveIconDrawable);
                 }
-                if (invalid) cachedIconId = resourceId;
+                if (supported) cachedIconId = resourceId;
                 else cachedIconId = icon;
             }
         }

@@ -33,15 +33,15 @@ public final class IconPreference extends DialogPreference {
             // resolveIconId turns id 0 into the default icon.
             iconList = new DrawableIconList(0, "ic_launcher");
             if (iconClass != null) {
-                IconList iconListAdition = new IconList() {
+                IconList iconListAddition = new IconList() {
                     @Override
                     public Class<?> getIconClass() {
                         return iconClass;
                     }
                 };
-                if (iconListAdition.size() > 0) {
+                if (iconListAddition.size() > 0) {
                     // Prepended, so same-named icons from iconClass win in findIcon.
-                    iconList.addAll(0, iconListAdition);
+                    iconList.addAll(0, iconListAddition);
                 }
             }
         }
