@@ -39,14 +39,14 @@ public final class OverlayDelegate extends we {
      */
     @Override
     public final void N7(Bundle bundle) {
-        boolean z = false;
+        boolean resumedBefore = false;
         if (bundle != null && bundle.getBoolean("com.google.android.gms.ads.internal.overlay.hasResumed", false)) {
-            z = true;
+            resumedBefore = true;
         }
         AdOverlayInfoParcel adOverlayInfo = this.overlayInfo;
         if (adOverlayInfo == null) {
             this.activity.finish();
-        } else if (z) {
+        } else if (resumedBefore) {
             this.activity.finish();
         } else {
             // Callbacks fire only on a fresh start (no saved state), so recreation does not repeat
@@ -64,10 +64,8 @@ public final class OverlayDelegate extends we {
             }
             // The runtime must be initialized before the launch call.
             AdsRuntime.ensureInitialized();
-            Activity activity2 = this.activity;
-            AdOverlayInfoParcel adOverlayInfo2 = this.overlayInfo;
             // A false return means nothing was launched, so the empty activity is finished.
-            if (!AdActivityLauncher.launch(activity2, adOverlayInfo2.a, adOverlayInfo2.o)) {
+            if (!AdActivityLauncher.launch(this.activity, this.overlayInfo.a, this.overlayInfo.o)) {
                 this.activity.finish();
             }
         }

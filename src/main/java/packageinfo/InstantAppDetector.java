@@ -2,7 +2,7 @@ package packageinfo;
 
 import android.content.Context;
 
-import platform.PlatformVersion;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class InstantAppDetector {
     private static Context appContext;
@@ -11,7 +11,7 @@ public class InstantAppDetector {
     /**
      * Cache is valid only for the same application context; a different one forces a fresh check.
      */
-    public static synchronized boolean isInstantApp2(Context context) {
+    public static synchronized boolean isInstantApp(Context context) {
         boolean cached = true;
         Context applicationContext = context.getApplicationContext();
         if (appContext == null || cachedInstantApp == null || appContext != applicationContext) {

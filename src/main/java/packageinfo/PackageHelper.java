@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Process;
 
-import platform.PlatformVersion;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class PackageHelper {
     private final Context context;
@@ -28,7 +28,7 @@ public class PackageHelper {
      */
     public boolean isCallerInstantApp() {
         if (Binder.getCallingUid() == Process.myUid()) {
-            return InstantAppDetector.isInstantApp2(this.context);
+            return InstantAppDetector.isInstantApp(this.context);
         }
         if (PlatformVersion.isAtLeastO()) {
             String packageName = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
@@ -45,19 +45,19 @@ public class PackageHelper {
      * to the uid. Older releases scan the uid's packages, and a null name never matches.
      */
     @TargetApi(19)
-    public final boolean isPackageOfUid(int i, String str) {
+    public final boolean isPackageOfUid(int uid, String packageName) {
         if (PlatformVersion.isAtLeastKitKat()) {
             try {
-                ((AppOpsManager) this.context.getSystemService("appops")).checkPackage(i, str);
+                ((AppOpsManager) this.context.getSystemService(Context.APP_OPS_SERVICE)).checkPackage(uid, packageName);
                 return true;
             } catch (SecurityException e) {
                 return false;
             }
         }
-        String[] packagesForUid = this.context.getPackageManager().getPackagesForUid(i);
-        if (str != null && packagesForUid != null) {
+        String[] packagesForUid = this.context.getPackageManager().getPackagesForUid(uid);
+        if (packageName != null && packagesForUid != null) {
             for (String uidPackage : packagesForUid) {
-                if (str.equals(uidPackage)) {
+                if (packageName.equals(uidPackage)) {
                     return true;
                 }
             }
@@ -69,8 +69,8 @@ public class PackageHelper {
      * Also grants when no IPC is in progress, i.e. the own process. Returns a PackageManager
      * permission constant.
      */
-    public int checkCallingPermission(String str) {
-        return this.context.checkCallingOrSelfPermission(str);
+    public int checkCallingPermission(String permission) {
+        return this.context.checkCallingOrSelfPermission(permission);
     }
 
     public int checkPackagePermission(String permission, String packageName) {
@@ -82,7 +82,7 @@ public class PackageHelper {
         return this.context.getPackageManager().getApplicationInfo(packageName, flags);
     }
 
-    public PackageInfo getPackageInfo2(String packageName, int i) throws PackageManager.NameNotFoundException {
-        return this.context.getPackageManager().getPackageInfo(packageName, i);
+    public PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
+        return this.context.getPackageManager().getPackageInfo(packageName, flags);
     }
 }

@@ -3,7 +3,7 @@ package app.concurrent;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import n2.t_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Gives every created thread the same fixed name; threads from one factory cannot be told apart by
@@ -20,7 +20,7 @@ public class NamedThreadFactory implements ThreadFactory {
 
     private NamedThreadFactory(String name, int priority) {
         this.delegate = Executors.defaultThreadFactory();
-        this.name = t_2.k(name, "Name must not be null");
+        this.name = Preconditions.checkNotNull(name, "Name must not be null");
         // The priority argument is ignored; threads always run at priority 0.
         this.priority = 0;
     }

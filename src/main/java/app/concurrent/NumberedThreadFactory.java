@@ -4,7 +4,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import n2.t_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Names threads as name[0], name[1], and so on; the counter is atomic, so concurrent calls never
@@ -23,7 +23,7 @@ public class NumberedThreadFactory implements ThreadFactory {
     private NumberedThreadFactory(String name, int priority) {
         this.count = new AtomicInteger();
         this.delegate = Executors.defaultThreadFactory();
-        this.name = t_2.k(name, "Name must not be null");
+        this.name = Preconditions.checkNotNull(name, "Name must not be null");
         // The priority argument is ignored; threads always run at priority 0.
         this.priority = 0;
     }
