@@ -10,7 +10,7 @@ interface ActivityHost<TViewState : ErrorStateHolder> {
     /**
      * The options menu resource; 0 means no menu.
      */
-    val layoutId: Int
+    val menuResId: Int
     val stateSubject: BehaviorSubject<TViewState>
 
     fun startActivity(intent: Intent)

@@ -209,7 +209,7 @@ abstract class BaseRecyclerScreen<TDataBindingActivity : ViewDataBinding, TDataB
         // The swipe layout is optional; when the model disables refresh the layout is turned off
         // so a pull does nothing.
         swipeRefresh?.apply {
-            if (viewModel.scrollable) {
+            if (viewModel.refreshable) {
                 isEnabled = true
                 setOnRefreshListener {
                     viewModel.refresh()

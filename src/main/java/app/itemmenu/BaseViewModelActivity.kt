@@ -117,7 +117,7 @@ abstract class BaseViewModelActivity<TViewModel, TDataBinding, TViewModelState> 
         viewModel.startActivity(intent)
     }
 
-    protected fun createOptionsMenu() = OptionsMenu(viewModel.layoutId, *viewModel.snapshotItems().toTypedArray())
+    protected fun createOptionsMenu() = OptionsMenu(viewModel.menuResId, *viewModel.snapshotItems().toTypedArray())
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val menuResId = optionsMenuNotNull.get().menuResId

@@ -21,7 +21,7 @@ interface ListScreenViewModel<TItems, TItem, TViewState : ListViewModel> : Activ
     /**
      * Whether a pull refreshes the list.
      */
-    val scrollable: Boolean
+    val refreshable: Boolean
     var refreshing: Boolean
     var loading: Boolean
     val hasMoreItems: Boolean

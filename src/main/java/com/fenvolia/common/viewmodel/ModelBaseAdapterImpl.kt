@@ -69,7 +69,7 @@ abstract class ModelBaseAdapterImpl<
         )
     }
 
-    override val layoutId: Int = LayoutIds.listLayout
+    override val menuResId: Int = LayoutIds.listLayout
 
     open val completeSubject: BehaviorSubject<Boolean> = ActivityHost.createBooleanSubject()
 
@@ -85,7 +85,7 @@ abstract class ModelBaseAdapterImpl<
 
     override val modeSubject: BehaviorSubject<ListMode> = BehaviorSubject.create()
 
-    override val scrollable = true
+    override val refreshable = true
 
     override var refreshing = false
 

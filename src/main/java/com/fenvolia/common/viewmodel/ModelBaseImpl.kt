@@ -46,7 +46,7 @@ abstract class ModelBaseImpl<TRepository: RepositoryBase, TViewState: ErrorState
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     open fun onDestroy()  {}
 
-    override val layoutId: Int  get() = 0
+    override val menuResId: Int  get() = 0
 
     /**
      * Lazy, so createInitialState runs on first read and not while subclasses are still being
