@@ -109,7 +109,6 @@ public class AboutDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_LEFT_ICON);
         this.setContentView(Layouts.infoDialog);
 		this.setTitle(title);
-		final WebView webview = (WebView) findViewById(MenuIds.webView);
 		className = activity.getClass().getName();
 		this.infoExtra = infoExtra == null ? "" : infoExtra;
 

@@ -14,7 +14,7 @@ public class ThreadUtil {
      * The same shared object is emitted as a dummy value so that a subscriber has something to run
      * on.
      */
-    public static Object lock = new Object();
+    public static Object dummyValue = new Object();
     /**
      * Runs the runnable once on the background scheduler. The returned handle can cancel it before
      * it starts.
@@ -28,11 +28,11 @@ public class ThreadUtil {
     }
 
     public static Single<Object> createBackgroundSource() {
-        return Single.just(lock).observeOn(getBackgroundScheduler());
+        return Single.just(dummyValue).observeOn(getBackgroundScheduler());
     }
 
     public static Observable<Object> createBackgroundObservable(){
-        return Observable.just(lock).subscribeOn(getBackgroundScheduler());
+        return Observable.just(dummyValue).subscribeOn(getBackgroundScheduler());
     }
 
     /**
@@ -48,7 +48,7 @@ public class ThreadUtil {
     }
 
     public static Single<Object> createMainSource() {
-        return Single.just(lock).observeOn(getMainScheduler());
+        return Single.just(dummyValue).observeOn(getMainScheduler());
     }
 
     public static Scheduler getBackgroundScheduler() {
