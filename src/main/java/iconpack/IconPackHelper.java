@@ -33,7 +33,7 @@ public class IconPackHelper {
         if (id == 0) throw new IOException("Icon not found: " + uri);
         Drawable drawable;
         try {
-            drawable = Build.VERSION.SDK_INT >= 21 ? res.getDrawable(id, null) : res.getDrawable(id);
+            drawable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? res.getDrawable(id, null) : res.getDrawable(id);
         } catch (Resources.NotFoundException e) {
             throw new IOException("Icon not loadable: " + uri, e);
         }

@@ -69,7 +69,7 @@ public class IconItem extends ListItem<DrawableIconList, IconItem, Object> {
             // Any load failure, e.g. id 0 or a missing resource, counts as no drawable and yields
             // the default icon.
             try {
-                drawable = ApiLevel.isApiAtLeast(21) ? context.getResources().getDrawable(resourceId, null) : context.getResources().getDrawable(resourceId);
+                drawable = ApiLevel.isApiAtLeast(Build.VERSION_CODES.LOLLIPOP) ? context.getResources().getDrawable(resourceId, null) : context.getResources().getDrawable(resourceId);
             } catch (Throwable t) {
             }
             if (drawable == null) {
@@ -89,12 +89,12 @@ public class IconItem extends ListItem<DrawableIconList, IconItem, Object> {
                 if (!supported) supported = supported | (drawable instanceof AnimationDrawable);
                 // These classes exist only from API 21, and AdaptiveIconDrawable only from 26, so
                 // each check is gated.
-                if (!supported && ApiLevel.isApiAtLeast(21)) {
+                if (!supported && ApiLevel.isApiAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                     if (!supported) supported = supported | (drawable instanceof VectorDrawable);
                     if (!supported) supported = supported | (drawable instanceof RippleDrawable);
                     if (!supported) supported = supported | (drawable instanceof AnimatedVectorDrawable);
                 }
-                if (!supported && ApiLevel.isApiAtLeast(26)) {
+                if (!supported && ApiLevel.isApiAtLeast(Build.VERSION_CODES.O)) {
                     if (!supported) supported = supported | (drawable instanceof AdaptiveIconDrawable);
                 }
                 if (supported) cachedIconId = resourceId;

@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Process;
 
 import com.google.android.gms.common.util.PlatformVersion;
@@ -44,7 +45,7 @@ public class PackageHelper {
      * On KitKat and later, checkPackage throws SecurityException when the package does not belong
      * to the uid. Older releases scan the uid's packages, and a null name never matches.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public final boolean isPackageOfUid(int uid, String packageName) {
         if (PlatformVersion.isAtLeastKitKat()) {
             try {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.ScanIntentResult;
 import com.journeyapps.barcodescanner.ScanOptions;
 
@@ -11,7 +12,7 @@ import com.journeyapps.barcodescanner.ScanOptions;
  * Starts zxing's scanner with the scan action's options and reads its result.
  */
 public class ScanLauncher {
-    public static final int REQUEST_CODE_SCAN = 0x0000c0de;
+    public static final int REQUEST_CODE_SCAN = IntentIntegrator.REQUEST_CODE;
     public static final String EXTRA_PREFIX = "z4.EXTRA_PREFIX";
     private final Context context;
 

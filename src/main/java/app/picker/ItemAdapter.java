@@ -78,7 +78,7 @@ public class ItemAdapter extends ArrayAdapter<PickerItem> {
         		defaultDrawable.addState(new int[]{},blank);
         		// setBackground exists only from API 16, so older devices need the deprecated
         		// call.
-        		if (ApiLevel.isApiBelow(16))
+        		if (ApiLevel.isApiBelow(Build.VERSION_CODES.JELLY_BEAN))
         			frame.setBackgroundDrawable(defaultDrawable);
         		else
         			frame.setBackground(defaultDrawable);

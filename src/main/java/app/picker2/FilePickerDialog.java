@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -58,14 +59,14 @@ public class FilePickerDialog extends DialogRx {
                 Intent picker = new Intent(Intent.ACTION_GET_CONTENT);
                 // EXTRA_ALLOW_MULTIPLE only exists from API 18, so on older devices only one file
                 // can be picked.
-                if (ApiLevel.isApiAtLeast(18)) {
+                if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                     picker.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, options.isAllowMultiple());
                 }
                 picker.setType(options.getMimeType());
                 return picker;
             }
 
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             protected ArrayList<String> parseResult(Intent data) throws Exception {
                 ArrayList<String> toReturn = new ArrayList<>();
@@ -75,7 +76,7 @@ public class FilePickerDialog extends DialogRx {
                 if (directPath != null) {
                     toReturn.add(directPath);
                 } else {
-                    if (ApiLevel.isApiAtLeast(18)) {
+                    if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                         ClipData clipData = data.getClipData();
                         if (clipData != null) {
                             int itemCount = clipData.getItemCount();
