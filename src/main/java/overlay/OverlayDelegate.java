@@ -52,9 +52,9 @@ public final class OverlayDelegate extends we {
             // Callbacks fire only on a fresh start (no saved state), so recreation does not repeat
             // them.
             if (bundle == null) {
-                k62 onViewAdClicked = adOverlayInfo.b;
-                if (onViewAdClicked != null) {
-                    onViewAdClicked.s();
+                k62 adClickListener = adOverlayInfo.b;
+                if (adClickListener != null) {
+                    adClickListener.s();
                 }
                 // The extra defaults to true: the listener is told unless the intent explicitly
                 // sets it to false.

@@ -45,14 +45,14 @@ public class AppInfo {
 
 
             Bitmap bmpGrayscale = Bitmap.createBitmap(source.getWidth(), height, source.getConfig());
-            Canvas c = new Canvas(bmpGrayscale);
+            Canvas canvas = new Canvas(bmpGrayscale);
             Paint paint = new Paint();
-            ColorMatrix cm = new ColorMatrix();
+            ColorMatrix colorMatrix = new ColorMatrix();
             // A saturation of 0 removes all colour, leaving only luminance.
-            cm.setSaturation(0);
-            ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-            paint.setColorFilter(f);
-            c.drawBitmap(source, 0, 0, paint);
+            colorMatrix.setSaturation(0);
+            ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
+            paint.setColorFilter(filter);
+            canvas.drawBitmap(source, 0, 0, paint);
             // Picasso requires the source to be recycled when a different bitmap is returned.
             source.recycle();
             return bmpGrayscale;

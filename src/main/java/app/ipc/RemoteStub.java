@@ -11,8 +11,8 @@ import android.os.RemoteException;
  * this object.
  */
 public class RemoteStub extends Binder implements IInterface {
-    protected RemoteStub(final String interface_desc){
-        this.attachInterface(this,interface_desc);
+    protected RemoteStub(final String descriptor){
+        this.attachInterface(this,descriptor);
     }
     @Override
     public IBinder asBinder() {

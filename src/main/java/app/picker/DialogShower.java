@@ -71,10 +71,10 @@ class DialogShower implements Runnable
         // Cancelling reports null to the callback, the same as an empty list.
         alert.setOnCancelListener(dialog -> notifyCancelled(callback, dialog));
 
-        final AlertDialog d;
+        final AlertDialog dialog;
         try
         {
-            d = alert.show();
+            dialog = alert.show();
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -84,7 +84,7 @@ class DialogShower implements Runnable
         }
 
         picker.listView.setOnItemClickListener((parent, v, position, id) -> {
-            onItemClicked(callback, d, parent, v, position, id);
+            onItemClicked(callback, dialog, parent, v, position, id);
         });
 
     }
@@ -97,14 +97,14 @@ class DialogShower implements Runnable
         this.callback = callback;
     }
 
-    private void onItemClicked(Callback callback, AlertDialog d, AdapterView<?> parent, View v, int position, long id)
+    private void onItemClicked(Callback callback, AlertDialog dialog, AdapterView<?> parent, View v, int position, long id)
     {
         // Uses picker.items, which loadItems replaces with the filtered list, so the position
         // matches the items shown.
         PickerItem res = picker.items.get(position);
         if (callback != null)
             callback.run(res);
-        Util.dismissDialog(d);
+        Util.dismissDialog(dialog);
     }
 
     private static void notifyCancelled(Callback callback, DialogInterface dialog)
