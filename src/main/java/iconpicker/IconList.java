@@ -56,8 +56,8 @@ public abstract class IconList extends ArrayList<IconItem> {
 
     public abstract Class<?> getIconClass();
 
-    public void addIcon(Integer defaultIconId, String name) {
-        add(new IconItem(defaultIconId, name));
+    public void addIcon(Integer iconId, String name) {
+        add(new IconItem(iconId, name));
     }
 
     public IconItem findIcon(String iconName) {

@@ -40,7 +40,7 @@ public class ItemAdapter extends ArrayAdapter<PickerItem> {
 		this.items = items;
 		this.layoutId = layoutId;
 		this.showSubtitle = showSubtitle;
-		this.imageSize = items.getSize();
+		this.imageSize = items.getImageSize();
 		this.textSize = items.getTextSize();
 		// Builds and caches each item's display text up front; the first showSubtitle value used
 		// is the one that sticks.

@@ -18,11 +18,11 @@ public class ItemList extends ArrayList<PickerItem>
 		return searchable;
 	}
 	
-	private int size;
+	private int imageSize;
 	private int textSize;
 
-	public int getSize() {
-		return size;
+	public int getImageSize() {
+		return imageSize;
 	}
 	
 	private Integer textColor;
@@ -46,15 +46,15 @@ public class ItemList extends ArrayList<PickerItem>
 		this(null, null);
 	}
 	
-	private void init(Integer size, Integer textSize)
+	private void init(Integer imageSize, Integer textSize)
 	{
 		// Default image size is 50dp converted to pixels.
-		if (size == null)
-			size = DimensionUtils.dpToPx(App.getContext(),50);
+		if (imageSize == null)
+			imageSize = DimensionUtils.dpToPx(App.getContext(),50);
 		if (textSize == null)
 			textSize = 16;
 		
-		this.size = size;
+		this.imageSize = imageSize;
 		this.textSize = textSize;
 	}
 
@@ -65,7 +65,7 @@ public class ItemList extends ArrayList<PickerItem>
 		init(null, null);
 	}
 
-	public ItemList(Integer size, Integer textSize) {
-		init(size, textSize);
+	public ItemList(Integer imageSize, Integer textSize) {
+		init(imageSize, textSize);
 	}
 }
