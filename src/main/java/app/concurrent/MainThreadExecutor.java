@@ -12,7 +12,6 @@ public class MainThreadExecutor implements Executor {
     private final Handler handler;
 
     public MainThreadExecutor(Looper looper) {
-        // No comment on what f3.d_2 adds beyond a plain handler bound to this looper.
         this.handler = new f3.d_2(looper);
     }
 
