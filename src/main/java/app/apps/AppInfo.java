@@ -97,8 +97,8 @@ public class AppInfo {
         if ("".equals(launchActivityClass) || launchActivityClass == null) {
             try {
                 launchActivityClass = getResources().getString(getResourceId("launch_activity_class", "string"));
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return launchActivityClass;
@@ -157,8 +157,8 @@ public class AppInfo {
         if ("".equals(appName) || appName == null) {
             try {
                 appName = getResources().getString(getResourceId("app_name", "string"));
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return appName;

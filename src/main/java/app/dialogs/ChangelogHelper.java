@@ -18,8 +18,8 @@ public class ChangelogHelper {
 	 * The version name is put into the first placeholder of the localized update text.
 	 */
 	private static void showChangelogAlert(final Activity activity) {
-		String message = Util.getAppVersion(activity);
-		message = MessageFormat.format(activity.getString(TaskerKeys.updatedMessage), message);
+		String version = Util.getAppVersion(activity);
+		String message = MessageFormat.format(activity.getString(TaskerKeys.updatedMessage), version);
 		String positiveText = activity.getString(TaskerKeys.ok);
 		String negativeText = activity.getString(TaskerKeys.changelog);
 		// Positive just closes the dialog; negative opens the changelog.
