@@ -86,7 +86,7 @@ public class IntentScanBarcode extends IntentTaskerActionPlugin implements Barco
                 scanLauncher.startScan(isBulkMode, frontCamera, getBarcodePrefix());
 
                 // Waits for the result that onActivityResult broadcasts
-                ScanResult scanResult = (ScanResult) Util.waitForBroadcastResult(context, "com.example.autobarcode.ACTION_SCAN_CODE", ScanResult.class);
+                ScanResult scanResult = Util.waitForBroadcastResult(context, "com.example.autobarcode.ACTION_SCAN_CODE", ScanResult.class);
                 // A timeout or missing broadcast becomes a failed "noresult" result, so the method
                 // never returns null.
                 if (scanResult == null)
@@ -162,8 +162,7 @@ public class IntentScanBarcode extends IntentTaskerActionPlugin implements Barco
         try {
             // A cancelled scan, or one with no contents, gives "noscan" rather than an exception.
             if (result != null && result.getContents() != null) {
-                String scannedCode = result.getContents();
-                scanResult = processScan(scannedCode);
+                scanResult = processScan(result.getContents());
             } else {
                 scanResult = new ScanResult(false, "noscan", "Barcode not scanned");
             }
@@ -195,7 +194,6 @@ public class IntentScanBarcode extends IntentTaskerActionPlugin implements Barco
             final HashMap<String, String> localVars = new HashMap<>();
             fillLocalVarsAndValues(input, localVars, messageVar, commandVar, paramsVar);
             com.fenvolia.common.tasker.Util.updateGlobalVars(context, localVars);
-            isTriggerConditions().booleanValue();
 
             // The payload keeps the possibly truncated input together with the configured prefix.
             return new ScanResult(new BarcodeMessage(input, getBarcodePrefix()));
