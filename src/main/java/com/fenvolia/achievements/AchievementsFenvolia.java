@@ -44,9 +44,9 @@ public class AchievementsFenvolia {
 		new GoogleApiClientGamesGetter(context).get(callback);
 	}
 	
-	public void unlockAchievement(String achievementResId)
+	public void unlockAchievement(String achievementId)
 	{
-		unlockAchievement(achievementResId,0);		
+		unlockAchievement(achievementId,0);		
 	}
 	
 	public static final String ACTION_ACHIEVEMENT_UNLOCKED = "com.fenvolia.achievements.ACTION_ACHIEVEMENT_UNLOCKED";
@@ -100,18 +100,18 @@ public class AchievementsFenvolia {
 				    				UtilAchievements.submitCurrentScoresToLeaderboards(context);
 				    				Analytics.trackEvent(context, ANALYTICS_ACHIEVEMENTS_CATEGORY, "Unlocked", achievementId);
 
-									Uri ImageUri = achievement.getUnlockedImageUri();
+									Uri imageUri = achievement.getUnlockedImageUri();
 									// Shared flag so the fallback below knows whether the image
 									// callback already posted the notification.
 									final ImageManagerController controller = new ImageManagerController();
-									final NotificationInfo ni = getAchievementNotification(context,achievement);																			
+									final NotificationInfo notificationInfo = getAchievementNotification(context,achievement);																			
 	    				    	 	OnImageLoadedListener onImageLoadedListener = new OnImageLoadedListener() {												
 										@Override
 										public void onImageLoaded(Uri uri, Drawable drawable, boolean fromCache) {
 											controller.success = true;
 											Drawable resized = resize(context, drawable);
-											ni.setIconDrawable(resized);
-											ni.notifyAutomaticType();											
+											notificationInfo.setIconDrawable(resized);
+											notificationInfo.notifyAutomaticType();											
 										}
 									};
 									// If the image has not loaded within 5 seconds, the
@@ -121,11 +121,11 @@ public class AchievementsFenvolia {
 										
 										@Override
 										public void run() {
-											if (!controller.success) ni.notifyAutomaticType();											
+											if (!controller.success) notificationInfo.notifyAutomaticType();											
 										}
 									}, false);															
 									// The launcher icon is the placeholder drawable while loading.
-									ImageManager.create(context).loadImage(onImageLoadedListener, ImageUri,com.fenvolia.common.R.drawable.ic_launcher);
+									ImageManager.create(context).loadImage(onImageLoadedListener, imageUri,com.fenvolia.common.R.drawable.ic_launcher);
 									Util.reportAction(context, ACTION_ACHIEVEMENT_UNLOCKED);
 								}
 							}
@@ -145,7 +145,7 @@ public class AchievementsFenvolia {
 	
 	public static NotificationInfo getAchievementNotification(Context context, Achievement achievement)
 	{
-		NotificationInfo ni = new NotificationInfo(context)
+		NotificationInfo notificationInfo = new NotificationInfo(context)
 								.setTitle(achievement.getName())
 								.setSubText("Achievement Unlocked!")
 								.setText(achievement.getDescription())								
@@ -153,37 +153,37 @@ public class AchievementsFenvolia {
 								.setActionIntentType(NotificationInfoActionType.Activity);
 		// Notification priority exists only from Jelly Bean on.
 		if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN))
-			ni.setPriority(Notification.PRIORITY_MAX);
+			notificationInfo.setPriority(Notification.PRIORITY_MAX);
 		
-		ni
+		notificationInfo
 		.setAction1Icon(new IconInfo(android.R.drawable.ic_menu_share,"Default"))
 		.setAction1(getShareIntent(context,achievement,false)).setAction1Label("Share")
 		.setAction1IntentType(NotificationInfoActionType.Activity)
 		;
-		ni
+		notificationInfo
 		.setAction2Icon(new IconInfo(android.R.drawable.ic_menu_share,"Default"))
 		.setAction2(getShareIntent(context,achievement,true)).setAction2Label("Share to Best Contacts")
 		.setAction2IntentType(NotificationInfoActionType.Activity)
 		;
 		
-		return ni;
+		return notificationInfo;
 	}
 	
 	public static Intent getShareIntent(Context context,Achievement achievement,boolean preFillContacts)
 	{
 		Intent intent = new Intent(context,ActivityShareAchievement.class);
-		intent.putExtra("AchievementName",achievement.getName());
-		intent.putExtra("AchievementDescription",achievement.getDescription());
-		intent.putExtra("AchievementPrefillContacts",preFillContacts);
+		intent.putExtra(ActivityShareAchievement.EXTRA_ACHIEVEMENT_NAME,achievement.getName());
+		intent.putExtra(ActivityShareAchievement.EXTRA_ACHIEVEMENT_DESCRIPTION,achievement.getDescription());
+		intent.putExtra(ActivityShareAchievement.EXTRA_ACHIEVEMENT_SHARE_PREFILL_CONTACTS,preFillContacts);
 		return intent;						
 	}
 	
 	private Drawable resize(Context context,Drawable image) {
 	    // Assumes the loaded drawable is a BitmapDrawable; any other kind throws
 	    // ClassCastException.
-	    Bitmap b = ((BitmapDrawable)image).getBitmap();	 
+	    Bitmap bitmap = ((BitmapDrawable)image).getBitmap();	 
 	    // Scales to 96x96 pixels without filtering, whatever the source size.
-	    Bitmap bitmapResized = Bitmap.createScaledBitmap(b, 96, 96, false);	    
+	    Bitmap bitmapResized = Bitmap.createScaledBitmap(bitmap, 96, 96, false);	    
 	    return new BitmapDrawable( context.getResources(),bitmapResized) ;
 	}	
 

@@ -3,6 +3,7 @@ package com.fenvolia.achievements;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
@@ -35,10 +36,10 @@ public class LeaderboardsFenvolia {
 	 * Reads a static int field by name through reflection; returns -1 if the field is missing or
 	 * not readable.
 	 */
-	public static int getResId(String variableName, Class<?> c) {
+	public static int getResId(String variableName, Class<?> resourceClass) {
 
 	    try {
-	        Field idField = c.getDeclaredField(variableName);
+	        Field idField = resourceClass.getDeclaredField(variableName);
 	        return idField.getInt(idField);
 	    } catch (Exception e) {
 	        e.printStackTrace();
@@ -61,16 +62,16 @@ public class LeaderboardsFenvolia {
 		    	        LeaderboardVariant.COLLECTION_PUBLIC)
 		    	        .setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
 							@Override
-							public void onResult(Leaderboards.LoadPlayerScoreResult arg0) {
+							public void onResult(Leaderboards.LoadPlayerScoreResult scoreResult) {
 								// Points this achievement adds to the leaderboard score.
 								int increment = UtilAchievements.getAchievementScore(context,achievementId);					
-								int statusCode = arg0.getStatus().getStatusCode();
+								int statusCode = scoreResult.getStatus().getStatusCode();
 								// On any non-zero status nothing is submitted.
-								if (statusCode == 0)
+								if (statusCode == CommonStatusCodes.SUCCESS)
 								{
-									if (arg0.getScore() != null)
+									if (scoreResult.getScore() != null)
 									{
-										long currentScore = arg0.getScore().getRawScore();											
+										long currentScore = scoreResult.getScore().getRawScore();											
 										incrementScore(leaderBoardId,client,increment,currentScore);
 									}
 									else
@@ -83,7 +84,7 @@ public class LeaderboardsFenvolia {
 												if (achievementBuffer == null) return;
 												int increment = 0;
 												for (Achievement achievement : achievementBuffer)
-													if (achievement.getState() == 0)
+													if (achievement.getState() == Achievement.STATE_UNLOCKED)
 														increment += UtilAchievements.getAchievementScore(context,achievement.getAchievementId());
 												submitScore(leaderBoardId, client, increment);											
 											}
@@ -99,8 +100,7 @@ public class LeaderboardsFenvolia {
 	
 	public String getScoreLeaderboardId()
 	{
-		String leaderBoardId = context.getString(com.fenvolia.common.R.string.leaderboard_score);
-		return leaderBoardId;
+		return context.getString(com.fenvolia.common.R.string.leaderboard_score);
 	}
 
 	public void incrementScore(String leaderBoardId, final GoogleApiClient client, int increment, long currentScore) {
@@ -144,13 +144,13 @@ public class LeaderboardsFenvolia {
 			).setResultCallback(new ResultCallback<Leaderboards.SubmitScoreResult>() {
 
 				@Override
-				public void onResult(Leaderboards.SubmitScoreResult arg0) {
-					boolean result = arg0.getStatus().getStatusCode() == 0;
+				public void onResult(Leaderboards.SubmitScoreResult submitResult) {
+					boolean result = submitResult.getStatus().getStatusCode() == CommonStatusCodes.SUCCESS;
 					if (callback!=null)
 						callback.run(result);
 					// The score is read from the all-time result only when the status code is 0.
 					if (result)
-						Log.v("LEADERBOARDS","YES!" + arg0.getScoreData().getScoreResult(LeaderboardVariant.TIME_SPAN_ALL_TIME).formattedScore);
+						Log.v("LEADERBOARDS","YES!" + submitResult.getScoreData().getScoreResult(LeaderboardVariant.TIME_SPAN_ALL_TIME).formattedScore);
 				}
 			});				
 		}

@@ -59,8 +59,8 @@ public class UtilAchievements {
 	}
 
 	public static void getAchievementsList(Context context,
-			final Callback<AchievementBuffer> achievements) {
-		getAchievements(context).getAchievementsList(achievements);
+			final Callback<AchievementBuffer> callback) {
+		getAchievements(context).getAchievementsList(callback);
 		
 	}
 	
@@ -82,8 +82,8 @@ public class UtilAchievements {
 	}
 	
 	public static void getAchievement(Context context, int achievementId,
-			Callback<Achievement> achievement) {
-		getAchievements(context).getAchievement(achievementId, achievement);
+			Callback<Achievement> callback) {
+		getAchievements(context).getAchievement(achievementId, callback);
 		
 	}
 	
@@ -107,14 +107,13 @@ public class UtilAchievements {
 	 * Ids unlocked while offline, read from one delimited preference. They are replayed on sign-in
 	 * by the achievements list screen.
 	 */
-	public static ArrayList<String> getUnlockedOfflineIds(Context activity){
-		String achievementTemporarilySaved = BooleanPrefs.getString(activity, ACHIEVEMENTSOFFLINE);
-		ArrayList<String> alreadySaved = Util.getArrayListFromCsv(achievementTemporarilySaved, SEPARATOR, false);
-		return alreadySaved;
+	public static ArrayList<String> getUnlockedOfflineIds(Context context){
+		String achievementTemporarilySaved = BooleanPrefs.getString(context, ACHIEVEMENTSOFFLINE);
+		return Util.getArrayListFromCsv(achievementTemporarilySaved, SEPARATOR, false);
 	}
 	
-	public static boolean isAchievementUnlockedOffline(Context activity, String achievementId){
-		String achievementTemporarilySaved = BooleanPrefs.getString(activity, ACHIEVEMENTSOFFLINE);
+	public static boolean isAchievementUnlockedOffline(Context context, String achievementId){
+		String achievementTemporarilySaved = BooleanPrefs.getString(context, ACHIEVEMENTSOFFLINE);
 		ArrayList<String> alreadySaved = Util.getArrayListFromCsv(achievementTemporarilySaved, SEPARATOR, false);
 		return alreadySaved.contains(achievementId);
 	}
@@ -123,12 +122,12 @@ public class UtilAchievements {
 	 * Read-modify-write of the shared preference. Duplicates are skipped so each id is stored
 	 * once. Two concurrent callers can overwrite each other's additions.
 	 */
-	public static void setAchievementUnlockedOffline(Context activity, String achievementId){
-		String achievementTemporarilySaved = BooleanPrefs.getString(activity, ACHIEVEMENTSOFFLINE);
+	public static void setAchievementUnlockedOffline(Context context, String achievementId){
+		String achievementTemporarilySaved = BooleanPrefs.getString(context, ACHIEVEMENTSOFFLINE);
 		ArrayList<String> alreadySaved = Util.getArrayListFromCsv(achievementTemporarilySaved, SEPARATOR, false);
 		if (!alreadySaved.contains(achievementId)){
 			alreadySaved.add(achievementId);
-			BooleanPrefs.setString(activity, ACHIEVEMENTSOFFLINE, Util.getCsvFromArrayListObject(alreadySaved, SEPARATOR, null));
+			BooleanPrefs.setString(context, ACHIEVEMENTSOFFLINE, Util.getCsvFromArrayListObject(alreadySaved, SEPARATOR, null));
 		}
 	}
 	

@@ -56,7 +56,7 @@ public class ActivityAchievementsList extends ListActivity implements
 		if (receiver == null) {
 			receiver = new LocalBroadcastManagerActivity(
 					context,
-					"com.fenvolia.achievements.ACTION_ACHIEVEMENT_UNLOCKED",
+					AchievementsFenvolia.ACTION_ACHIEVEMENT_UNLOCKED,
 					new Runnable() {
 						@Override
 						public void run() {
@@ -201,11 +201,11 @@ public class ActivityAchievementsList extends ListActivity implements
 		final DialogProgress progress = DialogProgress.show(context, "Please Wait", "Fetching Achievements...");
 		UtilAchievements.getAchievementsList(context, new Callback<AchievementBuffer>() {
 			@Override
-			public void run(AchievementBuffer achs) {
+			public void run(AchievementBuffer achievementBuffer) {
 				progress.finished();
-				if (achs != null) {
+				if (achievementBuffer != null) {
 					ArrayList<Achievement> achievements = new ArrayList<Achievement>();
-					for (Achievement achievement : achs) {
+					for (Achievement achievement : achievementBuffer) {
 						// Hidden achievements are left out of the list.
 						if (achievement.getState() != Achievement.STATE_HIDDEN)
 							achievements.add(achievement);

@@ -48,12 +48,12 @@ public class ActivityShareAchievement extends Activity implements
 		new GoogleApiClientGamesGetter(this)
 				.get(new Callback<GoogleApiClient>() {
 					@Override
-					public void run(GoogleApiClient mGoogleApiClient) {
-						ActivityShareAchievement.this.googleApiClient = mGoogleApiClient;
+					public void run(GoogleApiClient client) {
+						ActivityShareAchievement.this.googleApiClient = client;
 						// Loads the visible people (order code 1, no page token). onResult then
 						// builds the share intent from them.
 						Plus.PeopleApi
-								.loadVisible(mGoogleApiClient, 1, null)
+								.loadVisible(client, 1, null)
 								.setResultCallback(ActivityShareAchievement.this);
 					}
 				});
