@@ -31,8 +31,7 @@ public class Analytics {
 
     public synchronized static Tracker getTracker(Context context) {
         if (tracker == null) {
-            int global_tracker = R.xml.global_tracker;
-            tracker = getGoogleAnalytics(context).newTracker(global_tracker);
+            tracker = getGoogleAnalytics(context).newTracker(R.xml.global_tracker);
         }
         return tracker;
     }
@@ -71,16 +70,16 @@ public class Analytics {
         trackActivity(activity, null);
     }
 
-    public static void trackActivity(Activity activity, String activitySufix) {
+    public static void trackActivity(Activity activity, String activitySuffix) {
         Class<?> activityClass = activity.getClass();
-        String activtySimpleName = activityClass.getSimpleName();
+        String activitySimpleName = activityClass.getSimpleName();
         String activityName = activityClass.getName();
-        if (activitySufix != null) {
-            String sufLocal = "." + activitySufix;
-            activtySimpleName += sufLocal;
-            activityName += sufLocal;
+        if (activitySuffix != null) {
+            String suffix = "." + activitySuffix;
+            activitySimpleName += suffix;
+            activityName += suffix;
         }
-        trackActivity(activity, activtySimpleName, activityName);
+        trackActivity(activity, activitySimpleName, activityName);
     }
 
     public static void trackActivity(Activity activity, String activityName, String activityNameGlobal) {

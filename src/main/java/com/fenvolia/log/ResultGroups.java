@@ -8,8 +8,8 @@ import java.util.ArrayList;
  */
 public class ResultGroups extends ArrayList<LogSelection> {
 
-    public ResultGroups(LogEntryList load) {
-        for (LogEntry logEntry : load) {
+    public ResultGroups(LogEntryList entries) {
+        for (LogEntry logEntry : entries) {
             addResult(logEntry);
         }
     }
