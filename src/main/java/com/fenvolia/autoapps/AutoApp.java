@@ -142,15 +142,15 @@ public class AutoApp {
     public void setDrawableOnImageView(final ImageView imageView) {
         Drawable drawable = getDrawable();
         if (drawable == null){
-            String packaje = getPackage();
-            String imageUrl = "http://images.example/AutoApps/" + packaje + ".png";
+            String packageName = getPackage();
+            String imageUrl = "http://images.example/AutoApps/" + packageName + ".png";
             Func2<Drawable, Drawable> convert = new Func2<Drawable, Drawable>() {
                 @Override
                 public Drawable call(Drawable drawable) throws Exception {
                     return convertToGrayscale(drawable);
                 }
             };
-            ImageManager.getCacheImage(context, imageUrl, packaje, imageView, convert);
+            ImageManager.getCacheImage(context, imageUrl, packageName, imageView, convert);
         } else {
             imageView.setImageDrawable(drawable);
         }
@@ -214,8 +214,7 @@ public class AutoApp {
 
 	private Intent getPackageManagerLaunchIntent(){
         PackageManager pm = getContext().getPackageManager();
-        Intent intent =  pm.getLaunchIntentForPackage(getPackage());
-        return intent;
+        return pm.getLaunchIntentForPackage(getPackage());
     }
 
 	public String getPackageUnderscores() {
@@ -225,9 +224,8 @@ public class AutoApp {
 		return packageUnderscores;
 	}
 
-	private int getResId(String resId, String resType) throws PackageManager.NameNotFoundException {
-		int drawableRes =  getResourcesForPackage().getIdentifier(resId, resType, getPackage());
-		return drawableRes;
+	private int getResId(String resName, String resType) throws PackageManager.NameNotFoundException {
+		return getResourcesForPackage().getIdentifier(resName, resType, getPackage());
 	}
 
 	public Resources getResourcesForPackage() throws PackageManager.NameNotFoundException {
@@ -296,31 +294,31 @@ public class AutoApp {
 	public boolean isInstalledFull() {
 		if (isAppInstalled == null){
 			PackageManager pm = getContext().getPackageManager();
-			boolean app_installed = false;
+			boolean installed = false;
 			try {
 				pm.getPackageInfo(fullPackage, PackageManager.GET_ACTIVITIES);
-				app_installed = true;
+				installed = true;
 			} catch (PackageManager.NameNotFoundException e) {
-				app_installed = false;
+				installed = false;
 			}
-			isAppInstalled = app_installed;
+			isAppInstalled = installed;
 		}
 		return isAppInstalled;
 	}
 
     public boolean isInstalledLite() {
         if (isAppInstalledLite == null){
-            boolean app_installed = false;
+            boolean installed = false;
             if (litePackage != null){
                 PackageManager packageManager = getContext().getPackageManager();
                 try {
                     packageManager.getPackageInfo(this.litePackage, PackageManager.GET_ACTIVITIES);
-                    app_installed = true;
+                    installed = true;
                 } catch (PackageManager.NameNotFoundException e) {
-                    app_installed = false;
+                    installed = false;
                 }
             }
-            isAppInstalledLite = app_installed;
+            isAppInstalledLite = installed;
         }
         return isAppInstalledLite;
     }

@@ -31,8 +31,8 @@ public class AutoApps  extends ArrayList<AutoApp>{
 		try {
 			version = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e1) {
-			Util.notifyException(context, e1);
+		} catch (PackageManager.NameNotFoundException e) {
+			Util.notifyException(context, e);
 		}
 		return version;
 	}
