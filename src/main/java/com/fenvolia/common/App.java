@@ -76,7 +76,7 @@ public class App extends Application {
 
     private void moveLegacyFiles() {
         // Runs only on runtime API 30 and above.
-        if (!ApiLevel.isRuntimeApiAtLeast(30)) return;
+        if (!ApiLevel.isRuntimeApiAtLeast(VERSION_CODES.R)) return;
         try {
             Util.runOnce(instance, "MoveLegacyFilesIfAvailablesssssss", () -> migrateFiles());
         } catch (Throwable throwable) {
@@ -131,7 +131,7 @@ public class App extends Application {
     public void onCreate() {
         instance = this;
         super.onCreate();
-        Util.setUncaughtExceptionHandler(e1 -> this.onUncaughtError(e1));
+        Util.setUncaughtExceptionHandler(e -> this.onUncaughtError(e));
         try {
             // Subscriber exceptions are rethrown to the poster instead of only being logged.
             EventBus.builder()

@@ -118,12 +118,12 @@ public class BooleanPrefs {
 	 * Any read failure, for example the key holding another type, yields the default.
 	 */
 	public static boolean getBooleanOrDefault(Context context, String key,
-			boolean default1) {
+			boolean defaultValue) {
 		try {
 			SharedPreferences prefs = getPrefs(context);
-			return prefs.getBoolean(key, default1);
+			return prefs.getBoolean(key, defaultValue);
 		} catch (Exception e) {
-			return default1;
+			return defaultValue;
 		}
 	}
 
@@ -132,41 +132,41 @@ public class BooleanPrefs {
 	}
 
 	public static boolean getBooleanByIdOrDefault(Context context, int idKey,
-			boolean default1) {
+			boolean defaultValue) {
 		String key = context.getString(idKey);
-		return getBooleanOrDefault(context, key, default1);
+		return getBooleanOrDefault(context, key, defaultValue);
 	}
 
 	/**
 	 * Numbers are stored as strings by setFloat, setInt and setLong. Missing or empty values give
 	 * the default, and non-numeric text throws NumberFormatException.
 	 */
-	public static float getFloat(Context context, String key, float default1) {
+	public static float getFloat(Context context, String key, float defaultValue) {
 		SharedPreferences prefs = getPrefs(context);
 		String result = prefs.getString(key, null);
 		if (result == null || result.equals("")) {
-			return default1;
+			return defaultValue;
 		}
 		return Float.parseFloat(result);
 	}
 
-	public static int getInt(Context context, String key, int default1) {
+	public static int getInt(Context context, String key, int defaultValue) {
 		// A null context returns the default without touching preferences.
 		if (context == null)
-			return default1;
+			return defaultValue;
 		SharedPreferences prefs = getPrefs(context);
 		String result = prefs.getString(key, null);
 		if (result == null || result.equals("")) {
-			return default1;
+			return defaultValue;
 		}
 		return Integer.parseInt(result);
 	}
 
-	public static long getLong(Context context, String key, long default1) {
+	public static long getLong(Context context, String key, long defaultValue) {
 		SharedPreferences prefs = getPrefs(context);
 		String result = prefs.getString(key, null);
 		if (result == null || result.equals("")) {
-			return default1;
+			return defaultValue;
 		}
 		return Long.parseLong(result);
 	}
@@ -200,9 +200,9 @@ public class BooleanPrefs {
 	}
 
 	public static Set<String> getStringSet(Context context, String key,
-			Set<String> default1) {
+			Set<String> defaultValue) {
 		SharedPreferences prefs = getPrefs(context);
-		return prefs.getStringSet(key, default1);
+		return prefs.getStringSet(key, defaultValue);
 	}
 
 	public static boolean isPastDays(Context context, String key, int days,

@@ -97,13 +97,13 @@ public abstract class CallbackFutureTask <TArg extends TaskArgs, TProgress, TRes
         } catch (InterruptedException e) {
             // On interrupt or failure the latch is released so the worker thread stops waiting; an
             // interrupt then returns null, with the thread's interrupt status restored.
-            finalizeWithCallbableError(args);
+            finalizeWithCallableError(args);
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
-            finalizeWithCallbableError(args);
+            finalizeWithCallableError(args);
             throw e;
         } catch (TimeoutException e) {
-            finalizeWithCallbableError(args);
+            finalizeWithCallableError(args);
             throw e;
         }
         return null;
@@ -124,7 +124,7 @@ public abstract class CallbackFutureTask <TArg extends TaskArgs, TProgress, TRes
     /**
      * Counts down the latch with a null result so a blocked call() can finish.
      */
-    public void finalizeWithCallbableError(TArg args) {
+    public void finalizeWithCallableError(TArg args) {
         callbackTask.setResult(null);
     }
 

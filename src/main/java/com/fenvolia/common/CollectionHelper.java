@@ -28,8 +28,8 @@ public class CollectionHelper {
      */
     public static <TIn> boolean allMatchInts(Context context, functions.Mapper<Integer, Boolean> matcher, int[] array){
         ArrayList<Integer> integers = new ArrayList<>();
-        for (int anArray : array) {
-            integers.add(anArray);
+        for (int value : array) {
+            integers.add(value);
         }
         return allMatch(context, matcher, integers);
     }

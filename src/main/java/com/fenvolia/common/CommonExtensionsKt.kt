@@ -3,6 +3,7 @@
 package com.fenvolia.common
 
 import android.app.Activity
+import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.ContentResolver
 import android.content.Context
@@ -70,9 +71,9 @@ fun Task<Void>.runActionFireResult(): Single<ActionFireResult> {
         Single.just(ActionFireResult())
     } else {
         val subject = SingleSubject.create<ActionFireResult>()
-        addOnCompleteListener { prettyActionRunner ->
+        addOnCompleteListener { task ->
             try {
-                prettyActionRunner.getResult(ApiException::class.java)
+                task.getResult(ApiException::class.java)
                 subject.onSuccess(ActionFireResult())
             } catch (e: Exception) {
                 subject.onError(e)
@@ -106,26 +107,26 @@ fun Context.queryRows(
 ): ArrayList<HashMap<String, Serializable?>?> {
     val results = ArrayList<HashMap<String, Serializable?>?>()
     // A null cursor yields an empty list rather than an error.
-    val c = contentResolver.query(uri, projection, where, whereArgs, null)
+    val cursor = contentResolver.query(uri, projection, where, whereArgs, null)
         ?: return results
     try {
         var count = 0
         // A row is read only while fewer than maxRows rows have been counted.
-        while (c.moveToNext() && count < maxRows) {
+        while (cursor.moveToNext() && count < maxRows) {
             val row = HashMap<String, Serializable?>()
             try {
-                for (i in 0 until c.columnCount) {
-                    val columnName = c.getColumnName(i)
-                    val type = c.getType(i)
+                for (i in 0 until cursor.columnCount) {
+                    val columnName = cursor.getColumnName(i)
+                    val type = cursor.getType(i)
                     // Each value keeps its cursor type so callers can tell numbers, text, blobs
                     // and nulls apart.
                     when (type) {
                         FIELD_TYPE_NULL -> row.put(columnName, null)
-                        FIELD_TYPE_INTEGER -> row.put(columnName, c.getLong(i))
-                        FIELD_TYPE_FLOAT -> row.put(columnName, c.getDouble(i))
-                        FIELD_TYPE_STRING -> row.put(columnName, c.getString(i))
-                        FIELD_TYPE_BLOB -> row.put(columnName, c.getBlob(i))
-                        else -> row.put(columnName, c.getString(i))
+                        FIELD_TYPE_INTEGER -> row.put(columnName, cursor.getLong(i))
+                        FIELD_TYPE_FLOAT -> row.put(columnName, cursor.getDouble(i))
+                        FIELD_TYPE_STRING -> row.put(columnName, cursor.getString(i))
+                        FIELD_TYPE_BLOB -> row.put(columnName, cursor.getBlob(i))
+                        else -> row.put(columnName, cursor.getString(i))
                     }
                 }
                 count++
@@ -135,7 +136,7 @@ fun Context.queryRows(
         }
     } finally {
         // The cursor is closed even when reading throws.
-        c.close()
+        cursor.close()
     }
     return results
 }
@@ -197,7 +198,7 @@ fun Activity.isPermissionPermanentlyDenied(permission: String): Boolean {
     if (!wasUserAskedPermission) return false
     // Once asked, a false rationale means the user chose not to be asked again, so that returns
     // true.
-    return if (wasUserAskedPermission != shouldShowRequestPermissionRationale(permission)) true else false
+    return wasUserAskedPermission != shouldShowRequestPermissionRationale(permission)
 }
 
 fun String.colorize(color: Int): SpannableString {
@@ -250,8 +251,7 @@ fun Bitmap.bitmapToBytes(
     val stream = ByteArrayOutputStream()
     // PNG is lossless, so quality has no effect with the default format.
     this.compress(compressFormat, quality, stream)
-    val byteArray = stream.toByteArray()
-    return byteArray
+    return stream.toByteArray()
 }
 
 fun Bitmap.bitmapToPng() = bitmapToBytes()
@@ -353,8 +353,7 @@ fun <T> Intent.startActivityForResultRx(
 
 fun Int.addImmutableFlag(): Int {
     if(ApiLevel.isApiBelow(Build.VERSION_CODES.S)) return this
-    val FLAG_IMMUTABLE = 1 shl 26
-    return this or FLAG_IMMUTABLE
+    return this or PendingIntent.FLAG_IMMUTABLE
 }
 
 fun <T> List<T>.joinToStringWith(separator: String = ",", toStringFunc: (T) -> String = {it.toString()}): String = Util.getCsvFromArrayListObject(this,separator) {
@@ -382,7 +381,7 @@ fun String?.showToast() {
     Util.showToast(App.getContext(), this)
 }
 
-val contentResolver2: ContentResolver get() = appContext.contentResolver
+val appContentResolver: ContentResolver get() = appContext.contentResolver
 
 val appContext: Context get() = App.getContext()
 

@@ -34,17 +34,11 @@ public class ConnectivityState {
 		return isScreenOn;
 	}
 
-	/**
-	 * Returns the general network flag.
-	 */
-	public boolean isThirdFlag() {
+	public boolean isThereNetwork() {
 		return isThereNetwork;
 	}
 
-	/**
-	 * Returns the WiFi flag.
-	 */
-	public boolean isSecondFlag() {
+	public boolean isThereWiFi() {
 		return isThereWiFi;
 	}
 

@@ -11,8 +11,7 @@ public class DimensionUtils {
     public static Integer dpToPx(Context context, Integer dp) {
         if (dp == null) return null;
         Resources r = context.getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
     }
 
     /**
@@ -20,6 +19,6 @@ public class DimensionUtils {
      */
     public static float spToPx(Context context, float sp){
         final float scale = context.getResources().getDisplayMetrics().scaledDensity;
-        return (float)sp * scale;
+        return sp * scale;
     }
 }

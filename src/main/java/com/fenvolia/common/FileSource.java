@@ -59,11 +59,11 @@ public class FileSource {
         if(path.startsWith("file")) {
             fileScheme = true;
             this.path = FileUtils.stripFileScheme(path);
-            this.file = new File(FileSource.this.path);
+            this.file = new File(this.path);
         }else if (path.startsWith("http")){
             httpScheme = true;
             this.path = toInternalPath(httpPath);
-            this.file = new File(FileSource.this.path);
+            this.file = new File(this.path);
         }else if (path.startsWith("android.resource")){
             setAndroidResource(true);
             this.path = path;
@@ -79,7 +79,7 @@ public class FileSource {
         }else{
             plainPath = true;
             this.path = path;
-            this.file = new File(FileSource.this.path);
+            this.file = new File(this.path);
         }
     }
 

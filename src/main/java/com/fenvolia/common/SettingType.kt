@@ -16,31 +16,31 @@ enum class SettingType(
     val manualKeys: () -> HashSet<String>
 ) {
     /**
-     * The Global read goes through contentResolver2, while Secure and System read through
-     * appContext.contentResolver. Writes always go through contentResolver2.
+     * The Global read goes through appContentResolver, while Secure and System read through
+     * appContext.contentResolver. Writes always go through appContentResolver.
      */
     Global(
         "global",
         Settings.Global::class.java,
-        { key -> Settings.Global.getString(contentResolver2, key) },
-        { key, value -> Settings.Global.putString(contentResolver2, key, value) },
-        { key -> Settings.Global.putString(contentResolver2, key, null) },
+        { key -> Settings.Global.getString(appContentResolver, key) },
+        { key, value -> Settings.Global.putString(appContentResolver, key, value) },
+        { key -> Settings.Global.putString(appContentResolver, key, null) },
         { HashSet<String>() }
     ),
     Secure(
         "secure",
         Settings.Secure::class.java,
         { key -> Settings.Secure.getString(appContext.contentResolver, key) },
-        { key, value -> Settings.Secure.putString(contentResolver2, key, value) },
-        { key -> Settings.Secure.putString(contentResolver2, key, null) },
+        { key, value -> Settings.Secure.putString(appContentResolver, key, value) },
+        { key -> Settings.Secure.putString(appContentResolver, key, null) },
         { HashSet<String>() }
     ),
     System(
         "system",
         Settings.System::class.java,
         { key -> Settings.System.getString(appContext.contentResolver, key) },
-        { key, value -> Settings.System.putString(contentResolver2, key, value) },
-        { key -> Settings.System.putString(contentResolver2, key, null) },
+        { key, value -> Settings.System.putString(appContentResolver, key, value) },
+        { key -> Settings.System.putString(appContentResolver, key, null) },
         { HashSet<String>() }
     );
 

@@ -1,6 +1,7 @@
 package com.fenvolia.common;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.text.format.Time;
 
 import com.fenvolia.common.tasker.TaskerVariable;
@@ -42,7 +43,7 @@ public class TimeDifference {
 			format += "#";
 		}
 		this.formatter = new DecimalFormat(format);
-		if (ApiLevel.isApiAtLeast(9))
+		if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.GINGERBREAD))
 			this.formatter.setRoundingMode(RoundingMode.DOWN);
 	}
 

@@ -54,7 +54,7 @@ public class UtilResources {
          * Looks up the ID again by name and type in the app package, stores it and returns it.
          * getIdentifier yields 0 when nothing matches.
          */
-        public int refereshResId() {
+        public int refreshResId() {
             return resId = App.getInstance().getResources().getIdentifier(getName(), getDefType(), App.getInstance().getPackageName());
         }
 

@@ -15,7 +15,7 @@ import com.fenvolia.common.ImageDefaults
 import com.fenvolia.common.R
 import com.fenvolia.common.Util
 import com.fenvolia.common.browseforstuff.ActivitySelectImages
-import com.fenvolia.common.contentResolver2
+import com.fenvolia.common.appContentResolver
 import com.fenvolia.common.getStringRes
 import com.fenvolia.common.joinToStringWith
 import com.fenvolia.common.normalizeFileUri
@@ -114,7 +114,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                                 DialogRx.askConfirm(activity, "Problematic File Path", "This file can't be used in all situations.\n\nWant to copy it to ${Util.getAppName()}'s folder (${FileUtils.getDefaultDownloadDir(activity)}) so that it has a normal path?").blockingGet()
                             } ?: false
                             if (copyToAppFolder) {
-                                val inputStream = contentResolver2.openInputStream(uri)
+                                val inputStream = appContentResolver.openInputStream(uri)
                                 val name = runOrDefault {
                                     // The file name is tried in this order: the provider's display
                                     // name, then the last segment of the URL-decoded URI, then a
@@ -243,7 +243,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                         if (uri != null) {
                             // Persisting the read grant keeps the returned content URI readable
                             // after the app restarts, not only for this session.
-                            contentResolver2.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                            appContentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         }
                     }
                     // Nulls and duplicate URIs are dropped before path fixing, so picking the same
