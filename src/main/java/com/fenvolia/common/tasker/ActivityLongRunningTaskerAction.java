@@ -3,6 +3,7 @@ package com.fenvolia.common.tasker;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.fenvolia.common.Util;
@@ -55,7 +56,7 @@ public abstract class ActivityLongRunningTaskerAction extends Activity {
 		context = this;
 		// Clearing the dim keeps the screen behind this activity fully visible; applied only from
 		// API 16.
-		if (ApiLevel.isApiAtLeast(16)) {
+		if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 			getWindow().setDimAmount(0);
 		}
 		originalIntent = getIntent();
@@ -85,7 +86,7 @@ public abstract class ActivityLongRunningTaskerAction extends Activity {
 		// Closes the activity before signalling the service; both happen for every finish path.
 		finish();
 		ServiceLongRunningTaskerAction.signalFinish(context, intent, result);
-	};
+	}
 
 	@Override
 	protected void onResume() {

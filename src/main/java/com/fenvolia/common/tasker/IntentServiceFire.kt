@@ -33,8 +33,7 @@ abstract class IntentServiceFire : IntentServiceTasker<IntentTaskerActionPlugin>
                     }
                 } else {
                     // Blocks this worker thread until the plugin produces a result.
-                    val fireResultBase = actionFactory.fireTaskerIntent().blockingGet()
-                    fireResultBase
+                    actionFactory.fireTaskerIntent().blockingGet()
                 }
             }
         } catch (e: Throwable) {

@@ -16,15 +16,14 @@ abstract class IntentServiceQuery : IntentServiceTasker<IntentTaskerConditionPlu
             actionFactory.fillLocalVarsAndValues(this)
         }
 
-    // Result codes: 16 = satisfied, 17 = unsatisfied, 18 = unknown
     private fun IntentTaskerConditionPlugin.getResultCodeFromConditionSatisfied(resultExtras: Bundle): Int {
         // Evaluated once; the result code and variable export both follow this value.
         var conditionSatisfied = isConditionSatisfiedBase()
 
-        val satisfied = if (conditionSatisfied) {
-            16
+        val resultCode = if (conditionSatisfied) {
+            BroadcastReceiverQuery.RESULT_CONDITION_SATISFIED
         } else {
-            17
+            BroadcastReceiverQuery.RESULT_CONDITION_UNSATISFIED
         }
         // Local variables are only sent back to Tasker when the condition is satisfied.
         if (conditionSatisfied) {
@@ -32,9 +31,9 @@ abstract class IntentServiceQuery : IntentServiceTasker<IntentTaskerConditionPlu
                 BroadcastReceiverTasker.updateTaskerVars(this@IntentServiceQuery, this, { context: Context, intent: Intent ->
                     getLocalVarAndValues(this)
                 }, false)
-            resultExtras.putBundle("net.dinglisch.android.tasker.extras.VARIABLES", bundleLocalVars)
+            resultExtras.putBundle(TaskerPlugin.EXTRA_VARIABLES_BUNDLE, bundleLocalVars)
         }
-        return satisfied
+        return resultCode
     }
 
     override val foregroundTitle = "Checking Tasker Condition"
@@ -48,11 +47,11 @@ abstract class IntentServiceQuery : IntentServiceTasker<IntentTaskerConditionPlu
         condition.messageId = messageId
         val resultCode: Int?
         val resultExtras = Bundle()
-        // A broadcast-receiver query always answers 18 (unknown) without evaluating the condition.
+        // A broadcast-receiver query always answers unknown without evaluating the condition.
         resultCode = if (condition.onCalledByBroadcastReceiverQuery(intent)) {
-            18
+            BroadcastReceiverQuery.RESULT_CONDITION_UNKNOWN
         } else if (condition.isTaskerEvent && messageId == -1) {
-            17
+            BroadcastReceiverQuery.RESULT_CONDITION_UNSATISFIED
         } else null
         val finalResultCode = resultCode
             ?: condition.getResultCodeFromConditionSatisfied(resultExtras)
@@ -75,14 +74,14 @@ abstract class IntentServiceQuery : IntentServiceTasker<IntentTaskerConditionPlu
                 return
             }
             val packageManager = context.packageManager
-            val intentQuery = Intent("com.twofortyfouram.locale.intent.action.REQUEST_QUERY")
+            val intentQuery = Intent(IntentTaskerPlugin.ACTION_REQUEST_QUERY)
             try {
                 val receivers =
                     packageManager.queryBroadcastReceivers(intentQuery, 0)
 
                 for (info in receivers) {
-                    val ai = info.activityInfo
-                    val pluginPkg = ai.applicationInfo.packageName
+                    val activityInfo = info.activityInfo
+                    val pluginPkg = activityInfo.applicationInfo.packageName
                     // Packages already reached through a service are skipped so each plugin is
                     // queried only once.
                     if (successPackages.contains(pluginPkg)) {
@@ -90,7 +89,7 @@ abstract class IntentServiceQuery : IntentServiceTasker<IntentTaskerConditionPlu
                     }
                     // The same intent object is retargeted for every receiver; each broadcast uses
                     // the component set just before it.
-                    intentRequest.setComponent(ComponentName(ai.packageName, ai.name))
+                    intentRequest.setComponent(ComponentName(activityInfo.packageName, activityInfo.name))
                     context.sendBroadcast(intentRequest)
                 }
             } catch (e: Exception) {
@@ -104,17 +103,16 @@ abstract class IntentServiceQuery : IntentServiceTasker<IntentTaskerConditionPlu
             intentRequest: Intent
         ): List<String> {
             val packageManager = context.packageManager
-            val intentQuery = Intent("com.twofortyfouram.locale.intent.action.REQUEST_QUERY")
+            val intentQuery = Intent(IntentTaskerPlugin.ACTION_REQUEST_QUERY)
             var servicePackages: MutableList<String> = mutableListOf()
             val serviceReceivers =
                 packageManager.queryIntentServices(intentQuery, 0)
             for (info in serviceReceivers) {
-                val si = info.serviceInfo
-                val ai = si.applicationInfo
-                val pluginPkg = ai.packageName
+                val serviceInfo = info.serviceInfo
+                val pluginPkg = serviceInfo.applicationInfo.packageName
 
 
-                intentRequest.setComponent(ComponentName(si.packageName, si.name))
+                intentRequest.setComponent(ComponentName(serviceInfo.packageName, serviceInfo.name))
                 try {
                     val service = context.startService(intentRequest)
                     // A null from startService means no service was started, so the package is not

@@ -9,7 +9,7 @@ import com.fenvolia.common8.NotificationInfo
 abstract class IntentServiceTasker<TIntent : IntentTaskerPlugin>(name: String) : IntentServiceParallel(name) {
     private var factory: IntentTaskerPluginFactory<TIntent>? = null
     protected open var forceForeground = false
-    protected abstract fun getIntentFactory(c: Context?): IntentTaskerPluginFactory<TIntent>
+    protected abstract fun getIntentFactory(context: Context?): IntentTaskerPluginFactory<TIntent>
     protected val intentFactoryNotNull: IntentTaskerPluginFactory<TIntent> get() {
         // The factory is built on first use and then reused for the life of this service instance.
         val factory = this.factory ?: getIntentFactory(this)

@@ -70,25 +70,25 @@ public abstract class IntentTaskerActionPlugin extends IntentTaskerPlugin {
 		}
 
 		int i = 0;
-		int j = variables.size();
-		int k = 1;
+		int variableCount = variables.size();
+		int suffix = 1;
 		for (String var : variables) {
 			if (i >= values.size()) {
 				break;
 			}
 			
-			String var2 = Util.getVariableCompatibleName(var);
-			varsAndValues.put(var2, values.get(i));
+			String variableName = Util.getVariableCompatibleName(var);
+			varsAndValues.put(variableName, values.get(i));
 
 			// Auto-unboxing: a null Boolean here throws NullPointerException.
 			if (checkIfExtraLabelNeedsToMatch) {
-				if (i == j - 1) {
+				if (i == variableCount - 1) {
 					// special case, we're at the last variable
 					// check if there are more values that need to be added
 					// without a label!
 					while (i < values.size()) {
-						varsAndValues.put(var2 + k, values.get(i));
-						k++;
+						varsAndValues.put(variableName + suffix, values.get(i));
+						suffix++;
 						i++;
 					}
 				}
@@ -474,11 +474,11 @@ public abstract class IntentTaskerActionPlugin extends IntentTaskerPlugin {
 		new Thread(){
 			@Override
 			public void run() {
-				ActionFireResult fire = fire();
-				if (fire==null) {
-					fire = new ActionFireResult(false);
+				ActionFireResult result = fire();
+				if (result==null) {
+					result = new ActionFireResult(false);
 				}
-				callback.run(fire);
+				callback.run(result);
 			}
 		}.start();
 	}

@@ -4,6 +4,7 @@ package com.fenvolia.common.tasker
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Build
 import android.preference.MultiSelectListPreference
 import com.fenvolia.common.Util
 import com.fenvolia.common.appName
@@ -39,7 +40,7 @@ fun PreferenceActivitySingle<*>.getPermissionsToRequest(): Array<String> {
     val result = ArrayList<String>()
     // POST_NOTIFICATIONS is only a runtime permission from API 33, so it is only requested there.
     if (shouldRequestTaskerCommandsPermission()) result += "net.dinglisch.android.tasker.PERMISSION_SEND_COMMAND"
-    if (ApiLevel.isApiAtLeast(33)) result += "android.permission.POST_NOTIFICATIONS"
+    if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.TIRAMISU)) result += "android.permission.POST_NOTIFICATIONS"
     addPermissionsToRequest(result)
     return result.toTypedArray()
 }
