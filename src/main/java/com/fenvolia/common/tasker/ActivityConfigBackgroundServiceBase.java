@@ -140,28 +140,24 @@ public abstract class ActivityConfigBackgroundServiceBase<TIntent extends Intent
             persistentnotificationPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    Boolean boolValue = (Boolean) newValue;
                     return true;
                 }
             });
             notificationtitlePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    String strValue = (String) newValue;
                     return true;
                 }
             });
             notificationtextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    String strValue = (String) newValue;
                     return true;
                 }
             });
             notificationiconPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    String strValue = (String) newValue;
                     return true;
                 }
             });

@@ -2,11 +2,12 @@ package com.fenvolia.common.tasker;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.fenvolia.common.TaskerKeys;
 import com.fenvolia.common8.ApiLevel;
 
-import callback.Callback;
+import callbacks.Callback;
 
 /**
  * Tasker action plugin intent that starts or stops a long-running background service; its Tasker
@@ -19,7 +20,7 @@ public abstract class IntentBackgroundServiceBase extends IntentTaskerActionPlug
      */
     public Boolean getPersistentNotification() {
         // From API 26 on, the background service always needs a foreground notification
-        if (ApiLevel.isApiAtLeast(26)) {
+        if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.O)) {
             return true;
         } else {
             return this.getTaskerValue(TaskerKeys.persistentNotification, false);
@@ -167,7 +168,7 @@ public abstract class IntentBackgroundServiceBase extends IntentTaskerActionPlug
         } else {
             fireWhenAlreadyRunning(callback);
         }
-    };
+    }
 
     public abstract void fireWhenAlreadyRunning(Callback<ActionFireResult> callback);
 

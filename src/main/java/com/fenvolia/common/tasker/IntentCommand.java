@@ -154,8 +154,8 @@ public class IntentCommand extends IntentTaskerConditionPlugin {
         return true;
     }
 
-    public IntentCommand(Context mContex) {
-        super(mContex);
+    public IntentCommand(Context context) {
+        super(context);
     }
 
     public IntentCommand(Context context, Intent intent) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import callback.Callback;
+import callbacks.Callback;
 
 /**
  * Tracks one state per configured condition, keyed by plugin instance id, and checks updates
@@ -64,7 +64,7 @@ public abstract class IntentStateHelper<TIntent extends IntentTaskerConditionPlu
         }
     }
 
-    protected abstract TState getNewState(TIntent TIntent);
+    protected abstract TState getNewState(TIntent intent);
 
     public boolean isConditionSatisfied(TIntent intent, TUpdate update) {
         boolean stateSatisfiedOne;

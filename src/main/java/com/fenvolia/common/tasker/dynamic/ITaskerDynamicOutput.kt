@@ -30,8 +30,8 @@ inline fun <reified T> ArrayList<TaskerVariableClass>.addTaskerVars(varNamePrefi
 /**
  * When each is true, every variable found is marked as multiple before it is added.
  */
-fun ArrayList<TaskerVariableClass>.addTaskerVars(varNamePrefix: String, clsses: Collection<Class<*>>, each: Boolean = false, validKeysAndValues: ArrayList<String>? = null, tableClass: Any? = null): ArrayList<TaskerVariableClass> = apply {
-    clsses.forEach {
+fun ArrayList<TaskerVariableClass>.addTaskerVars(varNamePrefix: String, classes: Collection<Class<*>>, each: Boolean = false, validKeysAndValues: ArrayList<String>? = null, tableClass: Any? = null): ArrayList<TaskerVariableClass> = apply {
+    classes.forEach {
         addAll(BroadcastReceiverQuery.getVars(App.getContext(), varNamePrefix, it, validKeysAndValues, true, tableClass).apply { if(each) forEach { it.setMultiple(true) } })
     }
 }

@@ -23,9 +23,9 @@ public abstract class TaskerFieldEditorBase<T, TPreference extends Preference, T
 	protected TInput inputMethod;
 	protected Object parentObject;
 	
-	public TaskerFieldEditorBase(Class<T> clss,ActivityConfigDynamic context,TInput inputMethod,Object parentObject)
+	public TaskerFieldEditorBase(Class<T> valueClass,ActivityConfigDynamic context,TInput inputMethod,Object parentObject)
 	{
-		this.valueClass=clss;
+		this.valueClass=valueClass;
 		this.context=context;
 		this.inputMethod=inputMethod;
 		this.parentObject=parentObject;
@@ -134,7 +134,7 @@ public abstract class TaskerFieldEditorBase<T, TPreference extends Preference, T
 	}
 	
 	protected T getValueFromString(String defaultValue, String separator) {
-		return TaskerFieldEditors.convert(getClss(), defaultValue, separator);
+		return TaskerFieldEditors.convert(getValueClass(), defaultValue, separator);
 	}
 
 	protected abstract boolean isHidden(TTaskerInput taskerInput);
@@ -149,10 +149,10 @@ public abstract class TaskerFieldEditorBase<T, TPreference extends Preference, T
 	 */
 	public boolean isRightType(TInput inputMethod)
 	{
-		return getClss().isAssignableFrom(inputMethod.getType());
+		return getValueClass().isAssignableFrom(inputMethod.getType());
 	}
 
-	protected abstract TPreference getPreferenceSpecific(TTaskerInput tTaskerInput, TInput inputMethod);
+	protected abstract TPreference getPreferenceSpecific(TTaskerInput taskerInput, TInput inputMethod);
 	
 	protected abstract String getTitle(TTaskerInput taskerInput);
 
@@ -160,7 +160,7 @@ public abstract class TaskerFieldEditorBase<T, TPreference extends Preference, T
 	
 	protected abstract T getPreferenceValueSpecific();
 
-	public Class<T> getClss() {
+	public Class<T> getValueClass() {
 		return valueClass;
 	}
 
@@ -189,20 +189,20 @@ public abstract class TaskerFieldEditorBase<T, TPreference extends Preference, T
 			return null;
 		}
 		
-		T ret = getPreferenceValueSpecific();
+		T value = getPreferenceValueSpecific();
 		
 		try {
-			inputMethod.setValue(ret);
+			inputMethod.setValue(value);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Util.handleException(context, e);
 		}
-		return ret;
+		return value;
 	}
 
 	protected abstract void setPreferenceValue(T taskerValue);
 	
 	protected abstract void setScreenPreference(T taskerValue);
 
-	protected abstract void addEditTextProperties(ActivityConfigDynamic context, EditTextPreference preferenceEdit, TTaskerInput tTaskerInput);
+	protected abstract void addEditTextProperties(ActivityConfigDynamic context, EditTextPreference preferenceEdit, TTaskerInput taskerInput);
 }

@@ -34,9 +34,9 @@ public class TaskerFieldEditorMultiOptions extends TaskerFieldEditorOptionsBase<
 		// empty list.
 		preference.setEnabled(false);
 		ThreadUtil.createBackgroundSource()
-			.n(o->getOptions(taskerInput, inputMethod))
-			.o(ThreadUtil.getMainScheduler())
-			.s(options -> {
+			.map(o->getOptions(taskerInput, inputMethod))
+			.observeOn(ThreadUtil.getMainScheduler())
+			.subscribe(options -> {
 				preference.setEnabled(true);
 				PreferenceActivitySingle.setListPreferenceValues(preference, options, option->option.value, option->option.key);
 		},DialogRx.errorHandler());

@@ -1,5 +1,7 @@
 package com.fenvolia.common.tasker.dynamic.editor;
 
+import android.os.Build;
+
 import com.fenvolia.common.tasker.dynamic.ActivityConfigDynamic;
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
 import com.fenvolia.common.tasker.dynamic.editor.generated.TaskerFieldEditorGenerated;
@@ -24,12 +26,12 @@ public class TaskerFieldEditors extends ArrayList<TaskerFieldEditorBase> {
      * Returns null both for a null value and for a class with no registered converter, so callers
      * cannot tell the two apart.
      */
-    public static <T> T convert(Class<T> clazz, String value, String seperator) {
+    public static <T> T convert(Class<T> clazz, String value, String separator) {
         if (value == null) return null;
 
         StringConverter stringConverter = getStringConverter(clazz);
         if (stringConverter == null) return null;
-        return (T) stringConverter.convert(value, seperator);
+        return (T) stringConverter.convert(value, separator);
     }
 
     /**
@@ -52,23 +54,23 @@ public class TaskerFieldEditors extends ArrayList<TaskerFieldEditorBase> {
         return (TaskerFieldEditor) getFieldEditor(getMethod, editors);
     }
 
-    public static ArrayList<TaskerFieldEditorBase> getEditors(ActivityConfigDynamic mContext, TaskerDynamicInput.TaskerDynamicInputMethod getMethod, Object activity) {
+    public static ArrayList<TaskerFieldEditorBase> getEditors(ActivityConfigDynamic context, TaskerDynamicInput.TaskerDynamicInputMethod getMethod, Object activity) {
         ArrayList<TaskerFieldEditorBase> editors = new ArrayList<>();
         // Order matters: specific editors must come before TaskerFieldEditorNoInput, which is
         // added last as the fallback.
-        editors.add(new TaskerFieldEditorText(mContext, getMethod, activity));
-        editors.add(new TaskerFieldEditorMultiOptions(mContext, getMethod, activity));
-        editors.add(new TaskerFieldEditorOptions(mContext, getMethod, activity));
+        editors.add(new TaskerFieldEditorText(context, getMethod, activity));
+        editors.add(new TaskerFieldEditorMultiOptions(context, getMethod, activity));
+        editors.add(new TaskerFieldEditorOptions(context, getMethod, activity));
         // Below API 14 a checkbox is used instead of a switch for boolean inputs.
-        if (ApiLevel.isApiBelow(14)) {
-            editors.add(new TaskerFieldEditorCheckbox(mContext, getMethod, activity));
+        if (ApiLevel.isApiBelow(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
+            editors.add(new TaskerFieldEditorCheckbox(context, getMethod, activity));
         } else {
-            editors.add(new TaskerFieldEditorSwitch(mContext, getMethod, activity));
+            editors.add(new TaskerFieldEditorSwitch(context, getMethod, activity));
         }
-        editors.add(new TaskerFieldEditorTexts(mContext, getMethod, activity));
-        editors.add(new TaskerFieldEditorCategory(mContext, getMethod, activity));
-        editors.add(new TaskerFieldEditorScreen(mContext, getMethod, activity));
-        editors.add(new TaskerFieldEditorNoInput(mContext, getMethod, activity));
+        editors.add(new TaskerFieldEditorTexts(context, getMethod, activity));
+        editors.add(new TaskerFieldEditorCategory(context, getMethod, activity));
+        editors.add(new TaskerFieldEditorScreen(context, getMethod, activity));
+        editors.add(new TaskerFieldEditorNoInput(context, getMethod, activity));
         return editors;
     }
 
@@ -101,11 +103,11 @@ public class TaskerFieldEditors extends ArrayList<TaskerFieldEditorBase> {
      * Lookup uses the runtime class of value, so a subclass of a registered type finds no
      * converter and yields null.
      */
-    public static <T> String convert(T value, String seperator) {
+    public static <T> String convert(T value, String separator) {
         if (value == null) return "";
         StringConverter stringConverter = getStringConverter(value.getClass());
         if (stringConverter == null) return null;
-        return stringConverter.convert(value, seperator);
+        return stringConverter.convert(value, separator);
     }
 
     public static TaskerFieldEditorGenerated getFieldEditor(ActivityConfigDynamic context, TaskerDynamicInput.TaskerDynamicGeneratedInput getMethod, Object baseActivity) {
@@ -115,19 +117,19 @@ public class TaskerFieldEditors extends ArrayList<TaskerFieldEditorBase> {
         return (TaskerFieldEditorGenerated) getFieldEditor(getMethod, editors);
     }
 
-    public static ArrayList<TaskerFieldEditorBase> getEditors(ActivityConfigDynamic mContext, TaskerDynamicInput.TaskerDynamicGeneratedInput getMethod, Object activity) {
+    public static ArrayList<TaskerFieldEditorBase> getEditors(ActivityConfigDynamic context, TaskerDynamicInput.TaskerDynamicGeneratedInput getMethod, Object activity) {
         ArrayList<TaskerFieldEditorBase> editors = new ArrayList<>();
         // Options is added after the text editor, so for an input both accept the text editor is
         // chosen first.
-        editors.add(new TaskerFieldEditorGeneratedText(mContext, getMethod, activity));
-        if (ApiLevel.isApiBelow(14)) {
-            editors.add(new TaskerFieldEditorGeneratedCheckbox(mContext, getMethod, activity));
+        editors.add(new TaskerFieldEditorGeneratedText(context, getMethod, activity));
+        if (ApiLevel.isApiBelow(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
+            editors.add(new TaskerFieldEditorGeneratedCheckbox(context, getMethod, activity));
         } else {
-            editors.add(new TaskerFieldEditorGeneratedSwitch(mContext, getMethod, activity));
+            editors.add(new TaskerFieldEditorGeneratedSwitch(context, getMethod, activity));
         }
-        editors.add(new TaskerFieldEditorGeneratedOptions(mContext, getMethod, activity));
+        editors.add(new TaskerFieldEditorGeneratedOptions(context, getMethod, activity));
         // Kept last so it only catches inputs no other generated editor accepts.
-        editors.add(new TaskerFieldEditorGeneratedNoInput(mContext, getMethod, activity));
+        editors.add(new TaskerFieldEditorGeneratedNoInput(context, getMethod, activity));
         return editors;
     }
 }

@@ -42,7 +42,7 @@ public abstract class TaskerFieldEditorGenerated<T, TPreference extends Preferen
 
     @Override
     protected String getTitle(TaskerInputGenerated taskerInputGenerated) {
-        return taskerInputGenerated.getTile();
+        return taskerInputGenerated.getTitle();
     }
 
     @Override
@@ -61,8 +61,8 @@ public abstract class TaskerFieldEditorGenerated<T, TPreference extends Preferen
         if (Util.isNotNull(bitmap)) preference.setIcon(new BitmapDrawable(context.getResources(), bitmap));
     }
 
-    public TaskerFieldEditorGenerated(Class<T> typeClass, ActivityConfigDynamic aContext, TaskerDynamicInput.TaskerDynamicGeneratedInput getMethod, Object activity) {
-        super(typeClass, aContext, getMethod, activity);
+    public TaskerFieldEditorGenerated(Class<T> typeClass, ActivityConfigDynamic context, TaskerDynamicInput.TaskerDynamicGeneratedInput getMethod, Object activity) {
+        super(typeClass, context, getMethod, activity);
     }
 
 }

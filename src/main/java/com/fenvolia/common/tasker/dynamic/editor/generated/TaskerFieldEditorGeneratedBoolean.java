@@ -29,7 +29,7 @@ public abstract class TaskerFieldEditorGeneratedBoolean<TPreference extends TwoS
         BooleanPrefs.setBoolean(context, getKey(), value);
     }
 
-    public TaskerFieldEditorGeneratedBoolean(ActivityConfigDynamic aContext, TaskerDynamicInput.TaskerDynamicGeneratedInput getMethod, Object activity) {
-        super(Boolean.class, aContext, getMethod, activity);
+    public TaskerFieldEditorGeneratedBoolean(ActivityConfigDynamic context, TaskerDynamicInput.TaskerDynamicGeneratedInput getMethod, Object activity) {
+        super(Boolean.class, context, getMethod, activity);
     }
 }

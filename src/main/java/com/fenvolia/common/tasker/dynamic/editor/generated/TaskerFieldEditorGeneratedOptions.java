@@ -58,7 +58,7 @@ public class TaskerFieldEditorGeneratedOptions extends TaskerFieldEditorGenerate
         preference.setValue(value);
     }
 
-    public TaskerFieldEditorGeneratedOptions(ActivityConfigDynamic aContext, TaskerDynamicInput.TaskerDynamicGeneratedInput getMethod, Object activity) {
-        super(aContext, getMethod, activity);
+    public TaskerFieldEditorGeneratedOptions(ActivityConfigDynamic context, TaskerDynamicInput.TaskerDynamicGeneratedInput getMethod, Object activity) {
+        super(context, getMethod, activity);
     }
 }

@@ -40,8 +40,8 @@ public abstract class TaskerFieldEditorGeneratedOptionsBase<TPreference extends 
         return super.isRightType(getMethod) && (TaskerDynamicInput.isNotNull(getMethod.getTaskerInput().Options()) || TaskerDynamicInput.isNotNull(getMethod.getTaskerInput().OptionsDynamic()));
     }
 
-    public TaskerFieldEditorGeneratedOptionsBase(ActivityConfigDynamic aContext, TaskerDynamicInput.TaskerDynamicGeneratedInput getMethod, Object activity) {
-        super(aContext, getMethod, activity);
+    public TaskerFieldEditorGeneratedOptionsBase(ActivityConfigDynamic context, TaskerDynamicInput.TaskerDynamicGeneratedInput getMethod, Object activity) {
+        super(context, getMethod, activity);
     }
 
     protected static class Option {

@@ -16,7 +16,7 @@ public abstract class TaskerFieldEditorGeneratedString<TPreference extends Prefe
         BooleanPrefs.setString(context, getKey(), value);
     }
 
-    public TaskerFieldEditorGeneratedString(ActivityConfigDynamic aContext, TaskerDynamicInput.TaskerDynamicGeneratedInput getMethod, Object activity) {
-        super(String.class, aContext, getMethod, activity);
+    public TaskerFieldEditorGeneratedString(ActivityConfigDynamic context, TaskerDynamicInput.TaskerDynamicGeneratedInput getMethod, Object activity) {
+        super(String.class, context, getMethod, activity);
     }
 }

@@ -15,7 +15,7 @@ public class TaskerInputGenerated implements TaskerInput {
     private String defaultValue;
     private String description;
     private String hint;
-    private String tile;
+    private String title;
     private boolean isAppName;
     private boolean isAppPackage;
     private int order;
@@ -56,14 +56,14 @@ public class TaskerInputGenerated implements TaskerInput {
     }
 
     /**
-     * Named getTile and setTile; the editor uses this value as the preference title.
+     * The editor uses this value as the preference title.
      */
-    public String getTile() {
-        return tile;
+    public String getTitle() {
+        return title;
     }
 
-    public TaskerInputGenerated setTile(String tile) {
-        this.tile = tile;
+    public TaskerInputGenerated setTitle(String title) {
+        this.title = title;
         return this;
     }
 
