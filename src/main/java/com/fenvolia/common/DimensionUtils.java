@@ -10,8 +10,8 @@ public class DimensionUtils {
      */
     public static Integer dpToPx(Context context, Integer dp) {
         if (dp == null) return null;
-        Resources r = context.getResources();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
+        Resources resources = context.getResources();
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }
 
     /**

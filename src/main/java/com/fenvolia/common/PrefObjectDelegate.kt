@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
  * the last read value for subsequent accesses.
  */
 class PrefObjectDelegate<T>(
-    private val clzz: Class<T>,
+    private val valueClass: Class<T>,
     private val defaultValue: T?,
     private val cacheable: Boolean,
     private val suffix: String,
@@ -22,7 +22,7 @@ class PrefObjectDelegate<T>(
             cachedValue = BooleanPrefs.getObjectOrNull(
                 App.getAppContext(),
                 PropertyHolder.nameFor(property, suffix, prefName),
-                clzz
+                valueClass
             )
         }
         // The default only covers a null read; it is never written back to preferences. With a

@@ -33,8 +33,8 @@ public class LastReceivedCommand extends ReceivedUpdate<Command>{
 	}
 
 	@Override
-	protected void insertLog(String string) {
-		ActivityLogTabs.logIfEnabled(context, string, false, TaskerKeys.commandsLogSetting, "Commands");
+	protected void insertLog(String message) {
+		ActivityLogTabs.logIfEnabled(context, message, false, TaskerKeys.commandsLogSetting, "Commands");
 	}
 
 	@Override
