@@ -52,14 +52,14 @@ public class DialogDatePicker extends DatePickerDialog {
      * yields a DateResult. Do not call on the main thread, since the dialog is posted there.
      */
     public static DateResult pickDate(final Context context, final String title, final DateResult dateResult) {
-        return (DateResult) CallbackFutureTask.getNoExceptionsStatic(60000, new Callback<CallbackFutureTask.CallbackFuncTask.CallbackFuncCallable>() {
+        return CallbackFutureTask.getNoExceptionsStatic(60000, new Callback<CallbackFutureTask.CallbackFuncTask.CallbackFuncCallable>() {
 
             @Override
             public void run(final CallbackFutureTask.CallbackFuncTask.CallbackFuncCallable callable) {
                 showDatePicker(context, title, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-                        DateResult dateResult = new DateResult(i, i2, i3);
+                    public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                        DateResult dateResult = new DateResult(year, monthOfYear, dayOfMonth);
                         callable.setResult(dateResult);
                     }
                 }, dateResult);
@@ -74,21 +74,21 @@ public class DialogDatePicker extends DatePickerDialog {
                 Calendar calendar = Calendar.getInstance();
                 int year = calendar.get(Calendar.YEAR);
                 int monthOfYear = calendar.get(Calendar.MONTH);
-                int dayofMonth = calendar.get(Calendar.DAY_OF_MONTH);
+                int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
                 // A null date falls back to today.
                 if (date != null) {
                     year = date.year;
                     monthOfYear = date.monthOfYear;
-                    dayofMonth = date.dayOfMonth;
+                    dayOfMonth = date.dayOfMonth;
                 }
                 final Dialog[] dialog = new Dialog[1];
                 dialog[0] = new DialogDatePicker(context, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+                    public void onDateSet(DatePicker datePicker, int pickedYear, int pickedMonthOfYear, int pickedDayOfMonth) {
                         Util.dismissDialog(dialog[0]);
-                        listener.onDateSet(datePicker, i, i2, i3);
+                        listener.onDateSet(datePicker, pickedYear, pickedMonthOfYear, pickedDayOfMonth);
                     }
-                }, year, monthOfYear, dayofMonth);
+                }, year, monthOfYear, dayOfMonth);
                 dialog[0].setTitle(title);
                 dialog[0].show();
             }

@@ -20,7 +20,7 @@ public class DialogInstructions extends Dialog
 {
 	private String showPref;
 	private Runnable actionForClose;
-	private WindowManager.LayoutParams lp;
+	private WindowManager.LayoutParams layoutParams;
 	public DialogInstructions(Context context,String showPref,int resText) {
 		this(context, showPref, "How to Use",resText);
 	}
@@ -81,10 +81,10 @@ public class DialogInstructions extends Dialog
 
 		// Width and height are prepared here but only applied after super.show(), once the window
 		// is attached.
-		lp = new WindowManager.LayoutParams();
-		lp.copyFrom(getWindow().getAttributes());
-		lp.width = WindowManager.LayoutParams.FILL_PARENT;	
-		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		layoutParams = new WindowManager.LayoutParams();
+		layoutParams.copyFrom(getWindow().getAttributes());
+		layoutParams.width = WindowManager.LayoutParams.FILL_PARENT;	
+		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 		setInstructionsText(instructionsText);
 
@@ -122,7 +122,7 @@ public class DialogInstructions extends Dialog
 				super.show();
 				// Show failures, such as a finished activity, are swallowed, and the close action
 				// does not run in that case.
-				getWindow().setAttributes(lp);
+				getWindow().setAttributes(layoutParams);
 			}
 			catch(Exception e)
 			{

@@ -8,7 +8,7 @@ import com.fenvolia.common.MainThreadPoster;
 import com.fenvolia.common.Util;
 
 /**
- * Wraps a ProgressDialog that is created and dismissed on the UI thread through UIHandler.
+ * Wraps a ProgressDialog that is created and dismissed on the UI thread through MainThreadPoster.
  */
 public class DialogProgress {
 	private MainThreadPoster handler = new MainThreadPoster();

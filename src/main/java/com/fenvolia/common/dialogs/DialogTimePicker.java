@@ -61,9 +61,9 @@ public class DialogTimePicker extends TimePickerDialog {
                 final Dialog[] dialog = new Dialog[1];
                 dialog[0] = new DialogTimePicker(context, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i2) {
+                    public void onTimeSet(TimePicker timePicker, int pickedHour, int pickedMinute) {
                         Util.dismissDialog(dialog[0]);
-                        listener.onTimeSet(timePicker, i, i2);
+                        listener.onTimeSet(timePicker, pickedHour, pickedMinute);
                     }
                 }, hour, minute, true);
                 dialog[0].setTitle(title);
@@ -100,14 +100,14 @@ public class DialogTimePicker extends TimePickerDialog {
             }
 
             @Override
-            protected boolean doOnStart(TimePickerArgs mInput) {
-                showTimePicker(mInput.context, mInput.title, new TimePickerDialog.OnTimeSetListener() {
+            protected boolean doOnStart(TimePickerArgs args) {
+                showTimePicker(args.context, args.title, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i2) {
-                        TimeResult result = new TimeResult(i, i2);
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                        TimeResult result = new TimeResult(hourOfDay, minute);
                         setResult(result);
                     }
-                },mInput.initialTime);
+                },args.initialTime);
                 // The result arrives later through setResult in the listener.
                 return true;
             }

@@ -18,11 +18,11 @@ public class DialogTutorial extends AboutDialog {
 	private int maxStep;
 	private int stepToShow;
 	private String status;
-	public static void resetTutorial(Activity activity,String tuturialId)
+	public static void resetTutorial(Activity activity,String tutorialId)
 	{
 		// Large step numbers keep willShow false, so building the dialog does not move the step
 		// forward.
-		new DialogTutorial(activity, tuturialId, 999, 9999).reset(activity);
+		new DialogTutorial(activity, tutorialId, 999, 9999).reset(activity);
 	}
 	
 	public static void showWithExtraText(Activity activity, String tutorialId, int maxStep, int stepToShow,String extraText)
@@ -68,9 +68,8 @@ public class DialogTutorial extends AboutDialog {
 
 	@Override
 	protected String buildUrl(Activity activity) {
-		String url = "http://downloads.example/Help/Tutorials/"
+		return "http://downloads.example/Help/Tutorials/"
 				+ getInfoKey() + ".html";
-		return url;
 	}
 	@Override
 	protected String getInfoKey() {
