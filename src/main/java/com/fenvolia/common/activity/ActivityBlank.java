@@ -73,8 +73,7 @@ public class ActivityBlank extends Activity {
     }
 
     public static ActivityBlank launchScreenOn(Context context, Boolean turnOnScreen, Integer theme) {
-        ActivityBlank activity = launchActivity(context, turnOnScreen, theme, null);
-        return activity;
+        return launchActivity(context, turnOnScreen, theme, null);
     }
 
     public static ActivityBlank launchActivityTheme(Context context, Integer theme) {
@@ -146,7 +145,7 @@ public class ActivityBlank extends Activity {
             super(callable);
         }
 
-        public static class StartActivityTask extends ArgsCallable<StartParams, Void, com.fenvolia.common.activity.ActivityBlank> {
+        public static class StartActivityTask extends ArgsCallable<StartParams, Void, ActivityBlank> {
             public StartActivityTask(StartParams startParams) {
                 super(startParams);
             }

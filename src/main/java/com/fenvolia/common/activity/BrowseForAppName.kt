@@ -8,5 +8,5 @@ class BrowseForAppName(context: PreferenceActivitySingle<*>, requestCode: Int, f
     /**
      * Fills the preference with the app's visible label.
      */
-    override fun toText(`object`: Item) = `object`.label
+    override fun toText(value: Item) = value.label
 }

@@ -8,5 +8,5 @@ class BrowseForAppPackage(context: PreferenceActivitySingle<*>, requestCode: Int
     /**
      * Fills the preference with the app's package name.
      */
-    override fun toText(`object`: Item) = `object`.name
+    override fun toText(value: Item) = value.name
 }

@@ -126,7 +126,7 @@ public abstract class BrowseForBase {
 
         if (preference != null) {
             // The click handler opens the prompt instead of the normal edit dialog.
-            PreferenceClickChain.create(preference, prefence -> onPreferenceClicked(prefence));
+            PreferenceClickChain.create(preference, clickedPreference -> onPreferenceClicked(clickedPreference));
         }
     }
 

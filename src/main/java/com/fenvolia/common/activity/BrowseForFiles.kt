@@ -90,14 +90,14 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
             }
         }
 
-        private fun loadFiles(activity: Activity, source: String, allowMultiple: Boolean, fixPath: Boolean, l: (Activity) -> Single<List<String>>): List<String> {
+        private fun loadFiles(activity: Activity, source: String, allowMultiple: Boolean, fixPath: Boolean, pickFiles: (Activity) -> Single<List<String>>): List<String> {
             return ArrayList<String>().run {
                 addAll(
                     when (source) {
                         "ipackicons" -> getIpackIcons(activity)
                         "iconpackicons" -> getIconPackIcon(activity)
                         "url" -> getDirectUrl(activity)
-                        "files" -> l(activity)()
+                        "files" -> pickFiles(activity)()
                         "appicons" -> getAppIcons(activity)
                         else -> throw getCancelledException()
                     }
@@ -105,8 +105,8 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                 // the warning about content paths is only shown once per selection
                 var warningsShown = 0
                 // The third positional argument here is checkUri.
-                val pathsSure = processPaths(this, fixPath, allowMultiple)
-                pathsSure.map {
+                val paths = processPaths(this, fixPath, allowMultiple)
+                paths.map {
                     if (it.startsWith("content")) {
                         val uri = it.parseUriSafe()
                         if (uri != null) {
@@ -173,7 +173,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
         }
 
         private fun getRequiredPermissions(): Array<String> {
-            return if (ApiLevel.isApiAtLeast(30)) {
+            return if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.R)) {
                 arrayOf()
             } else {
                 arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -184,7 +184,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
             return Util.hasPermission(App.getContext(), *getRequiredPermissions())
         }
 
-        @TargetApi(18)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
         fun showBrowseFileDialog(activity: Activity, requestCode: Int, type: String = "*/*", allowMultiple: Boolean = false, fixFilePath: Boolean = true): Single<List<String>> {
             // On API 30 and above no permission is required, so this check always passes there.
             // Below that, missing read storage permission is reported as a cancellation rather
@@ -193,7 +193,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
             runOrDefault {
                 DialogRx.showButtonDialog(DialogRx.DialogParams(activity, "pickimagefrompathnotshortcuts", R.string.make_sure_image_works_error.getStringRes())).blockingGet()
             }
-            return Intent("android.intent.action.OPEN_DOCUMENT").run {
+            return Intent(Intent.ACTION_OPEN_DOCUMENT).run {
                 if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2))
                     putExtra(
                         Intent.EXTRA_ALLOW_MULTIPLE,
@@ -220,10 +220,10 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                 this.type = type
                 startActivityForResultRx(requestCode) { intent ->
                     if (intent == null) throw getCancelledException()
-                    val stringIntent = intent.dataString
+                    val dataString = intent.dataString
                     // A single pick comes back in the data string. A multiple pick leaves it null
                     // and lists the URIs in clipData instead.
-                    if (stringIntent != null) {
+                    if (dataString != null) {
                         arrayListOf<String?>(intent.dataString)
                     } else {
                         // Below API 18 clipData is not used for results, so a null data string
@@ -232,8 +232,8 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
                             throw getCancelledException()
                         val paths = intent.clipData ?: throw getCancelledException()
                         ArrayList<String?>().apply {
-                            (0 until paths.itemCount).mapNotNullTo(this) { num: Int ->
-                                paths.getItemAt(num).uri?.toString()
+                            (0 until paths.itemCount).mapNotNullTo(this) { index: Int ->
+                                paths.getItemAt(index).uri?.toString()
                             }
                         }
                     }
@@ -367,7 +367,7 @@ class BrowseForFiles @JvmOverloads constructor(context: PreferenceActivitySingle
     override fun getMessage(): String = "Need help selecting a file?"
     override fun getTitle(): String = "Find files"
 
-    override fun toText(`object`: List<String>): String = joinPaths(`object`)
+    override fun toText(value: List<String>): String = joinPaths(value)
 
     /**
      * A null preference or empty text both count as having no existing files.

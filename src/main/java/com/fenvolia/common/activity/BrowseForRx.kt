@@ -26,9 +26,9 @@ abstract class BrowseForRx<T>(
         }
     }
 
-    private fun deliverResult(it:String) {
+    private fun deliverResult(text:String) {
         // Does nothing while onResult is null.
-        onResult?.invoke(it)
+        onResult?.invoke(text)
     }
     override fun pick() {
         // Each call subscribes again, so every pick opens a new picker; failures go to

@@ -27,7 +27,7 @@ open class ActivitySelectImages : BaseRecyclerScreen<ActivitySelectImagesBinding
     /**
      * The value from MenuIds.recyclerView is returned by recyclerId as the recycler view id.
      */
-    private val maxImages = MenuIds.recyclerView
+    private val recyclerViewId = MenuIds.recyclerView
     override val viewModelClass: Class<ModelSelectImages> = ModelSelectImages::class.java
     val titleResId: Int = TaskerKeys.imageSelectTitle
 
@@ -48,7 +48,7 @@ open class ActivitySelectImages : BaseRecyclerScreen<ActivitySelectImagesBinding
     }
 
     override val recyclerId: Int
-        get() = maxImages
+        get() = recyclerViewId
 
     /**
      * The cell width is the image cell width dimension (resource id IntResourceIds.resourceId)
@@ -124,10 +124,10 @@ open class ActivitySelectImages : BaseRecyclerScreen<ActivitySelectImagesBinding
         fun fromCollection(existingPaths: Collection<String>) = fromPaths(*existingPaths.toTypedArray())
 
         fun fromPaths(vararg existingPaths: String): SelectedImages? {
-            val imageAdapter = SelectedImages()
-            imageAdapter.addAll(existingPaths.map { ImageItem(it)})
+            val images = SelectedImages()
+            images.addAll(existingPaths.map { ImageItem(it)})
             val intent =
-                imageAdapter.createIntentTo(ActivitySelectImages::class.java)
+                images.createIntentTo(ActivitySelectImages::class.java)
             // Yields null when no result comes back (cancelled).
             return intent.startActivityForResultRx { Util.getObjectFromBundle(it.extras, SelectedImages::class.java) }.awaitResult()
         }
