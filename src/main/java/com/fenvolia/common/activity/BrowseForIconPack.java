@@ -5,14 +5,14 @@ import com.fenvolia.reactive.rx.util.DialogRx;
 
 import icons.IconPackInfo;
 
-import x5.o_2;
+import io.reactivex.Single;
 
 /**
  * Lets the user pick an installed icon pack; the stored value is its package name.
  */
 public class BrowseForIconPack extends BrowseForRx<IconPackInfo> {
     @Override
-    public o_2<IconPackInfo> loadItems() {
+    public Single<IconPackInfo> loadItems() {
         return DialogRx.loadIconPackList(activity);
     }
 

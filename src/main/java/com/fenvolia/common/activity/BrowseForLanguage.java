@@ -1,6 +1,7 @@
 package com.fenvolia.common.activity;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import com.fenvolia.common.R;
 import com.fenvolia.common8.ApiLevel;
@@ -8,18 +9,18 @@ import com.fenvolia.reactive.rx.util.DialogRx;
 
 import java.util.Locale;
 
-import x5.o_2;
+import io.reactivex.Single;
 
 /**
  * Lets the user pick a text-to-speech locale and stores it as a language tag.
  */
 public class BrowseForLanguage extends BrowseForRx<Locale> {
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public String getItemLabel(Locale item) {
         // toLanguageTag needs API 21, so older devices build "language-country", for example
         // "en-US".
-        if (ApiLevel.isApiBelow(21)) {
+        if (ApiLevel.isApiBelow(Build.VERSION_CODES.LOLLIPOP)) {
             return item.getLanguage() + "-" + item.getCountry();
         } else {
             return item.toLanguageTag();
@@ -27,7 +28,7 @@ public class BrowseForLanguage extends BrowseForRx<Locale> {
     }
 
     @Override
-    public o_2<Locale> loadItems() {
+    public Single<Locale> loadItems() {
         return DialogRx.chooseTtsLanguage(activity);
     }
 

@@ -5,14 +5,14 @@ import android.app.NotificationChannel;
 import com.fenvolia.common.R;
 import com.fenvolia.reactive.rx.util.DialogRx;
 
-import x5.o_2;
+import io.reactivex.Single;
 
 /**
  * Lets the user pick a notification channel; the stored value is the channel id.
  */
 public class BrowseForNotificationChannel extends BrowseForRx<NotificationChannel> {
     @Override
-    public o_2<NotificationChannel> loadItems() {
+    public Single<NotificationChannel> loadItems() {
         return DialogRx.chooseNotificationChannel(activity);
     }
 

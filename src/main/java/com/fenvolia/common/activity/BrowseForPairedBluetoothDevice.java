@@ -3,6 +3,7 @@ package com.fenvolia.common.activity;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.Build;
 
 import app.dialogs.AlertDialogs;
 import app.picker.ListPicker;
@@ -27,7 +28,7 @@ public class BrowseForPairedBluetoothDevice extends BrowseForBase {
     public void pick() {
         // From API 31 listing bonded devices needs BLUETOOTH_CONNECT; without it, this only
         // requests the permission and the user must pick again.
-        if (ApiLevel.isRuntimeApiAtLeast(31) && !Util.hasPermission(activity, "android.permission.BLUETOOTH_CONNECT")) {
+        if (ApiLevel.isRuntimeApiAtLeast(Build.VERSION_CODES.S) && !Util.hasPermission(activity, "android.permission.BLUETOOTH_CONNECT")) {
             new GenericActionRequestPermissions("android.permission.BLUETOOTH_CONNECT").execute(activity);
             return;
         }
@@ -36,14 +37,14 @@ public class BrowseForPairedBluetoothDevice extends BrowseForBase {
             @SuppressLint("MissingPermission")
             @Override
             public void run() {
-                final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                if (mBluetoothAdapter == null) {
+                final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                if (bluetoothAdapter == null) {
                     // Every exit path calls setResult, even with null, which applyText ignores.
                     setResult(null);
                     Util.showMessage(activity, "Bluetooth adapter not found. Is Bluetooth off?");
                     return;
                 }
-                final Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
+                final Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
                 if (pairedDevices == null || pairedDevices.size() == 0) {
                     setResult(null);
                     Util.showMessage(activity, "You don't have any paired devices. Please pair a device first to continue.");

@@ -17,7 +17,7 @@ import com.fenvolia.common.tasker.PreferenceActivitySingle;
  */
 public class BrowseForSound extends BrowseForBase {
 
-    public BrowseForSound(com.fenvolia.common.tasker.PreferenceActivitySingle activity, int requestCode, EditTextPreference preference) {
+    public BrowseForSound(PreferenceActivitySingle activity, int requestCode, EditTextPreference preference) {
         super(activity, requestCode, preference);
     }
 

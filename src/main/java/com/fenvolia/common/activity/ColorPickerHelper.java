@@ -20,8 +20,6 @@ import com.fenvolia.common.tasker.PreferenceActivitySingle;
 import callbacks.Callback;
 import callbacks.Condition;
 
-import java.util.ArrayList;
-
 /**
  * Picks a color through an external OpenIntents-compatible picker and writes it as hex into a
  * preference, optionally with transparency and optionally appended to existing colors.
@@ -43,7 +41,6 @@ public class ColorPickerHelper {
      */
     private static Integer parseColor(Intent data, int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
-            new ArrayList<>();
             return data.getIntExtra("org.openintents.extra.COLOR", Color.WHITE);
         }
         return null;
@@ -56,10 +53,10 @@ public class ColorPickerHelper {
         (new MainThreadPoster()).post(new ColorTransparencyRunnable(showTransparency, preference, hexColor, callback, addToExisting, activity));
     }
 
-    public static Intent createPickIntent(Integer integer) {
+    public static Intent createPickIntent(Integer color) {
         Intent intent = new Intent("org.openintents.action.PICK_COLOR");
-        if (integer != null)
-            intent.putExtra("org.openintents.extra.COLOR", (int) integer);
+        if (color != null)
+            intent.putExtra("org.openintents.extra.COLOR", (int) color);
         return intent;
     }
 
@@ -116,10 +113,10 @@ public class ColorPickerHelper {
     /**
      * With no picker app installed, the user is offered a store link instead.
      */
-    public static void startPicker(Activity activity, int requestCode, Integer integer) {
+    public static void startPicker(Activity activity, int requestCode, Integer color) {
         try {
-            activity.startActivityForResult(createPickIntent(integer), requestCode);
-        } catch (ActivityNotFoundException ex2) {
+            activity.startActivityForResult(createPickIntent(color), requestCode);
+        } catch (ActivityNotFoundException e) {
             promptInstallPicker(activity);
         }
     }

@@ -10,16 +10,13 @@ class TransparencyCallback implements Callback<Integer> {
 
     @Override
     public void run(Integer value) {
-        Integer _ts;
-        _ts = value;
-
         // Scales to 0 to 255 with integer division, for example 50 becomes 127, which is "7F";
         // single digits are zero-padded, so 2 gives "05".
-        String tranparencyString = Integer.toString(_ts * 255 / 100, 16).toUpperCase();
-        if (tranparencyString.length() == 1) {
-            tranparencyString = "0" + tranparencyString;
+        String transparencyString = Integer.toString(value * 255 / 100, 16).toUpperCase();
+        if (transparencyString.length() == 1) {
+            transparencyString = "0" + transparencyString;
         }
-        ColorPickerHelper.applyColor(owner.preference, "#" + tranparencyString + owner.hexColor.replace("#", ""), owner.callback, owner.addToExisting);
+        ColorPickerHelper.applyColor(owner.preference, "#" + transparencyString + owner.hexColor.replace("#", ""), owner.callback, owner.addToExisting);
     }
 
     TransparencyCallback(ColorTransparencyRunnable owner) {

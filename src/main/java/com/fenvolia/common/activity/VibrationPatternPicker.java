@@ -10,8 +10,6 @@ import com.fenvolia.common.MainThreadPoster;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
-import java.util.ArrayList;
-
 import x4.Callback;
 
 public class VibrationPatternPicker {
@@ -28,7 +26,6 @@ public class VibrationPatternPicker {
 
     private void handleResult(int requestCode, int resultCode, Intent data, final Callback<String> callback) {
         if (resultCode == Activity.RESULT_OK) {
-            new ArrayList<>();
             if (requestCode == getRequestCode()) {
                 final String pattern = data.getStringExtra("com.fenvolia.common.EXTRA_PATTERN");
                 new Thread() {
