@@ -31,7 +31,7 @@ import functions.ProgressCallback;
 public abstract class FileUpload<TInput> {
     public static final String CONTENT_TYPE_HEADER = "Content-Type";
     private static final String BOUNDARY_START = "--sampleuploadMOTHERFOCKERMUAHAHA";
-    private static final String boundary = "sampleuploadMOTHERFOCKERMUAHAHA";
+    private static final String BOUNDARY = "sampleuploadMOTHERFOCKERMUAHAHA";
     private UploadArgs args;
 
     /**
@@ -73,18 +73,18 @@ public abstract class FileUpload<TInput> {
      * In dry run, returns the declared input length without reading the stream. A null length
      * yields 0.
      */
-    private <T> long writeFile(UploadArgs<T> args, TInput uriString, OutputStream out, ProgressCallback<Long, Long> progressCallback, boolean dryRun) throws IOException {
+    private <T> long writeFile(UploadArgs<T> args, TInput input, OutputStream out, ProgressCallback<Long, Long> progressCallback, boolean dryRun) throws IOException {
         App.getInstance();
-        InputStream inputStream = getInputStream(uriString);
+        InputStream inputStream = getInputStream(input);
         byte[] buffer = new byte[1024];
         int read;
         Long totalBytesWritten = 0l;
         Long lengthInKb = null;
         Long progressEveryFewKb = null;
-        Long lengthinBytes = getInputLength(uriString);
+        Long lengthInBytes = getInputLength(input);
         Long step = 100l;
-        if (lengthinBytes != null) {
-            lengthInKb = lengthinBytes / 1024;
+        if (lengthInBytes != null) {
+            lengthInKb = lengthInBytes / 1024;
             if (args.isProgressEveryChunk()) {
                 progressEveryFewKb = 1l;
             } else {
@@ -96,7 +96,7 @@ public abstract class FileUpload<TInput> {
 
         if (dryRun) {
             inputStream.close();
-            return lengthinBytes == null ? 0: lengthinBytes;
+            return lengthInBytes == null ? 0: lengthInBytes;
         }
 
         int iteration = 0;
@@ -120,14 +120,14 @@ public abstract class FileUpload<TInput> {
         // Always reports 100 of 100 at the end, even when the length was unknown.
         if (progressCallback != null)
             progressCallback.run(step, step);
-        return lengthinBytes == null ? 0: lengthinBytes;
+        return lengthInBytes == null ? 0: lengthInBytes;
     }
 
-    protected abstract Long getInputLength(TInput uriString);
+    protected abstract Long getInputLength(TInput input);
 
-    protected abstract InputStream getInputStream(TInput uriString) throws IOException;
+    protected abstract InputStream getInputStream(TInput input) throws IOException;
 
-    protected abstract ActionFireResult isValidInput(TInput uriString);
+    protected abstract ActionFireResult isValidInput(TInput input);
 
     /**
      * Uses "\n" line breaks throughout, so every byte counted in dry run is also written.
@@ -138,17 +138,17 @@ public abstract class FileUpload<TInput> {
         total+= writeBody("\n" + body + "\n\n", out, dryRun);
         return total;
     }
-    private <T> long writeMultipartFile(UploadArgs<T> args, TInput uriString, OutputStream out, ProgressCallback<Long, Long> callback, boolean dryRun) throws IOException {
+    private <T> long writeMultipartFile(UploadArgs<T> args, TInput input, OutputStream out, ProgressCallback<Long, Long> callback, boolean dryRun) throws IOException {
         long total = 0;
         total+= writeBody("Content-Type: application/octet-stream\n\n", out, dryRun);
-        total+=writeFile(args, uriString, out, callback, dryRun);
+        total+=writeFile(args, input, out, callback, dryRun);
         return total;
 
     }
 
     private static long writeBoundaryEnd(OutputStream out, boolean dryRun) throws IOException {
         long total = 0;
-        total += writeBody("\n--" + boundary + "--", out, dryRun);
+        total += writeBody("\n--" + BOUNDARY + "--", out, dryRun);
         return total;
     }
 
@@ -163,11 +163,11 @@ public abstract class FileUpload<TInput> {
      * Content-Type is set in every branch, including dry run, before output is opened. With
      * neither body nor input, nothing is written and the result is 0.
      */
-    private <T> long writeOutput(UploadArgs<T> args, TInput uriString, HttpURLConnection connection, boolean dryRun) throws IOException {
+    private <T> long writeOutput(UploadArgs<T> args, TInput input, HttpURLConnection connection, boolean dryRun) throws IOException {
         Object body = args.getBody();
         long total = 0;
         OutputStream out = null;
-        if (body != null && uriString != null) {
+        if (body != null && input != null) {
             setMultipartHeader(connection);
 
             if (!dryRun)
@@ -177,18 +177,18 @@ public abstract class FileUpload<TInput> {
             // The second boundary separates the JSON part from the file part.
             total += writeNewBoundaryStart(out, dryRun);
 
-            total += writeMultipartFile(args, uriString, out, args.getProgressListener(), dryRun);
+            total += writeMultipartFile(args, input, out, args.getProgressListener(), dryRun);
             total += writeBoundaryEnd(out, dryRun);
             if (!dryRun)
                 out.close();
-        } else if (uriString != null) {
+        } else if (input != null) {
             // This header is overwritten right away by application/octet-stream.
             setMultipartHeader(connection);
 
-            connection.setRequestProperty("Content-Type", "application/octet-stream");
+            connection.setRequestProperty(CONTENT_TYPE_HEADER, "application/octet-stream");
             if (!dryRun)
                 out = connection.getOutputStream();
-            total += writeFile(args, uriString, out, args.getProgressListener(), dryRun);
+            total += writeFile(args, input, out, args.getProgressListener(), dryRun);
             if (!dryRun)
                 out.close();
         } else if (body != null) {
@@ -205,8 +205,8 @@ public abstract class FileUpload<TInput> {
     }
 
     private static void setMultipartHeader(HttpURLConnection connection) {
-        connection.setRequestProperty("Content-Type",
-                "multipart/related; boundary=\"" + boundary + "\"");
+        connection.setRequestProperty(CONTENT_TYPE_HEADER,
+                "multipart/related; boundary=\"" + BOUNDARY + "\"");
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -216,14 +216,14 @@ public abstract class FileUpload<TInput> {
             App.getJobManager().addJobInBackground(new UploadFileJob(this));
             try {
                 // The background job reports its result by broadcast; a null result means failure.
-                ActionFireResultPayload<T> retVal = Util.waitForResult(App.getInstance(), "FILEUPLOADEDFROMJOB", ActionFireResultPayload.class, args.getResultCallback());
-                if (retVal == null) {
+                ActionFireResultPayload<T> result = Util.waitForResult(App.getInstance(), "FILEUPLOADEDFROMJOB", ActionFireResultPayload.class, args.getResultCallback());
+                if (result == null) {
                     return new ActionFireResultPayload<T>(false, null);
                 }
                 // Round-trips through JSON to turn the generic payload into the requested result
                 // class.
-                retVal.setPayload(gson.fromJson(gson.toJson(retVal.getPayload()), args.getResultClass()));
-                return retVal;
+                result.setPayload(gson.fromJson(gson.toJson(result.getPayload()), args.getResultClass()));
+                return result;
             } catch (Exception e) {
                 return new ActionFireResultPayload<T>(false, "output", "Error getting file upload result: " + e.toString());
             }

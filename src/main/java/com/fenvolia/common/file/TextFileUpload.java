@@ -12,37 +12,37 @@ import java.io.UnsupportedEncodingException;
  * Uploads a string as UTF-8 bytes.
  */
 public class TextFileUpload extends FileUpload<String> {
-    private byte[] inputString;
+    private byte[] inputBytes;
 
     /**
      * The bytes are cached on the first call, so later calls with a different string still return
      * the first string's bytes.
      */
-    private byte[] getInputString(String uriString) {
-        if (inputString==null) {
+    private byte[] getInputBytes(String text) {
+        if (inputBytes==null) {
             try {
-                inputString = uriString.getBytes("UTF-8");
+                inputBytes = text.getBytes("UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
-        return inputString;
+        return inputBytes;
     }
 
     @Override
-    protected Long getInputLength(String uriString) {
-        return (long) getInputString(uriString).length;
+    protected Long getInputLength(String text) {
+        return (long) getInputBytes(text).length;
     }
 
     @Override
-    protected InputStream getInputStream(String uriString) throws IOException {
-        return new ByteArrayInputStream(getInputString(uriString));
+    protected InputStream getInputStream(String text) throws IOException {
+        return new ByteArrayInputStream(getInputBytes(text));
     }
 
     @Override
-    protected ActionFireResult isValidInput(String uriString) {
+    protected ActionFireResult isValidInput(String text) {
         // Empty text is rejected before anything is sent.
-        if (Util.isNotEmpty(uriString))
+        if (Util.isNotEmpty(text))
             return new ActionFireResult();
         return new ActionFireResult("Can't upload empty text");
     }
