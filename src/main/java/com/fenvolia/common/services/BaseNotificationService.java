@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
@@ -22,19 +23,19 @@ import com.fenvolia.common8.NotificationInfo;
 import callbacks.Callback;
 
 public abstract class BaseNotificationService extends Service {
-	protected static BaseNotificationService context;
+	protected static BaseNotificationService instance;
 
 	protected static <T extends BaseNotificationService> T getService(Context context, Class<T> classToLoad) {
-		if (BaseNotificationService.context == null){
+		if (BaseNotificationService.instance == null){
 			CallbackFutureTask futureTask = Util.waitForBroadcast(context, "com.fenvolia.autobubbles.ACTION_SERVICE_STARTED", 10*1000);
 			context.startService(new Intent(context, classToLoad));
 			futureTask.getNoExceptions();
 		}
-		return (T) BaseNotificationService.context;
+		return (T) BaseNotificationService.instance;
 	}
 
 	public static boolean isServiceRunning() {
-		return context != null;
+		return instance != null;
 	}
 
 	protected boolean clearNotificationBeforeUpdating() {
@@ -61,8 +62,8 @@ public abstract class BaseNotificationService extends Service {
 	}
 
 	public static void stop() {
-		if (context != null) {
-			context.stopSelf();
+		if (instance != null) {
+			instance.stopSelf();
 		}
 	}
 
@@ -74,9 +75,9 @@ public abstract class BaseNotificationService extends Service {
         return getNotificationInfo(getIdString());
     }
 
-	public boolean isForegroundOn(Context c) {
-		if (ApiLevel.isApiAtLeast(26)) return true;
-		return BooleanPrefs.getBooleanByIdOrDefault(c, getForegroundPref(), false);
+	public boolean isForegroundOn(Context context) {
+		if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.O)) return true;
+		return BooleanPrefs.getBooleanByIdOrDefault(context, getForegroundPref(), false);
 	}
 
 	protected Class<? extends Activity> getActivityToOpenOnNotificationTouch() {
@@ -181,7 +182,7 @@ public abstract class BaseNotificationService extends Service {
 
 	@Override
 	public void onCreate() {
-		context = this;
+		instance = this;
 		idString = getNotificationIdString();
 		notificationId = idString.hashCode();
 		if (isForegroundOn(this))
@@ -191,10 +192,10 @@ public abstract class BaseNotificationService extends Service {
 
 	@Override
 	public void onDestroy() {
-		context = null;
+		instance = null;
 		stopForeground(true);
 		NotificationInfo.cancelNotification(this, getIdString());
-		Util.unregisterReceiver(context, receiverForeground);
+		Util.unregisterReceiver(instance, receiverForeground);
 		receiverForeground = null;
 	}
 
@@ -208,11 +209,11 @@ public abstract class BaseNotificationService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		idString = getNotificationIdString();
 		notificationId = idString.hashCode();
-		context = this;
+		instance = this;
 		if (isForegroundOn(this)){
 			startForeground();
 		}
-		Util.sendBroadcast(context, "com.fenvolia.autobubbles.ACTION_SERVICE_STARTED");
+		Util.sendBroadcast(instance, "com.fenvolia.autobubbles.ACTION_SERVICE_STARTED");
 		return START_STICKY;
 	}
 

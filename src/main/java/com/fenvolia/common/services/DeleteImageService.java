@@ -11,7 +11,7 @@ public class DeleteImageService extends Service {
 	public static String EXTRA_DELETE_IMAGE_URL = "deleteimageurl";
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

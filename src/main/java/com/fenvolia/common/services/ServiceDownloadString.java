@@ -36,7 +36,7 @@ public class ServiceDownloadString extends Service {
 	}
 
 	public static interface IDownloadStringDoneHandler {
-		public void downloadDone(DownloadStringDone dd);
+		public void downloadDone(DownloadStringDone done);
 	}
 
 	public static class DownloadStringDone {
@@ -77,10 +77,10 @@ public class ServiceDownloadString extends Service {
 		intentDone.putExtra(DOWNLOAD_ID, downloadId);
 		this.getBaseContext().sendBroadcast(intentDone);
 		if (this.binder.getDownloadDoneHandler() != null) {
-			DownloadStringDone dd = new DownloadStringDone();
-			dd.setSuccess(false);
-			dd.setDownloadResult(errorMessage);
-			this.binder.getDownloadDoneHandler().downloadDone(dd);
+			DownloadStringDone done = new DownloadStringDone();
+			done.setSuccess(false);
+			done.setDownloadResult(errorMessage);
+			this.binder.getDownloadDoneHandler().downloadDone(done);
 		}
 		this.stopSelf();
 	}
@@ -109,13 +109,13 @@ public class ServiceDownloadString extends Service {
 
 					if (downloadIntent != null) {
 						final String url = downloadIntent.getDataString();
-						HttpRequest req = new HttpRequest();
+						HttpRequest request = new HttpRequest();
 
 						downloadId = downloadIntent.getStringExtra(DOWNLOAD_ID);
 
-						final HttpResult res = req.sendGet(url);
+						final HttpResult result = request.sendGet(url);
 
-						if (res.isSuccess()) {
+						if (result.isSuccess()) {
 							Intent intentDone = new Intent(DOWNLOAD_DONE);
 
 							final String downloadPattern = downloadIntent
@@ -124,7 +124,7 @@ public class ServiceDownloadString extends Service {
 							if (downloadPattern != null) {
 								Pattern pattern = Pattern
 										.compile(downloadPattern);
-								Matcher matcher = pattern.matcher(res
+								Matcher matcher = pattern.matcher(result
 										.getResult());
 								matcher.find();
 								int downloadGroup = downloadIntent.getIntExtra(
@@ -137,7 +137,7 @@ public class ServiceDownloadString extends Service {
 								}
 
 							} else {
-								downloadResult = res.getResult();
+								downloadResult = result.getResult();
 							}
 
 							intentDone
@@ -146,15 +146,15 @@ public class ServiceDownloadString extends Service {
 							getBaseContext().sendBroadcast(intentDone);
 
 							if (binder.getDownloadDoneHandler() != null) {
-								DownloadStringDone dd = new DownloadStringDone();
-								dd.setSuccess(true);
-								dd.setDownloadResult(downloadResult);
+								DownloadStringDone done = new DownloadStringDone();
+								done.setSuccess(true);
+								done.setDownloadResult(downloadResult);
 								binder.getDownloadDoneHandler().downloadDone(
-										dd);
+										done);
 							}
 
 						} else
-							exitInError(res.getErrorMessage(), downloadId);
+							exitInError(result.getErrorMessage(), downloadId);
 
 						stopSelf();
 					}
