@@ -18,8 +18,7 @@ import java.io.OutputStream;
 public class ContentProviderImageManager extends ContentProvider {
 
 	public static Uri GetContentUri(Context context, String filename) {
-		Uri uri = Uri.parse("content://" + context.getPackageName() + String.format("/%s", filename));
-		return uri;
+		return Uri.parse("content://" + context.getPackageName() + String.format("/%s", filename));
 	}
 	
 	public static String GetContentUriString(Context context, String filename, byte[] contents) throws IOException {
@@ -46,10 +45,10 @@ public class ContentProviderImageManager extends ContentProvider {
 		File parent = file.getParentFile();
 		if (parent != null)
 			StorageUtil.ensureDirectory(parent);
-		OutputStream fout = new FileOutputStream(file);
-	    fout.write(contents);
-    	fout.flush();
-        fout.close();
+		OutputStream out = new FileOutputStream(file);
+	    out.write(contents);
+    	out.flush();
+        out.close();
 		return GetContentUri(context, file.getName());
 	}
 
@@ -59,7 +58,7 @@ public class ContentProviderImageManager extends ContentProvider {
 	}
 
 	@Override
-	public String getType(Uri iri) {
+	public String getType(Uri uri) {
 		return null;
 	}
 

@@ -115,15 +115,15 @@ public class HttpRequest {
 			SchemeRegistry registry = new SchemeRegistry();
 			SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
 			registry.register(new Scheme("https", socketFactory, 443));
-			SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
-			httpClient = new DefaultHttpClient(mgr, client.getParams());
+			SingleClientConnManager connectionManager = new SingleClientConnManager(client.getParams(), registry);
+			httpClient = new DefaultHttpClient(connectionManager, client.getParams());
 		} else
 			httpClient = client;
 	}
 
 	public InputStream getHttpStream(String urlString) throws IOException {
 		InputStream in = null;
-		int response = -1;
+		int responseCode = -1;
 		URL url = new URL(urlString);
 		URLConnection conn = url.openConnection();
 		Util.prepareConnection(url, conn);
@@ -137,8 +137,8 @@ public class HttpRequest {
 			httpConn.setInstanceFollowRedirects(true);
 			httpConn.setRequestMethod("GET");
 			httpConn.connect();
-			response = httpConn.getResponseCode();
-			if (response == HttpURLConnection.HTTP_OK)
+			responseCode = httpConn.getResponseCode();
+			if (responseCode == HttpURLConnection.HTTP_OK)
 				in = httpConn.getInputStream();
 		} catch (Exception ex) {
 			throw new IOException("Error connecting");
@@ -181,9 +181,9 @@ public class HttpRequest {
 	}
 
 	public HttpResult sendGetNew(String url) throws IOException {
-		URL url1 = new URL(url);
-		HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
-		Util.prepareConnection(url1, connection);
+		URL parsedUrl = new URL(url);
+		HttpURLConnection connection = (HttpURLConnection) parsedUrl.openConnection();
+		Util.prepareConnection(parsedUrl, connection);
 		connection.setRequestMethod("GET");
 		try {
 			InputStream inputStream = connection.getInputStream();
@@ -237,7 +237,7 @@ public class HttpRequest {
 		});
 		if (html==null) {
 			// No result in time: ask the already loaded WebView for its HTML once more
-			html = CallbackFutureTask.getNoExceptionsStatic(timeout, (Callback<CallbackFutureTask.CallbackFuncTask.CallbackFuncCallable>) caller -> {
+			html = CallbackFutureTask.getNoExceptionsStatic(timeout, caller -> {
 
 				final MainThreadPoster mainThreadPoster = new MainThreadPoster();
 				mainThreadPoster.post(() -> {
@@ -251,7 +251,7 @@ public class HttpRequest {
 
 	public HttpResult sendGetNoExceptions(String url) {
 		try {
-			return sendGet(url, (List<NameValuePair>) null);
+			return sendGet(url, null);
 		} catch (ParseException e) {
 			return new HttpResult(null);
 		} catch (IOException e) {
@@ -276,8 +276,7 @@ public class HttpRequest {
 		if (retValue == null)
 			return null;
 		else {
-			HttpResult retHttpResult = new HttpResult(retValue);
-			return retHttpResult;
+			return new HttpResult(retValue);
 		}
 	}
 
@@ -286,7 +285,7 @@ public class HttpRequest {
 		httpClient.getParams().setParameter(ClientPNames.COOKIE_POLICY, CookiePolicy.RFC_2109);
 		httpPost = new HttpPost(url);
 		response = null;
-		HttpEntity tmp = null;
+		HttpEntity entity = null;
 
 		httpPost.setHeader(
 			"User-Agent"
@@ -313,18 +312,18 @@ public class HttpRequest {
 
 		try {
 			if (text != null)
-				tmp = new StringEntity(text,
+				entity = new StringEntity(text,
 						HTTP.UTF_8);
 			else if (data != null)
-				tmp = new UrlEncodedFormEntity(data, HTTP.UTF_8);
+				entity = new UrlEncodedFormEntity(data, HTTP.UTF_8);
 			else if (file != null) {
-				tmp = new FileEntity(file, contentType);
+				entity = new FileEntity(file, contentType);
 			} else
-				tmp = new StringEntity("", HTTP.UTF_8);
+				entity = new StringEntity("", HTTP.UTF_8);
 
 		} catch (UnsupportedEncodingException e) {
 		}
-		httpPost.setEntity(tmp);
+		httpPost.setEntity(entity);
 
 		response = httpClient.execute(httpPost, localContext);
 

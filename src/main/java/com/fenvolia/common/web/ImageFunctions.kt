@@ -51,21 +51,21 @@ fun String?.loadImage(imagePlaceholder: Int = ImageDefaults.placeholder, target:
     return bitmap?.also {
         target?.setImageBitmap(it)
     } ?: run {
-        var requestDeferred = ImageManager.getPicasso().load(normalized)
+        var request = ImageManager.getPicasso().load(normalized)
         // Resizing happens only when both sizes are known.
         if (width != null && height != null) {
-            requestDeferred = requestDeferred.resize(width, height)
+            request = request.resize(width, height)
         }
 
         // With a target the load runs asynchronously into the view, and the function returns null.
         // Only the targetless path returns a bitmap.
         if (target == null)
             return@run runCatching {
-                requestDeferred.get()
+                request.get()
             }.onFailure {
                 it.printStackTrace()
             }.getOrNull()
-        else requestDeferred
+        else request
             .placeholder(imagePlaceholder)
             .into(target)
 
@@ -80,7 +80,7 @@ fun String?.loadImage(imagePlaceholder: Int = ImageDefaults.placeholder, target:
 fun InputStream.toFile(file: File): Long {
     if (file.exists()) {
         if (!file.isFile) {
-            throw java.lang.IllegalStateException("To write inputstream to file must pass file, was ${file.absolutePath}")
+            throw IllegalStateException("To write inputstream to file must pass file, was ${file.absolutePath}")
         }
     }
     val parentFile = file.parentFile
@@ -136,10 +136,10 @@ fun ByteArray.toFile(file: File): Long {
  * file is returned as is and never rewritten, even when its content differs.
  */
 fun ByteArray.getCacheFile(context: Context, filename: String? = null, folder: String? = null): File {
-    val md5 =
+    val baseName =
         filename ?: this.getMd5() ?: "cachebitmap"
     val targetFile = context.getCacheFile(
-        "$md5.png",
+        "$baseName.png",
         folder
     )
     if (!targetFile.exists()) {
