@@ -30,10 +30,10 @@ public class ControlListAdapter<TArrayList extends ArrayList<TItem>,
     }
 
     @Override
-    public long getItemId(int i) {
-        if (items.size() > i) {
-            Object item = items.get(i).getId();
-            return item == null ? 0 : item.hashCode();
+    public long getItemId(int position) {
+        if (items.size() > position) {
+            Object id = items.get(position).getId();
+            return id == null ? 0 : id.hashCode();
         } else {
             return 0;
         }

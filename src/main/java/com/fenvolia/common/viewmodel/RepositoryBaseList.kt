@@ -84,20 +84,20 @@ abstract class RepositoryBaseList<TDataSourceCache : ItemStore<TItem, TItems>, T
     }
 
     fun insert(items: Collection<TItem>, updateRefresher: Boolean = false) {
-        updateDataSources(items, updateRefresher) { cache, items -> cache.addAll(items) }
+        updateDataSources(items, updateRefresher) { store, items -> store.addAll(items) }
     }
 
     fun replace(items: Collection<TItem>, updateRefresher: Boolean = false) {
-        updateDataSources(items, updateRefresher) { cache, items -> cache.replaceAll(items) }
+        updateDataSources(items, updateRefresher) { store, items -> store.replaceAll(items) }
     }
 
     fun update(item: TItem, updateRefresher: Boolean = false) {
-        updateDataSources(listOf(item), updateRefresher) { cache, items -> cache.addAll(items) }
+        updateDataSources(listOf(item), updateRefresher) { store, items -> store.addAll(items) }
     }
 
     fun delete(item: TItem, updateRefresher: Boolean = false) {
         // The given collection is ignored; only this single item is removed.
-        updateDataSources(listOf(item), updateRefresher) { cache, _ -> cache.remove(item) }
+        updateDataSources(listOf(item), updateRefresher) { store, _ -> store.remove(item) }
     }
 
     protected fun runOnRefresher(

@@ -9,10 +9,10 @@ public abstract class RepositoryBaseListCache<TDataSourceCache extends ItemStore
      * Never assigned in this class, so getDataSourceRefresher returns null unless a subclass
      * overrides it: a cache-only repository has no refresher.
      */
-    private ItemStore<TItem, TItems> dataSourceCache;
+    private ItemStore<TItem, TItems> dataSourceRefresher;
 
     @Override
     public ItemStore<TItem, TItems> getDataSourceRefresher() {
-        return dataSourceCache;
+        return dataSourceRefresher;
     }
 }
