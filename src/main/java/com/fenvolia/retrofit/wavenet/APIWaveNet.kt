@@ -2,11 +2,11 @@ package com.fenvolia.retrofit.wavenet
 
 import com.fenvolia.retrofit.Client
 import com.fenvolia.retrofit.annotation.RetrofitFenvolia
-import v7.Body
-import v7.GET
-import v7.POST
-import v7.Query
-import x5.Single
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+import io.reactivex.Single
 
 @RetrofitFenvolia(BaseUrl = "https://texttospeech.googleapis.com/v1/", ServiceName = "WaveNet")
 interface APIWaveNet {

@@ -10,8 +10,8 @@ import com.fenvolia.common.getCacheFile
 import com.fenvolia.common.playBase64Audio
 import com.fenvolia.common.toBase64
 import com.fenvolia.common.whenPlaybackComplete
-import x5.Completable
-import x5.Single
+import io.reactivex.Completable
+import io.reactivex.Single
 import java.io.File
 
 class WaveNet(val context: Context, val apiKey: String="blablalba"){

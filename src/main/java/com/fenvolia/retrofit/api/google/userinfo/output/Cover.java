@@ -1,7 +1,7 @@
 package com.fenvolia.retrofit.api.google.userinfo.output;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model for the cover object. Each field maps to the JSON key in its SerializedName, and a

@@ -1,7 +1,7 @@
 package com.fenvolia.retrofit.api.google.userinfo.output;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both offsets are boxed Integers, so an absent key leaves null rather than 0. Unboxing a null

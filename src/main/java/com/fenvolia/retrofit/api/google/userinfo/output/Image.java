@@ -1,7 +1,7 @@
 package com.fenvolia.retrofit.api.google.userinfo.output;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * isDefault is a boxed Boolean and stays null when the key is absent. Using it directly in a

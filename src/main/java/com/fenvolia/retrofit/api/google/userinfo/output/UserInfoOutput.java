@@ -3,8 +3,8 @@ package com.fenvolia.retrofit.api.google.userinfo.output;
 import java.util.ArrayList;
 import java.util.List;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model for a Google user info response. Fields map to the JSON keys named in SerializedName,
