@@ -14,7 +14,7 @@ abstract class ActionAgreeToPolicy<TIfDenied : GenericAction> @JvmOverloads cons
         BlankActivityRunner.doWithActivity { activity ->
             try {
                 val apiClass = Class.forName(apiClassName)
-                // Both calls block with b() on the runner's activity; on refusal the user is
+                // Both calls block with blockingGet() on the runner's activity; on refusal the user is
                 // signed out before the denial action runs.
                 if (!activity.agreeToPrivacyPolicy().blockingGet()) {
                     RxGoogleAuth(activity).signOut(ArgsGoogleAuth.getFromAPI(apiClass)).blockingGet()

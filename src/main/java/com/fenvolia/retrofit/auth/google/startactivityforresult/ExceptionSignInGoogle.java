@@ -26,16 +26,16 @@ public class ExceptionSignInGoogle extends RuntimeException {
         String returnMessage;
         HashMap<Integer, String> messages = new HashMap<>();
         // keys are Google status codes
-        messages.put(17, "Api not connected. Your device may not support signing in with Google.");
-        messages.put(16, "Cancelled");
-        messages.put(10, "Developer Error. Please contact developer.");
-        messages.put(13, "Unknown error.");
-        messages.put(8, "Internal error. Please try again.");
-        messages.put(14, "Interrupted. Please try again.");
-        messages.put(5, "Invalid account. Please select a valid account.");
-        messages.put(7, "Network error. Please try again.");
-        messages.put(4, "Sign in is required.");
-        messages.put(15, "Timeout. Please try again.");
+        messages.put(CommonStatusCodes.API_NOT_CONNECTED, "Api not connected. Your device may not support signing in with Google.");
+        messages.put(CommonStatusCodes.CANCELED, "Cancelled");
+        messages.put(CommonStatusCodes.DEVELOPER_ERROR, "Developer Error. Please contact developer.");
+        messages.put(CommonStatusCodes.ERROR, "Unknown error.");
+        messages.put(CommonStatusCodes.INTERNAL_ERROR, "Internal error. Please try again.");
+        messages.put(CommonStatusCodes.INTERRUPTED, "Interrupted. Please try again.");
+        messages.put(CommonStatusCodes.INVALID_ACCOUNT, "Invalid account. Please select a valid account.");
+        messages.put(CommonStatusCodes.NETWORK_ERROR, "Network error. Please try again.");
+        messages.put(CommonStatusCodes.SIGN_IN_REQUIRED, "Sign in is required.");
+        messages.put(CommonStatusCodes.TIMEOUT, "Timeout. Please try again.");
 
         String message = messages.get(code);
         if (Util.isEmpty(message)) message = CommonStatusCodes.getStatusCodeString(code);

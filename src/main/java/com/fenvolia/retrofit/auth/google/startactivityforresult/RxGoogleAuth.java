@@ -9,6 +9,7 @@ import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.fenvolia.common.App;
@@ -86,13 +87,13 @@ public class RxGoogleAuth extends ActivityResultRequester<ArgsGoogleAuth, Google
     }
 
     /**
-     * Blocks the calling thread. Status 4 means no one is signed in, so it counts as done rather
-     * than as an error.
+     * Blocks the calling thread. SIGN_IN_REQUIRED means no one is signed in, so it counts as done
+     * rather than as an error.
      */
     private static Status handleSignOutOrRevoke(PendingResult<Status> results) {
         Status status = results.await();
-        // status code 4: sign-in required
-        if (!status.isSuccess() && status.getStatusCode() != 4) {
+        // SIGN_IN_REQUIRED: no one was signed in, which counts as done
+        if (!status.isSuccess() && status.getStatusCode() != CommonStatusCodes.SIGN_IN_REQUIRED) {
             throw new ExceptionSignInGoogle(status);
         }
         return status;
@@ -245,8 +246,8 @@ public class RxGoogleAuth extends ActivityResultRequester<ArgsGoogleAuth, Google
                 public GoogleApiClient apply(GoogleApiClient googleApiClient) throws Exception {
                     if (argsGoogleAuth.isRevokeAccess()) {
                         Status result = Auth.GoogleSignInApi.revokeAccess(googleApiClient).await();
-                        // status code 4: sign-in required
-                        if (!result.isSuccess() && result.getStatusCode() != 4) {
+                        // SIGN_IN_REQUIRED: no one was signed in, which counts as done
+                        if (!result.isSuccess() && result.getStatusCode() != CommonStatusCodes.SIGN_IN_REQUIRED) {
                             throw new ExceptionSignInGoogle(result);
                         }
                     }
@@ -300,7 +301,7 @@ public class RxGoogleAuth extends ActivityResultRequester<ArgsGoogleAuth, Google
 
     /**
      * Revokes access if asked, then signs out, then clears stored state. Any failure is emitted as
-     * an error. Success emits Status(0).
+     * an error. Success emits Status(SUCCESS).
      */
     public Single<Status> signOut(final ArgsGoogleAuth args) {
         return ThreadUtil.createBackgroundSource().flatMap(new Function<Object, Single<Status>>() {
@@ -314,7 +315,7 @@ public class RxGoogleAuth extends ActivityResultRequester<ArgsGoogleAuth, Google
                     handleSignOutOrRevoke(Auth.GoogleSignInApi.signOut(gotGoogleApiClient));
 
                     resetAccountForService(args.getServiceClass());
-                    return Single.just(new Status(0));
+                    return Single.just(new Status(CommonStatusCodes.SUCCESS));
                 } catch (Exception e) {
                     return Single.error(e);
                 }

@@ -14,6 +14,7 @@ import com.fenvolia.reactive.rx.util.DialogRx
 import com.fenvolia.retrofit.R
 import java.util.Date
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.tasks.Task
 import io.reactivex.Single
 import util.createSingle
@@ -95,8 +96,8 @@ private fun Task<Void>.handleSignOut(): Single<ActionFireResult> =
             // Only this exception type carries a status code; any other failure is passed on
             // unchanged as an error.
             if (it !is ApiException) return@onErrorResumeNext Single.error(it)
-            // error code 4 counts as a successful sign-out
-            if (it.statusCode != 4) return@onErrorResumeNext Single.error(it)
+            // SIGN_IN_REQUIRED (no one signed in) counts as a successful sign-out
+            if (it.statusCode != CommonStatusCodes.SIGN_IN_REQUIRED) return@onErrorResumeNext Single.error(it)
             return@onErrorResumeNext Single.just(ActionFireResult())
         }
 
