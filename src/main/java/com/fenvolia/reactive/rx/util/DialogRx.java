@@ -61,14 +61,14 @@ public class DialogRx {
 
     /**
      * Settings for showSelectionDialog: the elements, how each becomes a PickerItem, the title,
-     * and the flag passed on as the list's searchable setting.
+     * and whether the list can be searched.
      */
     @SuppressWarnings("WeakerAccess")
     public static class SelectionOptions<T> {
 
         private functions.Mapper<T, PickerItem> labelMapper;
         private Collection<T> items;
-        private boolean autoSelectSingle;
+        private boolean searchable;
         private String title;
         /**
          * count has no setter here, so it stays 0 unless set elsewhere, and it is passed through
@@ -82,8 +82,8 @@ public class DialogRx {
             this.labelMapper = labelMapper;
         }
 
-        public boolean isAutoSelectSingle() {
-            return autoSelectSingle;
+        public boolean isSearchable() {
+            return searchable;
         }
 
         public functions.Mapper<T, PickerItem> getLabelMapper() {
@@ -102,8 +102,8 @@ public class DialogRx {
             return title;
         }
 
-        public SelectionOptions<T> setAutoSelectSingle(boolean autoSelectSingle) {
-            this.autoSelectSingle = autoSelectSingle;
+        public SelectionOptions<T> setSearchable(boolean searchable) {
+            this.searchable = searchable;
             return this;
         }
     }
@@ -229,7 +229,7 @@ public class DialogRx {
     }
 
     private static SingleSource<i5.IconPack.Icon> showIconPicker(i5.IconPack iconPack, Activity activity, List<i5.IconPack.Icon> icons) throws Exception {
-        return showSelectionDialog(activity, new SelectionOptions<>("Icon", icons, icon -> iconToItem(iconPack, icon)).setAutoSelectSingle(true));
+        return showSelectionDialog(activity, new SelectionOptions<>("Icon", icons, icon -> iconToItem(iconPack, icon)).setSearchable(true));
     }
 
     private static PickerItem iconToItem(i5.IconPack iconPack, i5.IconPack.Icon icon) throws Exception {
@@ -295,7 +295,7 @@ public class DialogRx {
         // The progress dialog is closed before the picker opens, so it does not stay over the
         // list.
         progressDialogHelper.dismiss();
-        return showSelectionDialog(activity, new SelectionOptions<>("Select App", itemList, item -> toAppItem(item)).setAutoSelectSingle((true)));
+        return showSelectionDialog(activity, new SelectionOptions<>("Select App", itemList, item -> toAppItem(item)).setSearchable(true));
     }
 
     private static PickerItem toAppItem(Item item) throws Exception {
@@ -330,8 +330,7 @@ public class DialogRx {
                 return Single.error(e);
             }
         }
-        // the selection flag decides whether the list can be searched
-        items.setSearchable(options.isAutoSelectSingle());
+        items.setSearchable(options.isSearchable());
         return showNativeList(activity, title, items, options.getCount())
                 .flatMap(result -> {
                     for (T t : collection) {
@@ -512,7 +511,7 @@ public class DialogRx {
         }
     }
 
-    private static void runButtonDialog(DialogParams dialogParams, boolean ignored, SingleEmitter emitter) throws Exception {
+    private static void runButtonDialog(DialogParams dialogParams, boolean showOk, SingleEmitter emitter) throws Exception {
         final MessageDialog messageDialog;
         messageDialog = new MessageDialog(
                 dialogParams.getActivity(),
@@ -520,7 +519,7 @@ public class DialogRx {
                 dialogParams.getSubtitle(),
                 dialogParams.getMessage(),
                 dialogParams.isShowCancel(),
-                ignored ? () -> emitCloseButton(emitter) : null,
+                showOk ? () -> emitCloseButton(emitter) : null,
                 () -> emitOkButton(emitter),
                 () -> emitCloseOrError(dialogParams, emitter),
                 dialogParams.getCancelLabel(),
@@ -537,16 +536,16 @@ public class DialogRx {
     }
 
     public static Single<DialogButton> showButtonDialog(DialogParams dialogParams) {
-        String soenDont = dialogParams.getTitle();
+        String dontShowAgainKey = dialogParams.getTitle();
         // When MessageDialog.shouldShow says no for this title, the result is Ok and no dialog is
         // shown.
-        if (!MessageDialog.shouldShow(dialogParams.getActivity(), soenDont)) {
+        if (!MessageDialog.shouldShow(dialogParams.getActivity(), dontShowAgainKey)) {
             return Single.just(DialogButton.Ok);
         }
         // showOk is read here, at the call, so later changes to the params do not affect this
         // Single.
-        boolean ignored = dialogParams.isShowOk();
-        return Single.<DialogButton>create(emitter -> runButtonDialog(dialogParams, ignored, emitter)).subscribeOn(ThreadUtil.getMainScheduler());
+        boolean showOk = dialogParams.isShowOk();
+        return Single.<DialogButton>create(emitter -> runButtonDialog(dialogParams, showOk, emitter)).subscribeOn(ThreadUtil.getMainScheduler());
     }
 
     private static void emitTrue(SingleEmitter emitter) {
@@ -643,13 +642,13 @@ public class DialogRx {
         emitter.onSuccess(true);
     }
 
-    private static void showActionDialog(Activity activity, String title, String message, boolean confirmOnly, SingleEmitter emitter) throws Exception {
+    private static void openWebDialog(Activity activity, String title, String contentOrUrl, boolean downloadContent, SingleEmitter emitter) throws Exception {
         // Both callbacks give true, so this Single never gives false or an error from these paths.
-        WebDialogs.showWebDialog(activity, title, message, confirmOnly, () -> succeedOnAction(emitter), () -> succeedSecondary(emitter));
+        WebDialogs.showWebDialog(activity, title, contentOrUrl, downloadContent, () -> succeedOnAction(emitter), () -> succeedSecondary(emitter));
     }
 
-    public static Single<Boolean> showCheckboxConfirm(Activity activity, String title, String message, boolean confirmOnly) {
-        return Single.<Boolean>create(emitter -> showActionDialog(activity, title, message, confirmOnly, emitter)).subscribeOn(ThreadUtil.getMainScheduler());
+    public static Single<Boolean> showWebDialog(Activity activity, String title, String contentOrUrl, boolean downloadContent) {
+        return Single.<Boolean>create(emitter -> openWebDialog(activity, title, contentOrUrl, downloadContent, emitter)).subscribeOn(ThreadUtil.getMainScheduler());
     }
 
     private static void succeedWithTrue(SingleEmitter emitter) {
@@ -660,21 +659,21 @@ public class DialogRx {
         emitter.onSuccess(false);
     }
 
-    private static void failCheckbox(SingleEmitter emitter) {
+    private static void failConfirmWithHtml(SingleEmitter emitter) {
         DialogRx.emitError(emitter);
     }
 
-    private static void showCheckboxDialog(Activity activity, String title, String message, boolean confirmOnly, SingleEmitter emitter) throws Exception {
+    private static void showConfirmWithHtml(Activity activity, String title, String message, boolean isHtml, SingleEmitter emitter) throws Exception {
         // Confirm, decline and dismiss map to true, false and RxException.
-        ConfirmDialogs.showConfirmWithHtml(activity, title, message, () -> succeedWithTrue(emitter), () -> succeedWithFalse(emitter), () -> failCheckbox(emitter), confirmOnly);
+        ConfirmDialogs.showConfirmWithHtml(activity, title, message, () -> succeedWithTrue(emitter), () -> succeedWithFalse(emitter), () -> failConfirmWithHtml(emitter), isHtml);
     }
 
     public static Single<Boolean> askYesNo(Activity activity, String title, String message) {
-        return askYesNoWithFlag(activity, title, message, false);
+        return askYesNoWithHtml(activity, title, message, false);
     }
 
-    public static Single<Boolean> askYesNoWithFlag(Activity activity, String title, String message, boolean confirmOnly) {
-        return Single.<Boolean>create(emitter -> showCheckboxDialog(activity, title, message, confirmOnly, emitter)).subscribeOn(ThreadUtil.getMainScheduler());
+    public static Single<Boolean> askYesNoWithHtml(Activity activity, String title, String message, boolean isHtml) {
+        return Single.<Boolean>create(emitter -> showConfirmWithHtml(activity, title, message, isHtml, emitter)).subscribeOn(ThreadUtil.getMainScheduler());
     }
 
     private static void handleErrorConsumer(Object o, Throwable throwable) throws Exception {

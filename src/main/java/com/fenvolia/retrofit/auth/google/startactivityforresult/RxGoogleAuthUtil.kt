@@ -83,7 +83,7 @@ fun Activity.agreeToPrivacyPolicy() = createSingle {
         // If the app has no policy URL, one is built from the package name with the
         // "com.fenvolia." prefix removed.
         val link = App.getInstance().privacyPolicyUrl ?: "https://apps.example/${packageName.replace("com.fenvolia.", "")}/privacy-policy"
-        DialogRx.showCheckboxConfirm(this, "Privacy Policy", link, true).blockingGet()
+        DialogRx.showWebDialog(this, "Privacy Policy", link, true).blockingGet()
     } while (!agreed)
     return@createSingle true
 }
