@@ -26,27 +26,27 @@ public abstract class ActivityResultRequester<TArgs extends ActivityResultArgs, 
      */
     protected TFragment getFragment(TArgs args) {
         boolean newInstance = false;
-        TFragment rxPermissionsFragment = findRxPermissionsFragment(activity, args.getRequestCode());
-        if (rxPermissionsFragment == null) {
+        TFragment fragment = findFragment(activity, args.getRequestCode());
+        if (fragment == null) {
             newInstance = true;
-            rxPermissionsFragment = getNewFragment();
+            fragment = getNewFragment();
         }
 
         if (newInstance) {
             FragmentManager fragmentManager = activity.getFragmentManager();
             fragmentManager
                     .beginTransaction()
-                    .add(rxPermissionsFragment, getFragmentTag(args.getRequestCode()))
+                    .add(fragment, getFragmentTag(args.getRequestCode()))
                     .commitAllowingStateLoss();
             // Runs the add immediately so the fragment is attached before it launches the
             // activity.
             fragmentManager.executePendingTransactions();
         }
 
-        return rxPermissionsFragment;
+        return fragment;
     }
 
-    private TFragment findRxPermissionsFragment(Activity activity, int requestCode) {
+    private TFragment findFragment(Activity activity, int requestCode) {
         return (TFragment) findRxPermissionsFragmentStatic(activity, requestCode);
     }
 

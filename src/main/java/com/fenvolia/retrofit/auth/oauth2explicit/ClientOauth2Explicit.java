@@ -50,7 +50,7 @@ public class ClientOauth2Explicit extends Client {
      * Each authorization gets its own client, built on first use, so token calls go to its token
      * host with its own credentials.
      */
-    private static synchronized APIOauth2Explicit get(AuthorizationOAuth2Explicit authorization) {
+    private static synchronized APIOauth2Explicit getApi(AuthorizationOAuth2Explicit authorization) {
         APIOauth2Explicit client = clients.get(authorization);
         if (client == null) {
             client = getClient(new ClientArgsOauth2Explicit(authorization));
@@ -70,7 +70,7 @@ public class ClientOauth2Explicit extends Client {
         if (refreshTokenResult != null) {
             String refreshToken = refreshTokenResult.getRefresh_token();
             if (!Util.isEmpty(refreshToken)) {
-                return get(authorization).getAccessToken(getUrl(authorization), getBody(authorization.DataType(), buildAccessTokenRequestBody(refreshToken))).doOnSuccess(new Consumer<AccessTokenResult>() {
+                return getApi(authorization).getAccessToken(getUrl(authorization), getBody(authorization.DataType(), buildAccessTokenRequestBody(refreshToken))).doOnSuccess(new Consumer<AccessTokenResult>() {
                     @Override
                     public void accept(AccessTokenResult accessTokenResult) throws Exception {
                         // Every successful reply is cached, which also stamps its expiry time.
@@ -150,7 +150,7 @@ public class ClientOauth2Explicit extends Client {
 
         if (Util.isEmpty(refreshTokenCached) || Util.isNotEmpty(code)) {
             RefreshTokenRefreshInfo refreshTokenRefreshInfo = buildRefreshTokenInfo(authorization, code);
-            return get(authorization).getRefeshToken(getUrl(authorization), getBody(authorization.DataType(), refreshTokenRefreshInfo.getRefreshTokenRequestBody())).doOnSuccess(new Consumer<RefreshTokenResult>() {
+            return getApi(authorization).getRefeshToken(getUrl(authorization), getBody(authorization.DataType(), refreshTokenRefreshInfo.getRefreshTokenRequestBody())).doOnSuccess(new Consumer<RefreshTokenResult>() {
                 @Override
                 public void accept(RefreshTokenResult refreshTokenResult) throws Exception {
                     tokenCacheRefresh.set(refreshTokenResult);

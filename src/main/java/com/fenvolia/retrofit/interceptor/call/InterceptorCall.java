@@ -22,7 +22,7 @@ abstract public class InterceptorCall<T, TAnnotation extends Annotation> {
 
     }
 
-    public void addQueryParameters(HashMap<String, String> Params) {
+    public void addQueryParameters(HashMap<String, String> params) {
 
     }
 

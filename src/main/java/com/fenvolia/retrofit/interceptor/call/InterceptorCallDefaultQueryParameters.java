@@ -15,15 +15,15 @@ import retrofit2.Call;
 public class InterceptorCallDefaultQueryParameters<TAnnotation extends Annotation> extends InterceptorCall<Call<?>, DefaultQueryParameters> {
 
     @Override
-    public void addQueryParameters(HashMap<String, String> Params) {
-        // A call without the annotation leaves Params unchanged.
+    public void addQueryParameters(HashMap<String, String> params) {
+        // A call without the annotation leaves params unchanged.
         DefaultQueryParameters annotation = getAnnotation();
         if (annotation == null) return;
 
         if (annotation.Parameters().length == 0) return;
 
         for (DefaultQueryParameter queryParameter : annotation.Parameters()) {
-            Params.put(queryParameter.Key(), queryParameter.Value());
+            params.put(queryParameter.Key(), queryParameter.Value());
         }
     }
 

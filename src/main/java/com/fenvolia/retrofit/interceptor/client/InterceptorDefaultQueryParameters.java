@@ -19,12 +19,11 @@ public class InterceptorDefaultQueryParameters extends InterceptorBase {
     }
 
     /**
-     * The parameter named customHeaders actually holds query parameters. Entries are appended, not
-     * replaced, so a key already present in the URL ends up repeated.
+     * Entries are appended, not replaced, so a key already present in the URL ends up repeated.
      */
-    static HttpUrl.Builder addQueryParameters(HttpUrl.Builder urlBuilder, HashMap<String, String> customHeaders) {
-        for (String key : customHeaders.keySet()) {
-            urlBuilder.addQueryParameter(key, customHeaders.get(key));
+    static HttpUrl.Builder addQueryParameters(HttpUrl.Builder urlBuilder, HashMap<String, String> queryParameters) {
+        for (String key : queryParameters.keySet()) {
+            urlBuilder.addQueryParameter(key, queryParameters.get(key));
         }
         return urlBuilder;
     }

@@ -61,7 +61,7 @@ public class RxGoogleAuth extends ActivityResultRequester<ArgsGoogleAuth, Google
     }
 
     public static String getScopesAuthorizedUser(Class clazz) {
-        return getScopesAuthorizedUser(get(clazz).Scopes());
+        return getScopesAuthorizedUser(getAuthorizationGoogle(clazz).Scopes());
     }
 
     /**
@@ -119,13 +119,13 @@ public class RxGoogleAuth extends ActivityResultRequester<ArgsGoogleAuth, Google
      */
     public static void resetAccountForService(Class serviceClass) {
         setAccountForService(serviceClass, null, null);
-        AuthorizationGoogle auth = get(serviceClass);
+        AuthorizationGoogle auth = getAuthorizationGoogle(serviceClass);
         if (auth != null) {
             setScopesAuthorized(null, auth.Scopes());
         }
     }
 
-    private static AuthorizationGoogle get(Class serviceClass) {
+    private static AuthorizationGoogle getAuthorizationGoogle(Class serviceClass) {
         return Util.getAnnotation(serviceClass, AuthorizationGoogle.class);
     }
 
@@ -213,12 +213,12 @@ public class RxGoogleAuth extends ActivityResultRequester<ArgsGoogleAuth, Google
                     ActivityBlankRx activity = ActivityBlankRx.launch().blockingGet();
                     try {
                         RxGoogleAuth googleAuth = new RxGoogleAuth(activity);
-                        ArgsGoogleAuth signInAndReturnToken = ArgsGoogleAuth.getFromAPI(serviceClass);
+                        ArgsGoogleAuth argsGoogleAuth = ArgsGoogleAuth.getFromAPI(serviceClass);
                         //If we're not signed in in the first place, make sure to reset sign-in
                         if (token == null) {
-                            googleAuth.signOut(signInAndReturnToken).blockingGet();
+                            googleAuth.signOut(argsGoogleAuth).blockingGet();
                         }
-                        accountForService = googleAuth.signInIfNotAlready(signInAndReturnToken).blockingGet();
+                        accountForService = googleAuth.signInIfNotAlready(argsGoogleAuth).blockingGet();
                     } finally {
                         activity.finishAndObserve();
                     }
