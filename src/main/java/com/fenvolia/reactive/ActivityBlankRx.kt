@@ -55,8 +55,6 @@ open class ActivityBlankRx : AppCompatActivity() {
          * launches are matched last-in-first-out.
          */
         fun launchWithFlags(intentFlags: Int? = null): Single<ActivityBlankRx> {
-            // created and never used
-            SingleSubject.create<ActivityBlankRx>()
             val pendingRequest = PendingRequest()
             stack.add(pendingRequest)
             val intent = Intent(App.getContext(), ActivityBlankRx::class.java)

@@ -175,9 +175,9 @@ public class AuthManagerOAuth2Explicit {
             public Single<AccessTokenResult> apply(AuthDetails authDetails) throws Exception {
                 return Single.just(authDetails.getAccessTokenResult());
             }
-        }).onErrorResumeNext(new Function<Throwable, Single<? extends RefreshTokenResult>>() {
+        }).onErrorResumeNext(new Function<Throwable, Single<? extends AccessTokenResult>>() {
             @Override
-            public Single<? extends RefreshTokenResult> apply(Throwable e) throws Exception {
+            public Single<? extends AccessTokenResult> apply(Throwable e) throws Exception {
                 return Single.error(e);
             }
         });
