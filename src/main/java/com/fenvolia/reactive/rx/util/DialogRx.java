@@ -437,7 +437,7 @@ public class DialogRx {
         return chooseFromList(activity, "Choose Language", false, availableLanguages, locale -> new PickerItem(locale.toString(), locale.getDisplayName(), null));
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static Single<Locale> chooseTtsLanguage(Activity activity) {
         return TextToSpeechProvider.createTextToSpeech(activity)
                 .flatMap(textToSpeech -> loadTtsLanguages(activity, textToSpeech));

@@ -1,6 +1,7 @@
 package com.fenvolia.retrofit.auth.google.startactivityforresult
 
 import actions.GenericAction
+import android.app.Notification
 import android.content.Context
 import com.fenvolia.common.App
 import com.fenvolia.common.Util
@@ -39,7 +40,7 @@ class ActionSignIn(val serviceClassName: String? = null) : GenericAction() {
                 .setText("${Util.getAppName()} needs you to sign in$serviceNameText. Click here.")
                 .setAction(ActionSignIn(serviceClass.name))
                 .setChannelId("Google Sign In")
-                .setPriority(2)
+                .setPriority(Notification.PRIORITY_MAX)
                 .setVibrationPattern("0,500,200,1000")
                 .setDefaultSound()
                 .setStatusBarIcon(R.drawable.account_alert)

@@ -2,6 +2,7 @@ package com.fenvolia.retrofit.auth.google.startactivityforresult
 
 import actions.GenericAction
 import android.app.Activity
+import android.app.Notification
 import android.content.Context
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.fenvolia.common.App
@@ -47,7 +48,7 @@ fun <TDenied: GenericAction, TAgree: ActionAgreeToPolicy<TDenied>> createNotific
                     // no date.
                     var dateMessage = if(!isInGDPRDate()) "by May 25th" else ""
                     setText("Because of GDPR regulations you need to agree to ${getAppName(context)}'s privacy policy $dateMessage to continue signed in. Click here.")
-                    setPriority(2)
+                    setPriority(Notification.PRIORITY_MAX)
                     setStatusBarIcon(R.drawable.eye)
                     setPersistent(true)
                     setDefaultSound()
