@@ -7,6 +7,6 @@ fun <TResult> startActivityForResult(args: ArgsStartActivityForResult<TResult>):
     // The task runs inside a blank activity supplied by the runner, which provides the host for
     // the result callback.
     return BlankActivityRunner.getWithActivity {
-        StartActivityForResultTask(this, args).doIt()
+        StartActivityForResultTask(this, args).start()
     }
 }

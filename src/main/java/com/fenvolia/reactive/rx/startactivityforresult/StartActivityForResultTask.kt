@@ -32,5 +32,5 @@ class StartActivityForResultTask<TResult>(
     /**
      * Only the request code is forwarded; the Intent is built later through buildIntent.
      */
-    fun doIt() = startActivityForResult(ActivityResultArgs(args.requestCode))
+    fun start() = startActivityForResult(ActivityResultArgs(args.requestCode))
 }
