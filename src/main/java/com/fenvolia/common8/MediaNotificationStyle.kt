@@ -88,7 +88,7 @@ class MediaNotificationStyle(notificationInfo: NotificationInfo) :
             }
         // All media notifications share one session, so each build replaces the previous callback
         // and metadata.
-        var session = MediaSessionHolder.instance.sessionToken
+        var session = MediaSessionHolder.instance.session
         runSingle {
             // Every transport callback is turned into a command string from args, so the
             // notification's buttons drive whatever consumes those commands.

@@ -5,7 +5,7 @@ object MediaSessionHolder {
      * A single session holder is created lazily on first use and then shared by every media
      * notification.
      */
-    val instance: MediaSessionHolder2 by lazy {
-        MediaSessionHolder2()
+    val instance: SharedMediaSession by lazy {
+        SharedMediaSession()
     }
 }

@@ -1426,7 +1426,7 @@ public class NotificationInfo {
 				MediaStyle mediaStyle = new Notification.MediaStyle()
 						.setShowActionsInCompactView(actionsToShow);
 				if (ApiLevel.isApiAtLeast(21)) {
-					MediaSession session = MediaSessionHolder.INSTANCE.getInstance().getSessionToken();
+					MediaSession session = MediaSessionHolder.INSTANCE.getInstance().getSession();
 					mediaStyle.setMediaSession(session.getSessionToken());
 				}
 				builder.setStyle(mediaStyle);

@@ -122,7 +122,7 @@ public class NotificationInfoTest {
                 .filter(i -> "com.android.music.playstatechanged".equals(i.getAction())).findFirst().get().getStringExtra("track"));
 
         // The system hands a pressed media button to the shared session's callback.
-        MediaSession session = MediaSessionHolder.INSTANCE.getInstance().getSessionToken();
+        MediaSession session = MediaSessionHolder.INSTANCE.getInstance().getSession();
         MediaSession.Callback callback = ReflectionHelpers.getField(ReflectionHelpers.getField(session, "mCallback"), "mCallback");
         callback.onPause();
         List<String> commands = shadowOf(app).getBroadcastIntents().stream()
@@ -133,7 +133,7 @@ public class NotificationInfoTest {
         // Dismissing it stops the shared session through ServiceGenericActions.
         Robolectric.buildService(ServiceGenericActions.class, shadowOf(media.deleteIntent).getSavedIntent())
                 .create().startCommand(0, 1);
-        TestWait.until(() -> MediaSessionHolder.INSTANCE.getInstance().getSessionToken() != session);
+        TestWait.until(() -> MediaSessionHolder.INSTANCE.getInstance().getSession() != session);
     }
 
     @Test

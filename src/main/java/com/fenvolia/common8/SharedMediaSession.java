@@ -4,13 +4,13 @@ import android.media.session.MediaSession;
 
 import com.fenvolia.common.App;
 
-public final class MediaSessionHolder2 {
+public final class SharedMediaSession {
     private MediaSession session;
 
     /**
      * Creates a session on first use and reuses it afterwards.
      */
-    public final MediaSession getSessionToken() {
+    public final MediaSession getSession() {
         return session==null?createSession():session;
     }
 
@@ -24,7 +24,7 @@ public final class MediaSessionHolder2 {
         return session;
     }
 
-    public MediaSessionHolder2() {
+    public SharedMediaSession() {
     }
 
     public final void releaseSession() {
