@@ -323,14 +323,14 @@ public class NotificationInfo {
 
 	/**
 	 * Shared exit for every notify path. Custom RemoteViews are applied first, so they replace
-	 * whatever layout the builder or style produced. When yes is true nothing is posted: no tag or
+	 * whatever layout the builder or style produced. When buildOnly is true nothing is posted: no tag or
 	 * id lookup, no timeout job, and no extender prepare step.
 	 */
-	private Notification notify(int notificationId, Notification notification, boolean yes) {
+	private Notification notify(int notificationId, Notification notification, boolean buildOnly) {
 		setRemoteViewsIfNeeded(notification);
 
-		// when yes is set the notification is only built, not posted
-		if (!yes) {
+		// when buildOnly is set the notification is only built, not posted
+		if (!buildOnly) {
 			NotificationManager notificationManager = (NotificationManager) this.context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -380,8 +380,8 @@ public class NotificationInfo {
 			return getIdInt();
 	}
 
-	private Notification notify(Notification notification, boolean yes) {
-		return notify(getNewOrGivenId(), notification, yes);
+	private Notification notify(Notification notification, boolean buildOnly) {
+		return notify(getNewOrGivenId(), notification, buildOnly);
 	}
 
 	private void notify(Notification notification) {
@@ -646,9 +646,9 @@ public class NotificationInfo {
 	public Notification getNotification() {
 		Notification notification;
 		if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN))
-			notification = getNotifificationBuilder().build();
+			notification = getNotificationBuilder().build();
 		else
-			notification = getNotifificationBuilder().getNotification();
+			notification = getNotificationBuilder().getNotification();
 		setRemoteViewsIfNeeded(notification);
 		return notification;
 	}
@@ -900,18 +900,18 @@ public class NotificationInfo {
 			// Each display intent becomes a full-screen page on a wearable. Every page gets a
 			// fresh request code so the pending intents do not overwrite each other.
 			if (displayIntents != null) {
-				for (Intent intent2 : displayIntents) {
+				for (Intent pageIntent : displayIntents) {
 
-					WearableExtender extender2 = new WearableExtender();
-					intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					PendingIntent displayIntent = PendingIntent.getActivity(context, getAutoId(), intent2,
+					WearableExtender pageExtender = new WearableExtender();
+					pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent displayIntent = PendingIntent.getActivity(context, getAutoId(), pageIntent,
 							CommonExtensionsKt.addImmutableFlag(0));
-					extender2.setCustomSizePreset(WearableExtender.SIZE_FULL_SCREEN);
-					extender2.setDisplayIntent(displayIntent);
-					Builder builder2 = new Builder(context);
-					builder2.extend(extender2);
-					Notification notification2 = builder2.build();
-					extender.addPage(notification2);
+					pageExtender.setCustomSizePreset(WearableExtender.SIZE_FULL_SCREEN);
+					pageExtender.setDisplayIntent(displayIntent);
+					Builder pageBuilder = new Builder(context);
+					pageBuilder.extend(pageExtender);
+					Notification page = pageBuilder.build();
+					extender.addPage(page);
 				}
 			}
 
@@ -941,7 +941,7 @@ public class NotificationInfo {
 			if (visibility != null)
 				builder.setVisibility(visibility);
 
-			// The public version is built with yes set, so it is never posted on its own. It is
+			// The public version is built with buildOnly set, so it is never posted on its own. It is
 			// built on the calling thread, which includes its image and sound loading.
 			if (getPublicVersion() != null) {
 				builder.setPublicVersion(getPublicVersion().notifyAutomaticType(true));
@@ -1028,9 +1028,8 @@ public class NotificationInfo {
 			sharePictureIntent.putExtra(Intent.EXTRA_SUBJECT, title);
 			sharePictureIntent.setType("text/plain");
 			int reqCode = getAutoId();
-			PendingIntent contentIntent = PendingIntent.getActivity(context,
+			return PendingIntent.getActivity(context,
 					reqCode, sharePictureIntent, CommonExtensionsKt.addImmutableFlag(0));
-			return contentIntent;
 		} else
 			return null;
 	}
@@ -1073,9 +1072,8 @@ public class NotificationInfo {
 				sharePictureIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 						getTitle() + ": " + getText());
 				int reqCode = getAutoId();
-				PendingIntent contentIntent = PendingIntent.getActivity(context,
+				return PendingIntent.getActivity(context,
 						reqCode, sharePictureIntent, CommonExtensionsKt.addImmutableFlag(0));
-				return contentIntent;
 			}
 		}
 		return null;
@@ -1085,15 +1083,14 @@ public class NotificationInfo {
 	 * Lets the service remove the cached picture once the notification is dismissed.
 	 */
 	private PendingIntent getDeletePicturePendingIntent() {
-		Intent openTouchUrlIntent = new Intent(context, DeleteImageService.class);
-		openTouchUrlIntent.putExtra(DeleteImageService.EXTRA_DELETE_IMAGE,
+		Intent deleteImageIntent = new Intent(context, DeleteImageService.class);
+		deleteImageIntent.putExtra(DeleteImageService.EXTRA_DELETE_IMAGE,
 				pictureFileName);
-		openTouchUrlIntent.putExtra(DeleteImageService.EXTRA_DELETE_IMAGE_URL,
+		deleteImageIntent.putExtra(DeleteImageService.EXTRA_DELETE_IMAGE_URL,
 				pictureUrl);
-		PendingIntent deletePictureServicePendingIntent = PendingIntent
-				.getService(context, getAutoId(), openTouchUrlIntent,
+		return PendingIntent
+				.getService(context, getAutoId(), deleteImageIntent,
 						CommonExtensionsKt.addImmutableFlag(0));
-		return deletePictureServicePendingIntent;
 	}
 
 	public NotificationInfo setPictureUrl(String pictureUrl) {
@@ -1148,10 +1145,10 @@ public class NotificationInfo {
 	 * service or an activity only.
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	private Notification notifyBasic(boolean yes) {
+	private Notification notifyBasic(boolean buildOnly) {
 		if (ApiLevel.isApiAtLeast(16)) {
-			Notification notification = getNotifificationBuilder().build();
-			return me.notify(notification, yes);
+			Notification notification = getNotificationBuilder().build();
+			return me.notify(notification, buildOnly);
 		} else {
 			Intent action = new Intent();
 			boolean useService = getActionIntentType() == NotificationInfoActionType.Service;
@@ -1180,9 +1177,9 @@ public class NotificationInfo {
 			builder.setLargeIcon(ImageManager.getImage(context, getIconUrl(),
 					getNotificationIconSize(), getNotificationIconSize()));
 			if (id == null)
-				return me.notify(getAutoId(), builder.getNotification(), yes);
+				return me.notify(getAutoId(), builder.getNotification(), buildOnly);
 			else
-				return me.notify(getIdInt(), builder.getNotification(), yes);
+				return me.notify(getIdInt(), builder.getNotification(), buildOnly);
 		}
 	}
 
@@ -1225,29 +1222,29 @@ public class NotificationInfo {
 	 * inbox list, big text, and basic as the fallback. Media style wins when a fourth or fifth
 	 * action exists on API 21+, or when it is forced. A picture URL or bitmap wins over any number
 	 * of texts. More than one text gives an inbox list. A single text longer than 30 characters,
-	 * or one holding a newline, or any expanded title or text, gives big text. When yes is true
+	 * or one holding a newline, or any expanded title or text, gives big text. When buildOnly is true
 	 * the notification is built and returned but not posted.
 	 */
-	public Notification notifyAutomaticType(boolean yes) {
+	public Notification notifyAutomaticType(boolean buildOnly) {
 		Notification notification;
 		// A fourth or fifth action can only be shown through the media layout here, so it needs
 		// API 21+. The force flag skips that API check.
 		if ((ApiLevel.isApiAtLeast(21) && (hasAction4() || hasAction5()))  || getForceMediaNotification())
-			notification = notifyMediaButtons(yes);
+			notification = notifyMediaButtons(buildOnly);
 		else{
 			if (getPictureUrl() != null || getPictureBitmap() != null) {
-				notification = notifyBigPicture(yes);
+				notification = notifyBigPicture(buildOnly);
 			} else {
 				String[] arr = getTexts();
 				if (arr != null && arr.length > 1) {
-					notification = notifyList(yes);
+					notification = notifyList(buildOnly);
 				} else if (arr != null
 						&& (getText().length() > 30
 						|| getText().contains("\n")
 						|| getTextExpanded() != null || getTitleExpanded() != null))
-					notification = notifyBigText(yes);
+					notification = notifyBigText(buildOnly);
 				else
-					notification = notifyBasic(yes);
+					notification = notifyBasic(buildOnly);
 			}
 		}
 
@@ -1286,7 +1283,7 @@ public class NotificationInfo {
 	 * 10 texts show 7 lines with the summary "10 lines". Auto-cancel is forced on.
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	private Notification notifyList(boolean yes) {
+	private Notification notifyList(boolean buildOnly) {
 		if (getTexts() != null && getTexts().length > 0) {
 			if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 				Builder builder = getNotificationBuilderAction(null);
@@ -1298,9 +1295,9 @@ public class NotificationInfo {
 				Notification notification = inboxStyle.setSummaryText(
 						me.getTexts().length + " lines").build();
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
-				return me.notify(getNewOrGivenId(), notification, yes);
+				return me.notify(getNewOrGivenId(), notification, buildOnly);
 			} else
-				return notifyBasic(yes);
+				return notifyBasic(buildOnly);
 		} else
 			return null;
 	}
@@ -1314,9 +1311,9 @@ public class NotificationInfo {
 	 * The expanded body prefers formatted expanded text, then expanded text, then the main text.
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	private Notification notifyBigText(boolean yes) {
+	private Notification notifyBigText(boolean buildOnly) {
 		if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
-			Builder builder = getNotifificationBuilder();
+			Builder builder = getNotificationBuilder();
 			BigTextStyle bigTextStyle = new BigTextStyle(builder);
 			if (getTitleExpanded() != null)
 				bigTextStyle.setBigContentTitle(html(getTitleExpanded()));
@@ -1328,9 +1325,9 @@ public class NotificationInfo {
 				bigTextStyle.bigText(html(getTextExpanded()));
 			else
 				bigTextStyle.bigText(html(getText()));
-			return me.notify(bigTextStyle.build(), yes);
+			return me.notify(bigTextStyle.build(), buildOnly);
 		} else
-			return notifyBasic(yes);
+			return notifyBasic(buildOnly);
 	}
 
 	@TargetApi(16)
@@ -1343,22 +1340,22 @@ public class NotificationInfo {
 	 * ignored.
 	 */
 	@TargetApi(16)
-	private Notification notifyBigPicture(boolean yes) {
+	private Notification notifyBigPicture(boolean buildOnly) {
 		if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 			String url = getPictureUrl();
 			if (url != null) {
 				Bitmap picture = ImageManager.getCacheImageBitmap(context, url, pictureFileName,
 								getSkipBigImageCache(), null, null);
-				return notifyBigPicture(picture, yes);
+				return notifyBigPicture(picture, buildOnly);
 			} else {
 				if (getPictureBitmap() != null)
-					return notifyBigPicture(getPictureBitmap(), yes);
+					return notifyBigPicture(getPictureBitmap(), buildOnly);
 				else
 					return null;
 			}
 
 		} else
-			return notifyBasic(yes);
+			return notifyBasic(buildOnly);
 	}
 
 	public Boolean getSkipBigImageCache() {
@@ -1380,8 +1377,8 @@ public class NotificationInfo {
 	 * the subtext.
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	private Notification notifyBigPicture(Bitmap picture, boolean yes) {
-		Builder builder = getNotifificationBuilder();
+	private Notification notifyBigPicture(Bitmap picture, boolean buildOnly) {
+		Builder builder = getNotificationBuilder();
 		PendingIntent sharePicturePending = getSharePicturePendingIntent();
 		if (actionDelete == null && actionDeletePending == null && getPictureBitmap() == null)
 			builder.setDeleteIntent(getDeletePicturePendingIntent());
@@ -1403,7 +1400,7 @@ public class NotificationInfo {
 			bigPictureStyle.bigLargeIcon(iconBitmapExpanded);
 		builder.setStyle(bigPictureStyle);
 
-		return me.notify(bigPictureStyle.bigPicture(picture).build(), yes);
+		return me.notify(bigPictureStyle.bigPicture(picture).build(), buildOnly);
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -1416,9 +1413,9 @@ public class NotificationInfo {
 	 */
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	private Notification notifyMediaButtons(boolean yes) {
+	private Notification notifyMediaButtons(boolean buildOnly) {
 		if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
-			Builder builder = getNotifificationBuilder();
+			Builder builder = getNotificationBuilder();
 			int[] actionsToShow = getActionsToShowInMediaNotification();
 
 			if (!setStyleByExtender) {
@@ -1431,9 +1428,9 @@ public class NotificationInfo {
 				}
 				builder.setStyle(mediaStyle);
 			}
-			return me.notify(builder.build(), yes);
+			return me.notify(builder.build(), buildOnly);
 		} else
-			return notifyBasic(yes);
+			return notifyBasic(buildOnly);
 	}
 
 	private boolean isNotNull(String text) {
@@ -1445,7 +1442,7 @@ public class NotificationInfo {
 	 * then the drawable. The drawable may come from the icon resource.
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	private Builder getNotifificationBuilder() {
+	private Builder getNotificationBuilder() {
 			String iconUrl = getIconUrl();
 			Drawable iconDrawable = getIconDrawable();
 			Bitmap actualPicture;
@@ -1593,10 +1590,10 @@ public class NotificationInfo {
 						vibrationPattern, ",");
 				ArrayList<Long> patternTokens = new ArrayList<Long>();
 				while (patternStringTokenizer.hasMoreElements()) {
-					String toke = patternStringTokenizer.nextToken();
-					toke = toke.trim();
-					long tokeLong = Long.parseLong(toke);
-					patternTokens.add(tokeLong);
+					String token = patternStringTokenizer.nextToken();
+					token = token.trim();
+					long tokenLong = Long.parseLong(token);
+					patternTokens.add(tokenLong);
 				}
 				long[] pattern = new long[patternTokens.size()];
 				int i = 0;
@@ -1741,7 +1738,7 @@ public class NotificationInfo {
 		// mutable.
 		if (pending == null && ApiLevel.isApiAtLeast(Build.VERSION_CODES.S))
 			pending = PendingIntent.getService(App.getInstance(), getAutoId(App.getInstance()), action, PendingIntent.FLAG_MUTABLE);
-		PendingIntent action2 = getActionPendingIntent(action,
+		PendingIntent replyIntent = getActionPendingIntent(action,
 				NotificationInfoActionType.Service, pending, false);
 
 		Action.Builder replyAction = null;
@@ -1752,12 +1749,12 @@ public class NotificationInfo {
 			Bitmap iconBitmap = ImageManager.getImage(item.getContext(), replyIconSource);
 			if (iconBitmap != null) {
 				replyAction = new Action.Builder(Icon.createWithBitmap(iconBitmap),
-						replyLabel, action2);
+						replyLabel, replyIntent);
 			}
 		}
 		if (replyAction == null) {
 			replyAction = new Action.Builder(ImageDefaults.replyIcon,
-					replyLabel, action2);
+					replyLabel, replyIntent);
 		}
 		builder.addAction(replyAction.addRemoteInput(remoteInput).build());
 
@@ -1843,19 +1840,19 @@ public class NotificationInfo {
 	 * Builds a pending intent of the given type when none is given. Any type other than Service or
 	 * Activity becomes a broadcast. Each path takes a new request code.
 	 */
-	public static PendingIntent getActionPendingIntent(Intent action2,
+	public static PendingIntent getActionPendingIntent(Intent action,
 												 NotificationInfoActionType actionType,
 												 PendingIntent actionPending, boolean unlockScreen) {
-		Context context2 = App.getInstance();
+		Context context = App.getInstance();
 		if (actionPending == null) {
 			actionPending = actionType == NotificationInfoActionType.Service ? PendingIntent
-					.getService(context2, getAutoId(context2), action2,
+					.getService(context, getAutoId(context), action,
 							CommonExtensionsKt.addImmutableFlag(0))
 					: actionType == NotificationInfoActionType.Activity ? PendingIntent
-					.getActivity(context2, getAutoId(context2),
-							action2, CommonExtensionsKt.addImmutableFlag(0))
-					: PendingIntent.getBroadcast(context2,
-					getAutoId(context2), action2, CommonExtensionsKt.addImmutableFlag(0));
+					.getActivity(context, getAutoId(context),
+							action, CommonExtensionsKt.addImmutableFlag(0))
+					: PendingIntent.getBroadcast(context,
+					getAutoId(context), action, CommonExtensionsKt.addImmutableFlag(0));
 		}
 
 		// wrap the action so that it only runs after the screen is unlocked
@@ -1863,13 +1860,13 @@ public class NotificationInfo {
 			// The wrapped activity receives the original pending intent as an extra and runs it
 			// once the screen is unlocked. The result is always an activity pending intent,
 			// whatever the original type.
-			action2 = new Intent(context2,
+			action = new Intent(context,
 					ActivityRunIntentWithUnlockedScreen.class);
-			action2.putExtra(
+			action.putExtra(
 					ActivityRunIntentWithUnlockedScreen.INTENT_TO_RUN,
 					actionPending);
-			actionPending = PendingIntent.getActivity(context2,
-					getAutoId(context2), action2, CommonExtensionsKt.addImmutableFlag(0));
+			actionPending = PendingIntent.getActivity(context,
+					getAutoId(context), action, CommonExtensionsKt.addImmutableFlag(0));
 		}
 		return actionPending;
 
@@ -2308,8 +2305,8 @@ public class NotificationInfo {
 		return actionDelete;
 	}
 
-	public NotificationInfo setActionDelete(Intent actionDeletePending) {
-		this.actionDelete = actionDeletePending;
+	public NotificationInfo setActionDelete(Intent actionDelete) {
+		this.actionDelete = actionDelete;
 		return this;
 	}
 
@@ -2894,10 +2891,10 @@ public class NotificationInfo {
 	 * trip. init restores the context and the default intent types.
 	 */
 	public static NotificationInfo fromJson(Context context, String json) {
-		NotificationInfo contactIntentItem = getGson().fromJson(json,
+		NotificationInfo notificationInfo = getGson().fromJson(json,
 				NotificationInfo.class);
-		contactIntentItem.init(context);
-		return contactIntentItem;
+		notificationInfo.init(context);
+		return notificationInfo;
 	}
 
 	public String toJson() {
@@ -2909,8 +2906,8 @@ public class NotificationInfo {
 				.getInstance(), PREF_KEY_SHOULDUSESTATUSBARICONCLASS, true);
 	}
 
-	public static void setShouldUseStatusBarIconClass(Boolean yes) {
-		BooleanPrefs.setBoolean(App.getInstance(), PREF_KEY_SHOULDUSESTATUSBARICONCLASS, yes);
+	public static void setShouldUseStatusBarIconClass(Boolean shouldUse) {
+		BooleanPrefs.setBoolean(App.getInstance(), PREF_KEY_SHOULDUSESTATUSBARICONCLASS, shouldUse);
 	}
 
 	public static final String PREF_KEY_SHOULDUSESTATUSBARICONCLASS = "SHOULDUSESTATUSBARICONCLASS";
@@ -3047,8 +3044,8 @@ public class NotificationInfo {
 		this.replyChoices = replyChoices;
 	}
 
-	public NotificationInfo setFontFile(String fontFontFile) {
-		this.fontFile = fontFontFile;
+	public NotificationInfo setFontFile(String fontFile) {
+		this.fontFile = fontFile;
 		return this;
 	}
 
