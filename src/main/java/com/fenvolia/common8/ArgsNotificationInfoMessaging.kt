@@ -1,5 +1,6 @@
 package com.fenvolia.common8
 
+import android.os.Build
 import androidx.annotation.Keep
 import com.fenvolia.common.getCurrentTime
 
@@ -57,7 +58,7 @@ class ArgsNotificationInfoMessaging @JvmOverloads constructor(
             messageImages: Array<String>?
         ): ArgsNotificationInfoMessaging? {
             // Below API 24 no messaging data is built at all, so every factory returns null there.
-            if (ApiLevel.isApiBelow(24)) return null
+            if (ApiLevel.isApiBelow(Build.VERSION_CODES.N)) return null
             // Names drive the row count. With no names, no messaging object is built, even if
             // other columns have values.
             if (names.isNullOrEmpty()) return null

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.media.MediaMetadata
 import android.media.session.MediaSession
 import android.media.session.PlaybackState
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import reactive.runSingle
@@ -14,7 +15,7 @@ import java.util.Random
 
 class MediaNotificationStyle(notificationInfo: NotificationInfo) :
     NotificationHandler<ArgsNotificationInfoMedia>(notificationInfo) {
-    private val minSdkVersion = 21
+    private val minSdkVersion = Build.VERSION_CODES.LOLLIPOP
 
     fun getMetaChangedAction(): String {
         return "com.android.music.metachanged"

@@ -349,7 +349,7 @@ public class NotificationInfo {
 			// notification using an auto id never times out there.
 			Long timeout = getTimeout();
 			// before API 26 there is no setTimeoutAfter, so a job cancels the notification
-			if (ApiLevel.isApiBelow(26)) {
+			if (ApiLevel.isApiBelow(Build.VERSION_CODES.O)) {
 				String id = getId();
 				if (timeout != null && Util.isNotEmpty(id))
 					App.getJobManager()
@@ -778,7 +778,7 @@ public class NotificationInfo {
 					getDeleteIntentType(), getActionDeletePending(),
 					getActionDeleteUnlockScreen()));
 
-		if (ApiLevel.isApiAtLeast(21)) {
+		if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 			addReplyAction(builder, this, getReplyChoices());
 		}
 
@@ -860,14 +860,14 @@ public class NotificationInfo {
 		if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 			if (when != null) {
 				builder.setWhen(when).setUsesChronometer(isUsesChronometer());
-				if (ApiLevel.isApiAtLeast(17))
+				if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1))
 					builder.setShowWhen(true);
-				if (ApiLevel.isApiAtLeast(24))
+				if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.N))
 					builder.setChronometerCountDown(isChronometerCountDown());
 			}
 		}
 
-		if (ApiLevel.isApiAtLeast(21)) {
+		if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 			String group = getGroup();
 			if (Util.isNotEmpty(group)) {
 				builder.setGroup(group);
@@ -948,14 +948,14 @@ public class NotificationInfo {
 			}
 		}
 
-		if (ApiLevel.isApiAtLeast(24)) {
+		if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.N)) {
 			builder.setShowWhen(true);
 		}
 
 		// A channel is only created when the app targets 26 or higher. Below that, the builder
 		// gets no channel id.
 		if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.O)) {
-			if (ServiceStarter.getTargetSdk()>=26) {
+			if (ServiceStarter.getTargetSdk()>=Build.VERSION_CODES.O) {
 				NotificationChannel channel = createNotificationChannel();
 				builder.setChannelId(channel.getId());
 			}
@@ -979,7 +979,7 @@ public class NotificationInfo {
 		}
 
 		// Messaging style is applied last, after everything else on the builder.
-		if(ApiLevel.isApiAtLeast(24)) {
+		if(ApiLevel.isApiAtLeast(Build.VERSION_CODES.N)) {
 			new MessagingStyleBuilder(this).apply(builder);
 		}
 
@@ -1146,7 +1146,7 @@ public class NotificationInfo {
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification notifyBasic(boolean buildOnly) {
-		if (ApiLevel.isApiAtLeast(16)) {
+		if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 			Notification notification = getNotificationBuilder().build();
 			return me.notify(notification, buildOnly);
 		} else {
@@ -1229,7 +1229,7 @@ public class NotificationInfo {
 		Notification notification;
 		// A fourth or fifth action can only be shown through the media layout here, so it needs
 		// API 21+. The force flag skips that API check.
-		if ((ApiLevel.isApiAtLeast(21) && (hasAction4() || hasAction5()))  || getForceMediaNotification())
+		if ((ApiLevel.isApiAtLeast(Build.VERSION_CODES.LOLLIPOP) && (hasAction4() || hasAction5()))  || getForceMediaNotification())
 			notification = notifyMediaButtons(buildOnly);
 		else{
 			if (getPictureUrl() != null || getPictureBitmap() != null) {
@@ -1330,7 +1330,7 @@ public class NotificationInfo {
 			return notifyBasic(buildOnly);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification notifyBigPicture() {
 		return notifyBigPicture(false);
 	}
@@ -1339,7 +1339,7 @@ public class NotificationInfo {
 	 * A URL takes priority over a bitmap that has been set. When both are given, the bitmap is
 	 * ignored.
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification notifyBigPicture(boolean buildOnly) {
 		if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 			String url = getPictureUrl();
@@ -1422,7 +1422,7 @@ public class NotificationInfo {
 
 				MediaStyle mediaStyle = new Notification.MediaStyle()
 						.setShowActionsInCompactView(actionsToShow);
-				if (ApiLevel.isApiAtLeast(21)) {
+				if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 					MediaSession session = MediaSessionHolder.INSTANCE.getInstance().getSession();
 					mediaStyle.setMediaSession(session.getSessionToken());
 				}
@@ -1708,7 +1708,7 @@ public class NotificationInfo {
 
 	@TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
 	public static Builder addReplyAction(Builder builder, NotificationInfo item, String[] choicesOverride) {
-		if (ApiLevel.isApiBelow(20))
+		if (ApiLevel.isApiBelow(Build.VERSION_CODES.KITKAT_WATCH))
 			return builder;
 
 		String replyLabel = item.getReplyLabel();
@@ -1808,7 +1808,7 @@ public class NotificationInfo {
 	 * this shares one notification slot.
 	 */
 	public static void startForegroundServiceIfNeeded(Service service, String serviceTitle, boolean force, Callback<NotificationInfo> onBackgroundServiceNotificationCreated) {
-		if (!force && (ApiLevel.isApiBelow(Build.VERSION_CODES.O) || ServiceStarter.getTargetSdk() < 26))
+		if (!force && (ApiLevel.isApiBelow(Build.VERSION_CODES.O) || ServiceStarter.getTargetSdk() < Build.VERSION_CODES.O))
 			return;
 
 		NotificationInfo notificationService = getBackgroundServiceNotification(serviceTitle);
@@ -1824,10 +1824,10 @@ public class NotificationInfo {
 	 */
 	public static NotificationInfo getBackgroundServiceNotification(String serviceTitle) {
 		NotificationInfo notificationService = new NotificationInfo(App.getInstance())
-				.setTitle(serviceTitle).setText("Running...").setPriority(-2);
+				.setTitle(serviceTitle).setText("Running...").setPriority(Notification.PRIORITY_MIN);
 
-		if (ServiceStarter.getTargetSdk() >= 26)
-			notificationService.setImportance(0)
+		if (ServiceStarter.getTargetSdk() >= Build.VERSION_CODES.O)
+			notificationService.setImportance(NotificationManager.IMPORTANCE_NONE)
 					.setChannelId("background_service")
 					.setChannelName("Background Service")
 					.setChannelDescription("Notifications for the background service that runs Tasker actions")
@@ -2633,7 +2633,7 @@ public class NotificationInfo {
 		if (importance == null) {
 			int priority = getPriority();
 
-			if (priority == 0) {
+			if (priority == Notification.PRIORITY_DEFAULT) {
 				Uri sound = getSound();
 				long[] vibrationPattern = getVibrationPattern();
 
@@ -2642,11 +2642,11 @@ public class NotificationInfo {
 				} else {
 					return IMPORTANCE_DEFAULT;
 				}
-			} else if (priority == -2) {
+			} else if (priority == Notification.PRIORITY_MIN) {
 				return IMPORTANCE_MIN;
-			} else if (priority == -1) {
+			} else if (priority == Notification.PRIORITY_LOW) {
 				return IMPORTANCE_LOW;
-			} else if (priority == 1 || priority == 2) {
+			} else if (priority == Notification.PRIORITY_HIGH || priority == Notification.PRIORITY_MAX) {
 				return IMPORTANCE_HIGH;
 			}
 		}
@@ -2656,13 +2656,13 @@ public class NotificationInfo {
 
 	public static String getPriorityText(int priority) {
 		switch (priority) {
-			case -1:
+			case Notification.PRIORITY_LOW:
 				return "Low";
-			case -2:
+			case Notification.PRIORITY_MIN:
 				return "Min";
-			case 1:
+			case Notification.PRIORITY_HIGH:
 				return "High";
-			case 2:
+			case Notification.PRIORITY_MAX:
 				return "Max";
 			default:
 				return "Normal";
@@ -2731,7 +2731,7 @@ public class NotificationInfo {
 		setChannelId("warnings");
 		setChannelName("Warnings");
 		setChannelDescription("Notifications that warn you about something that's wrong in the app");
-		setPriority(2);
+		setPriority(Notification.PRIORITY_MAX);
 		setVibrationPattern("0,500,0,750");
 		return setDefaultSound();
 	}

@@ -1,5 +1,6 @@
 package com.fenvolia.common8
 
+import android.os.Build
 import androidx.annotation.Keep
 import com.fenvolia.common.App.getAppContext
 import com.fenvolia.common.getCurrentTime
@@ -19,7 +20,7 @@ class NotificationInfoMessage @JvmOverloads constructor(
      */
     @delegate:Transient
     val message by lazy {
-        if (ApiLevel.isApiBelow(24)) return@lazy null
+        if (ApiLevel.isApiBelow(Build.VERSION_CODES.N)) return@lazy null
         // When there is an image, a null text becomes empty. The check below then fails only when
         // both text and image are null.
         val text = if (!image.isNullOrEmpty()) (text ?: "") else text

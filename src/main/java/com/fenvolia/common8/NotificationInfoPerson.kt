@@ -44,12 +44,12 @@ class NotificationInfoPerson @JvmOverloads constructor(
     }
 
     fun getMessage(text: String?, time: Long): Notification.MessagingStyle.Message? {
-        if (ApiLevel.isApiBelow(24)) return null
+        if (ApiLevel.isApiBelow(Build.VERSION_CODES.N)) return null
         // A null text is sent as an empty message body rather than null.
         val formatted = text.formatWithHtml(useHtml) ?: ""
         // From API 28 the sender is a Person with icon, bot and importance flags. Before that only
         // the formatted name is passed, and those extra fields are dropped.
-        return if (ApiLevel.isApiAtLeast(28))
+        return if (ApiLevel.isApiAtLeast(Build.VERSION_CODES.P))
             Notification.MessagingStyle.Message(
                 formatted,
                 time,
