@@ -20,7 +20,7 @@ import java.util.List;
 
 public class NotificationInfo extends com.fenvolia.common8.NotificationInfo {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static ReplyInfo getReply(Context c, StatusBarNotification sbn){
+    public static ReplyInfo getReply(Context context, StatusBarNotification sbn){
 
         // Returns null below Lollipop or with no notification, so callers treat null as "cannot
         // reply".
@@ -40,21 +40,21 @@ public class NotificationInfo extends com.fenvolia.common8.NotificationInfo {
 
             return null;
         } catch (RuntimeException e) {
-            ActivityLogTabs.addLog(c, "Error getting reply info: " + e.toString(), "Notifications");
+            ActivityLogTabs.addLog(context, "Error getting reply info: " + e.toString(), "Notifications");
             return null;
         } catch (Exception e) {
-            Util.handleException(c, e);
+            Util.handleException(context, e);
             return null;
         }
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static ActionFireResult reply(Context c, StatusBarNotification sbn, String reply)  {
-        return reply(c,getReply(c,sbn),reply);
+    public static ActionFireResult reply(Context context, StatusBarNotification sbn, String reply)  {
+        return reply(context,getReply(context,sbn),reply);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static ActionFireResult reply(Context c, ReplyInfo replyInfo, String reply){
+    public static ActionFireResult reply(Context context, ReplyInfo replyInfo, String reply){
         if (!ApiLevel.isApiAtLeast(Build.VERSION_CODES.LOLLIPOP))
             return new ActionFireResult(false, "minapi", "You need Lollipop or above to use replies");
 
@@ -67,19 +67,19 @@ public class NotificationInfo extends com.fenvolia.common8.NotificationInfo {
         // Only the first remote input receives the reply text.
         resultsBundle.putCharSequence(replyInfo.remoteInputs[0].getResultKey(), reply);
 
-        Intent i = new Intent();
+        Intent intent = new Intent();
         // NEW_TASK is added because the context may not be an activity.
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        RemoteInput.addResultsToIntent(replyInfo.remoteInputs, i, resultsBundle);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        RemoteInput.addResultsToIntent(replyInfo.remoteInputs, intent, resultsBundle);
         try {
-            replyInfo.pendingIntent.send(c,0,i);
+            replyInfo.pendingIntent.send(context,0,intent);
         } catch (PendingIntent.CanceledException e) {
             return new ActionFireResult(false, "cancelled", "Can't perform Intercepted action. It has been cancelled.");
         }
         return new ActionFireResult(true);
     }
 
-    public NotificationInfo(Context c) {
-        super(c);
+    public NotificationInfo(Context context) {
+        super(context);
     }
 }

@@ -112,7 +112,7 @@ public abstract class LastUpdateManager<TUpdate, TLastReceivedUpdate extends Rec
 	private UpdateList lastUpdateList = new UpdateList();
 
 	private Object wakeLockSync = new Object();
-	private PowerManager.WakeLock wl;
+	private PowerManager.WakeLock wakeLock;
 
 	private String name = getClass().getSimpleName();
 	/**
@@ -121,12 +121,12 @@ public abstract class LastUpdateManager<TUpdate, TLastReceivedUpdate extends Rec
 	 */
 	private void aquireWakelock(Context context){
 		synchronized (wakeLockSync){
-			PowerManager puMgr = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-			if(wl!=null&&wl.isHeld()) return;
-			wl = puMgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AutoRemoteMessageWakelock");
-			wl.acquire();
+			PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+			if(wakeLock!=null&&wakeLock.isHeld()) return;
+			wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AutoRemoteMessageWakelock");
+			wakeLock.acquire();
 			Log.v("WAKELOCK", "Aquired wakelock");
-			final PowerManager.WakeLock acquired = wl;
+			final PowerManager.WakeLock acquired = wakeLock;
 			new Thread(){
 
 				@Override
@@ -135,7 +135,7 @@ public abstract class LastUpdateManager<TUpdate, TLastReceivedUpdate extends Rec
 						Thread.sleep(5000);
 						// Only this thread's own lock: a newer one gets its own 5 seconds.
 						synchronized (wakeLockSync) {
-							if (wl == acquired) releaseWakelock();
+							if (wakeLock == acquired) releaseWakelock();
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -148,12 +148,12 @@ public abstract class LastUpdateManager<TUpdate, TLastReceivedUpdate extends Rec
 	}
 	private void releaseWakelock(){
 		synchronized (wakeLockSync) {
-			if(wl!=null){
-				if(wl.isHeld()) {
-					wl.release();
+			if(wakeLock!=null){
+				if(wakeLock.isHeld()) {
+					wakeLock.release();
 					Log.v("WAKELOCK", "Released wakelock");
 				}
-				wl = null;
+				wakeLock = null;
 			}			
 		}
 	}

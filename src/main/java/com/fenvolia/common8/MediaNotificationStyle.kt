@@ -36,16 +36,16 @@ class MediaNotificationStyle(notificationInfo: NotificationInfo) :
      * position are fixed at 1.
      */
     private fun sendPlayerBroadcast(action: String, media: ArgsNotificationInfoMedia) {
-        val i = Intent(action)
-        i.putExtra("id", Random().nextInt())
-        i.putExtra("artist", media.artistName)
-        i.putExtra("album", media.albumName)
-        i.putExtra("track", media.trackName)
-        i.putExtra("playing", media.isPlaying)
-        i.putExtra("ListSize", 1)
-        i.putExtra("duration", media.playbackDuration)
-        i.putExtra("position", 1)
-        context.sendBroadcast(i)
+        val intent = Intent(action)
+        intent.putExtra("id", Random().nextInt())
+        intent.putExtra("artist", media.artistName)
+        intent.putExtra("album", media.albumName)
+        intent.putExtra("track", media.trackName)
+        intent.putExtra("playing", media.isPlaying)
+        intent.putExtra("ListSize", 1)
+        intent.putExtra("duration", media.playbackDuration)
+        intent.putExtra("position", 1)
+        context.sendBroadcast(intent)
     }
 
     override fun buildNotification(
@@ -71,8 +71,8 @@ class MediaNotificationStyle(notificationInfo: NotificationInfo) :
             mediaData.putLong(MediaMetadata.METADATA_KEY_DURATION, it)
         }
         val playbackState = args.playbackState
-        val playpackPosition = args.playbackPosition
-        val playbackState2 = PlaybackState.Builder()
+        val playbackPosition = args.playbackPosition
+        val playbackStateBuilder = PlaybackState.Builder()
             .apply {
                 // These actions are advertised so that system media controls show play, pause,
                 // skip and stop. Only pause, play, skip and custom actions are forwarded; stop is
@@ -85,7 +85,7 @@ class MediaNotificationStyle(notificationInfo: NotificationInfo) :
                             PlaybackState.ACTION_SKIP_TO_PREVIOUS.toLong() or
                             PlaybackState.ACTION_STOP.toLong()
                 )
-                setState(playbackState, playpackPosition, 1.0f)
+                setState(playbackState, playbackPosition, 1.0f)
             }
         // All media notifications share one session, so each build replaces the previous callback
         // and metadata.
@@ -117,7 +117,7 @@ class MediaNotificationStyle(notificationInfo: NotificationInfo) :
             Single.just("")
         }.blockingGet()
         session.setMetadata(mediaData.build())
-        session.setPlaybackState(playbackState2.build())
+        session.setPlaybackState(playbackStateBuilder.build())
         // The session must be active and handle transport controls for media buttons to reach the
         // callback.
         session.isActive = true

@@ -33,8 +33,8 @@ fun Context.startServiceForTarget(
         startForegroundService(intent)
     else startService(intent)
 
-fun supportsForegroundService(sdkVerision: Int) =
-    sdkVerision >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+fun supportsForegroundService(sdkVersion: Int) =
+    sdkVersion >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 
 /**
  * Unlike startServiceForTarget, this checks only the running API level, not the target SDK.

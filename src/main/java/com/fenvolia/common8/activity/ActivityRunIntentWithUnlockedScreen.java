@@ -21,8 +21,8 @@ public class ActivityRunIntentWithUnlockedScreen extends Activity {
 	 * message instead of crashing.
 	 */
 	private void runIntent() {
-		Bundle b = getIntent().getExtras();
-		PendingIntent pendingIntent = b == null ? null : b.getParcelable(INTENT_TO_RUN);
+		Bundle extras = getIntent().getExtras();
+		PendingIntent pendingIntent = extras == null ? null : extras.getParcelable(INTENT_TO_RUN);
 		if (pendingIntent == null) return;
 		try {
 			pendingIntent.send();
