@@ -60,7 +60,7 @@ public class NotificationInfoTable extends NotificationInfo {
             return text;
         }
 
-        public TableCell setText2(String text) {
+        public TableCell setText(String text) {
             this.text = text;
             return this;
         }
@@ -204,7 +204,7 @@ public class NotificationInfoTable extends NotificationInfo {
                 newRow = new TableRow();
                 throw null;
             }
-            newRow.addCell(new TableCell().setText2(text).setSecondaryText(secondaryText));
+            newRow.addCell(new TableCell().setText(text).setSecondaryText(secondaryText));
         }
         throw null;
     }

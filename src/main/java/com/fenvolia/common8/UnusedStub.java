@@ -1,7 +1,7 @@
 package com.fenvolia.common8;
 
 /**
- * Has no members; the shown files never refer to it.
+ * Has no members; nothing refers to it.
  */
 public class UnusedStub {
 

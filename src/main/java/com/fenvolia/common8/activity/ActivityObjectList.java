@@ -232,8 +232,7 @@ public abstract class ActivityObjectList<TDB extends ItemDB<TArrayList,TItem,TCo
 		// otherwise the casts throw.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         TControl control = getControlFromView(info.targetView);
-        TItem selectedItemContextMenu=control.getItem();
-		return selectedItemContextMenu;
+        return control.getItem();
 	}	    
     @Override
     public boolean onContextItemSelected(android.view.MenuItem item) {
@@ -316,13 +315,13 @@ public abstract class ActivityObjectList<TDB extends ItemDB<TArrayList,TItem,TCo
 	protected abstract void notifyException(Throwable exception);
 	
 	
-	public boolean onItemLongClick(AdapterView<?> adapter, View arg1,
-			int arg2, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> adapter, View view,
+			int position, long id) {
 		return false;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int arg2, long arg3) {
-		TControl control = getControlFromView((View) view);
+	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
+		TControl control = getControlFromView(view);
 		onItemClicked(control.getItem());		
 	}
 	public TControl getControlFromView(View view) {

@@ -76,8 +76,7 @@ public abstract class ItemDB<TArrayList extends ArrayList<TItem>, TItem extends 
         String whereString = getWhereString(args);
         String[] whereArgs = getWhereArgs(args);
         SQLiteDatabase db = this.getWritableDatabase();
-        int rowsDeleted = db.delete(getTableName(),whereString,whereArgs);
-        return rowsDeleted;
+        return db.delete(getTableName(),whereString,whereArgs);
     }
 
     public void update(TItem item) {
@@ -234,8 +233,7 @@ public abstract class ItemDB<TArrayList extends ArrayList<TItem>, TItem extends 
                 whereStringBuilder.append(" COLLATE NOCASE");
             argsAdded++;
         }
-        String whereString = whereStringBuilder.toString();
-        return whereString;
+        return whereStringBuilder.toString();
     }
 
     public TArrayList selectAll() {
@@ -547,11 +545,11 @@ public abstract class ItemDB<TArrayList extends ArrayList<TItem>, TItem extends 
      * uses the app's own database name.
      */
     public String backup(String backupDatabaseName) throws IOException {
-        File f = getBackupLocation(backupDatabaseName);
-        File dirBackup = new File(f.getParent());
+        File backupFile = getBackupLocation(backupDatabaseName);
+        File dirBackup = new File(backupFile.getParent());
         if (!dirBackup.exists()) dirBackup.mkdirs();
-        copyDb(getAppLocation(), f);
-        return f.getAbsolutePath();
+        copyDb(getAppLocation(), backupFile);
+        return backupFile.getAbsolutePath();
     }
 
     /**
@@ -564,8 +562,7 @@ public abstract class ItemDB<TArrayList extends ArrayList<TItem>, TItem extends 
     }
 
     private File getAppLocation() {
-        File dirApp = context.getDatabasePath(databaseName);
-        return dirApp;
+        return context.getDatabasePath(databaseName);
     }
 
     /**
@@ -576,8 +573,7 @@ public abstract class ItemDB<TArrayList extends ArrayList<TItem>, TItem extends 
         String backupDatabaseNameFinal = backupDatabaseName==null?databaseName:backupDatabaseName;
         File extDir = Environment.getExternalStorageDirectory();
         File dirBackup = new File(extDir.getAbsoluteFile()+"/"+context.getString(R.string.app_name));
-        File dbBackup = new File(dirBackup, backupDatabaseNameFinal);
-        return dbBackup;
+        return new File(dirBackup, backupDatabaseNameFinal);
     }
 
     /**
