@@ -57,7 +57,7 @@ for d in "$AARS"/test/*/; do
   [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$OUT/test-classes"
 done
 
-# the common library's own R classes (SCOPE.md)
+# the common library's own R classes
 pkgs+=(com.fenvolia.common com.fenvolia.trial com.fenvolia.retrofit)
 
 rm -f "$OUT/classes/META-INF/MANIFEST.MF" "$OUT/test-classes/META-INF/MANIFEST.MF"
