@@ -155,7 +155,7 @@ public class ChoiceDialog implements OnClickListener {
 			builder.setPositiveButton("Ok", new OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					confirmSelection();
 				}
 			});
@@ -163,7 +163,7 @@ public class ChoiceDialog implements OnClickListener {
 		if (onCancel != null) builder.setNegativeButton("Cancel", new OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				onCancel.run();
 			}
 		});
@@ -207,7 +207,7 @@ public class ChoiceDialog implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int selectedIndex) {
+	public void onClick(DialogInterface dialog, int selectedIndex) {
 		// The tapped index is recorded in both modes; only singleTap confirms it straight away.
 		this.selectedIndex = selectedIndex;
 		if (singleTap) {

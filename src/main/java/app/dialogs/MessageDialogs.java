@@ -40,7 +40,7 @@ public class MessageDialogs {
 		builder.setPositiveButton("Ok", new OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				if (onOk != null) onOk.run();
 			}
 		});
@@ -49,7 +49,7 @@ public class MessageDialogs {
 		builder.setOnCancelListener(new OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				if (onCancel != null) onCancel.run();
 
 			}

@@ -56,7 +56,7 @@ public class SeekBarDialogs {
 		builder.setPositiveButton("Ok", new OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// onOk is called without a null check, so callers must supply it or Ok throws.
 				onOk.run(seekBar.getProgress());
 			}
@@ -66,14 +66,14 @@ public class SeekBarDialogs {
 		builder.setNegativeButton("Cancel", new OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				if (onCancel != null) onCancel.run();
 			}
 		});
 		if (onCancel != null) builder.setOnCancelListener(new OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				onCancel.run();
 			}
 

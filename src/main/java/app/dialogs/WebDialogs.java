@@ -55,9 +55,9 @@ public class WebDialogs {
 		builder.setNegativeButton("Close", new OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// The Close button is the negative button but runs onOk, not onCancel.
-				Util.dismissDialog(arg0);
+				Util.dismissDialog(dialog);
 				if (onOk != null) onOk.run();
 			}
 		});
@@ -65,7 +65,7 @@ public class WebDialogs {
 		builder.setOnCancelListener(new OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				if (onCancel != null) onCancel.run();
 
 			}
