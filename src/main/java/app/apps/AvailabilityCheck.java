@@ -9,5 +9,5 @@ public interface AvailabilityCheck {
     /**
      * The context is supplied by the caller for each check, so implementations need not hold one.
      */
-    boolean isAvailable(Context c);
+    boolean isAvailable(Context context);
 }

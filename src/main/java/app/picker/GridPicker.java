@@ -40,9 +40,9 @@ public class GridPicker extends PickerBase<GridView> {
 		};
 	}
 	
-	public static void show(Context c, String title, ItemList items, Integer styleId, Callback<PickerItem> callback)
+	public static void show(Context context, String title, ItemList items, Integer styleId, Callback<PickerItem> callback)
 	{
-		PickerBase.show(c, title, items, callback, createFactory(), false, styleId);
+		PickerBase.show(context, title, items, callback, createFactory(), false, styleId);
 	}
 
 	@Override

@@ -54,18 +54,18 @@ public class ListPicker extends PickerBase<ListView> {
 		return pickFromCollection(context, title, collection, mapper, nameExtractor, ListPicker.createFactory());
 	}
 	
-	public static void show(Context c, String title, ItemList items, Callback<PickerItem> callback)
+	public static void show(Context context, String title, ItemList items, Callback<PickerItem> callback)
 	{
-		showWithOptions(c, title, items, callback, false);
+		showWithOptions(context, title, items, callback, false);
 	}
 	
 	/**
 	 * With finishOnPick false the hosting activity is finished after a pick; the flag also decides
 	 * whether labels are rendered as HTML.
 	 */
-	public static void showWithOptions(Context c, String title, ItemList items, Callback<PickerItem> callback, boolean finishOnPick)
+	public static void showWithOptions(Context context, String title, ItemList items, Callback<PickerItem> callback, boolean finishOnPick)
 	{
-		show(c, title, items, callback, createFactory(), finishOnPick, null);
+		show(context, title, items, callback, createFactory(), finishOnPick, null);
 	}
 
 	@Override

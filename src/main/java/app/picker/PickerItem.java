@@ -115,7 +115,7 @@ public class PickerItem
 		return label;
 	}
 	
-	public PickerItem showThumbnail(ImageView holder, int size, Picasso p)
+	public PickerItem showThumbnail(ImageView holder, int size, Picasso picasso)
 	{
 		if (holder == null)
 			return this;
@@ -123,7 +123,7 @@ public class PickerItem
 		return this;
 	}
 	
-	public PickerItem showImage(ImageView holder, int size, Picasso p)
+	public PickerItem showImage(ImageView holder, int size, Picasso picasso)
 	{
 		if (holder == null)
 			return this;
