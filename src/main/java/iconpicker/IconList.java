@@ -27,10 +27,10 @@ public abstract class IconList extends ArrayList<IconItem> {
                     if (Modifier.isStatic(field.getModifiers())) {
                         try {
                             addIcon(field.getInt(null), field.getName());
-                        } catch (IllegalArgumentException e1) {
-                            e1.printStackTrace();
-                        } catch (IllegalAccessException e1) {
-                            e1.printStackTrace();
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        } catch (IllegalAccessException e) {
+                            e.printStackTrace();
                         }
                     }
                 }

@@ -61,8 +61,8 @@ public class AboutDialog extends Dialog {
 						}).getResult().replace("%EXTRA_TEXT%", infoExtra);
 						// Cached under the target name so the offline path can find it later.
 						BooleanPrefs.setString(activity, getInfoKey(), info);
-					} catch (Exception e1) {
-						Log.i("INFO", "Error retrieving info" + e1.toString(), e1);
+					} catch (Exception e) {
+						Log.i("INFO", "Error retrieving info" + e.toString(), e);
 					}
 				}
 			};

@@ -191,7 +191,7 @@ public abstract class PickerBase<TListView extends AbsListView>
             tempActivity= (Activity) context;
 
         // Waits up to 30000 ms for a result; a timeout or error gives null.
-        PickerItem pickerItem = (PickerItem) CallbackFutureTask.getNoExceptionsStatic(30000, callback -> runLookup(factory, tempActivity, viewStyle, title, items, callback));
+        PickerItem pickerItem = CallbackFutureTask.getNoExceptionsStatic(30000, callback -> runLookup(factory, tempActivity, viewStyle, title, items, callback));
 
         // Only the temporary blank activity is finished; a caller's own activity is left open.
         if (!realActivity)
