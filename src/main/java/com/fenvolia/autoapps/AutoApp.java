@@ -72,9 +72,9 @@ public class AutoApp {
 
     @SuppressWarnings("deprecation")
     protected Drawable convertToGrayscale(final Drawable drawable) {
-        ColorMatrix cm = new ColorMatrix();
-        cm.setSaturation(0);
-        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(cm);
+        ColorMatrix colorMatrix = new ColorMatrix();
+        colorMatrix.setSaturation(0);
+        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
         drawable.setColorFilter(filter);
         return drawable;
     }

@@ -333,13 +333,13 @@ public class ActivityLogTabs extends FragmentActivity {
 
 	}
 
-	public static boolean isLogsEnabled(Context c) {
+	public static boolean isLogsEnabled(Context context) {
 		// Logging defaults to enabled until turned off.
-		return BooleanPrefs.getBooleanOrDefault(c, "ENABLE_LOGS", true);
+		return BooleanPrefs.getBooleanOrDefault(context, "ENABLE_LOGS", true);
 	}
 
-	public static void setLogsEnabled(Context c, boolean enabled) {
-		BooleanPrefs.setBoolean(c, "ENABLE_LOGS", enabled);
+	public static void setLogsEnabled(Context context, boolean enabled) {
+		BooleanPrefs.setBoolean(context, "ENABLE_LOGS", enabled);
 	}
 
 	public static void logLicensing(Context context, String message) {
