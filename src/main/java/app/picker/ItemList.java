@@ -58,10 +58,10 @@ public class ItemList extends ArrayList<PickerItem>
 		this.textSize = textSize;
 	}
 
-	public ItemList(Collection<? extends PickerItem> c)
+	public ItemList(Collection<? extends PickerItem> items)
 	{
 		// A copied list keeps the items but not the searchable flag, colour or custom sizes.
-		super(c);
+		super(items);
 		init(null, null);
 	}
 

@@ -168,9 +168,9 @@ public abstract class PickerBase<TListView extends AbsListView>
      * Blocking pick with no view style; it must not run on the main thread, since the dialog is
      * posted there.
      */
-    public static PickerItem pick(Context activity, String title, ItemList items, Mapper<Activity, PickerBase> factory)
+    public static PickerItem pick(Context context, String title, ItemList items, Mapper<Activity, PickerBase> factory)
     {
-        return pick(activity, title, items, factory, null);
+        return pick(context, title, items, factory, null);
     }
 
     /*
