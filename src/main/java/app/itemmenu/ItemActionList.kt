@@ -6,5 +6,5 @@ package app.itemmenu
  */
 class ItemActionList<TItem> : PersistentList<ItemAction<TItem>>{
     constructor() : super()
-    constructor(c: Collection<ItemAction<TItem>>) : super("", c)
+    constructor(actions: Collection<ItemAction<TItem>>) : super("", actions)
 }

@@ -10,10 +10,10 @@ class OnceValueDelegate<T>{
     operator fun getValue(thisRef: Any?, property: KProperty<*>): T {
         // The cast is unchecked: before any write, or after a read, this returns null even for a
         // non-null T.
-        val v = value as T
+        val storedValue = value as T
         // Cleared after reading so the value is handed out only once.
         value = null
-        return v
+        return storedValue
    }
 
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {

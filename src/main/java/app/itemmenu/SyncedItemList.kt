@@ -20,8 +20,8 @@ class SyncedItemList<TItem, TItems : PersistentList<TItem>>(newItems: TItems) : 
     /**
      * Runs the change at once on the held list, so the result is always already complete.
      */
-    private fun applyChange(f: (TItems) -> Unit): Completable {
-        f(items)
+    private fun applyChange(change: (TItems) -> Unit): Completable {
+        change(items)
         return Completable.complete()
     }
 
