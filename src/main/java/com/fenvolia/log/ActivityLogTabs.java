@@ -148,14 +148,14 @@ public class ActivityLogTabs extends FragmentActivity {
 		spinner.setSelection(position);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 				// Without this skip, the programmatic selection would call showLogs again and
 				// loop.
 				if (suppressSelection) {
 					suppressSelection = false;
 					return;
 				}
-				showLogs(i);
+				showLogs(position);
 			}
 
 			@Override
