@@ -27,8 +27,8 @@ public class ProgressDialogHelper {
 		return helper.showAsync(context, title, message);
 	}
 	
-	public static ProgressDialogHelper createDefault(Context activity, String title, String message) {
-		return create(activity, title, message, false);
+	public static ProgressDialogHelper createDefault(Context context, String title, String message) {
+		return create(context, title, message, false);
 	}
 
 	private ProgressDialogHelper showAsync(final Context context, final String title, final String message) {
