@@ -78,7 +78,7 @@ public class ChoiceDialog implements OnClickListener {
 	public static ChoiceItem chooseWithTimeout(final Context context, final String title, ChoiceItems items, Integer millis) {
 		Context contextToUse = context;
 		boolean isActivityAlreadyUp = Activity.class.isAssignableFrom(context.getClass());
-		if (!isActivityAlreadyUp) contextToUse = ActivityBlank.launchActivityTheme(context, MiscIds.resourceId);
+		if (!isActivityAlreadyUp) contextToUse = ActivityBlank.launchActivityTheme(context, MiscIds.blankActivityTheme);
 		ChoiceTask.ChoiceTaskParams params = new ChoiceTask.ChoiceTaskParams(contextToUse, title, items);
 		params.setTimeOutMillis(millis);
 		final ChoiceItem result = new ChoiceTask(new ChoiceTask.ChoiceTaskStarter(params)).getNoExceptions();

@@ -186,7 +186,7 @@ public abstract class PickerBase<TListView extends AbsListView>
         boolean realActivity = Activity.class.isAssignableFrom(context.getClass());
         Activity tempActivity;
         if (!realActivity)
-            tempActivity= ActivityBlank.launchActivityTheme(context, MiscIds.resourceId);
+            tempActivity= ActivityBlank.launchActivityTheme(context, MiscIds.blankActivityTheme);
         else
             tempActivity= (Activity) context;
 
@@ -252,7 +252,7 @@ public abstract class PickerBase<TListView extends AbsListView>
         // finishOnPick and styleId arguments are not applied.
         boolean realActivity = Activity.class.isAssignableFrom(context.getClass());
         if (!realActivity)
-            ActivityBlank.launchActivityAsync(context, MiscIds.resourceId, activity -> runShow(factory, title, items, realActivity, callback, activity));
+            ActivityBlank.launchActivityAsync(context, MiscIds.blankActivityTheme, activity -> runShow(factory, title, items, realActivity, callback, activity));
         else
         {
             Activity activity = (Activity) context;

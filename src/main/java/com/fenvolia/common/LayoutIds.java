@@ -9,6 +9,6 @@ public class LayoutIds {
     public static final int gridItem = R.layout.picker_item;
     public static final int listDialog = R.layout.list_dialog;
     public static final int listItem = R.layout.picker_item;
-    public static final int listLayout = R.menu.list_screen;
+    public static final int listScreenMenu = R.menu.list_screen;
     public static final int logsMenu = R.menu.logs_menu;
 }

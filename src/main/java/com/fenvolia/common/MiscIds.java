@@ -4,5 +4,5 @@ package com.fenvolia.common;
  * Other resource ids: the see-through theme of the helper activity that hosts dialogs.
  */
 public class MiscIds {
-    public static final int resourceId = R.style.BlankActivityTheme;
+    public static final int blankActivityTheme = R.style.BlankActivityTheme;
 }

@@ -367,8 +367,8 @@ public abstract class IntentTaskerActionPlugin extends IntentTaskerPlugin {
 
 	protected String getSelectedBooleanSetting(int index) {
 		String entryIndex = getTaskerValue(index);
-		return getEntryFromListValue(BooleanSettingOptions.layoutIdFirst,
-				BooleanSettingOptions.layoutIdSecond, entryIndex);
+		return getEntryFromListValue(BooleanSettingOptions.entriesResId,
+				BooleanSettingOptions.valuesResId, entryIndex);
 	}
 
 	public ArrayList<TaskerVariableClass> getSelectedTaskerVariables(int selectedVars) {

@@ -69,7 +69,7 @@ abstract class ModelBaseAdapterImpl<
         )
     }
 
-    override val menuResId: Int = LayoutIds.listLayout
+    override val menuResId: Int = LayoutIds.listScreenMenu
 
     open val completeSubject: BehaviorSubject<Boolean> = ActivityHost.createBooleanSubject()
 
