@@ -102,11 +102,11 @@ public class BooleanPrefs {
 		setTime(context, key, time);
 	}
 
-	public static void setObject(Context context, String key, Object obj) {
-		if (Util.isString(obj) && obj == null) {
-			setString(context, key, (String) obj);
+	public static void setObject(Context context, String key, Object value) {
+		if (Util.isString(value) && value == null) {
+			setString(context, key, (String) value);
 		} else {
-			setString(context, key, GsonHolder.getGson().toJson(obj));
+			setString(context, key, GsonHolder.getGson().toJson(value));
 		}
 	}
 
@@ -171,12 +171,12 @@ public class BooleanPrefs {
 		return Long.parseLong(result);
 	}
 
-	public static <T> T getObject(Context context, String key, T possibleResult,
+	public static <T> T getObject(Context context, String key, T defaultValue,
 			Class<T> classOfT) {
 		String json = getString(context, key);
-		// A missing or empty value returns possibleResult without parsing.
+		// A missing or empty value returns defaultValue without parsing.
 		if (Util.isEmpty(json))
-			return possibleResult;
+			return defaultValue;
 		return GsonHolder.getGson().fromJson(json, classOfT);
 	}
 
@@ -207,17 +207,17 @@ public class BooleanPrefs {
 
 	public static boolean isPastDays(Context context, String key, int days,
 			boolean alsoSetIfPast, boolean alsoSetIfNotPast) {
-		Time timeNow = getTime(context, key);
+		Time dueTime = getTime(context, key);
 		// normalize carries overflow, e.g. day 30 plus 5 in a 31-day month becomes day 4 of the
 		// next month.
-		timeNow.monthDay += days;
-		timeNow.normalize(false);
+		dueTime.monthDay += days;
+		dueTime.normalize(false);
 		Time now = new Time();
 		now.setToNow();
 		// The time was already loaded, so saving here does not change this call's result.
 		if (alsoSetIfPast)
 			saveCurrentTime(context, key);
-		boolean result = now.after(timeNow);
+		boolean result = now.after(dueTime);
 		// Saves only when the result is true.
 		if (alsoSetIfNotPast && result) {
 			saveCurrentTime(context, key);
@@ -232,15 +232,15 @@ public class BooleanPrefs {
 
 	public static boolean isPastSeconds(Context context, String key, int seconds,
 			boolean alsoSetIfPast, boolean alsoSetIfNotPast) {
-		Time timeNow = getTime(context, key);
+		Time dueTime = getTime(context, key);
 		// Same carry for seconds: second 50 plus 20 becomes second 10 of the next minute.
-		timeNow.second += seconds;
-		timeNow.normalize(false);
+		dueTime.second += seconds;
+		dueTime.normalize(false);
 		Time now = new Time();
 		now.setToNow();
 		if (alsoSetIfPast)
 			saveCurrentTime(context, key);
-		boolean result = now.after(timeNow);
+		boolean result = now.after(dueTime);
 		if (alsoSetIfNotPast && result) {
 			saveCurrentTime(context, key);
 		}

@@ -128,8 +128,8 @@ public class CollectionHelper {
     public static <TIn> Integer minOf(List<? extends TIn> collection, functions.Mapper<TIn, Integer> mapIntegers) {
         Integer minValue = null;
         try {
-            for (TIn values : collection) {
-                Integer currentValue = mapIntegers.call(values);
+            for (TIn item : collection) {
+                Integer currentValue = mapIntegers.call(item);
                 if (currentValue == null) continue;
                 // Seeding with MAX_VALUE only once a real value exists keeps the all-null case
                 // returning null rather than MAX_VALUE.

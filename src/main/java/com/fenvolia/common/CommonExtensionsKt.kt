@@ -264,7 +264,7 @@ fun Context.getCacheFile(name: String, folderIfNeeded: String? = null) =
 
 fun Context.getDefaultBrowserComponent(): ComponentName? {
     val browserIntent =
-        Intent("android.intent.action.VIEW", Uri.parse("https://browser-probe.example"))
+        Intent(Intent.ACTION_VIEW, Uri.parse("https://browser-probe.example"))
     // Only activities that accept the default category count as browsers.
     val resolveInfoList = packageManager.queryIntentActivities(
         browserIntent,
@@ -324,8 +324,8 @@ fun String?.isValidString(): Boolean {
  */
 fun Date.diffMillis(other: Date) = time - other.time
 
-fun CompositeDisposable.addIfPresent(item: Disposable?): CompositeDisposable = also { builder ->
-    item?.let { builder.add(it) }
+fun CompositeDisposable.addIfPresent(item: Disposable?): CompositeDisposable = also { disposables ->
+    item?.let { disposables.add(it) }
 }
 
 fun String.removeAll(string: String): String {
@@ -398,7 +398,7 @@ fun getPref(key: String) =
 /**
  * A null receiver gives an empty string; a missing prefix leaves the string as it is.
  */
-fun String?.substringAfterPrefix(str: String) = if (this == null) "" else removePrefix(str)
+fun String?.substringAfterPrefix(prefix: String) = if (this == null) "" else removePrefix(prefix)
 
 fun getAppName(context: Context?) = context?.let { Util.getAppLabel(it, it.packageName, null) } ?: "Unknown App"
 

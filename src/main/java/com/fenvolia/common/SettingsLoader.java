@@ -22,9 +22,9 @@ public final class SettingsLoader {
             // each row of the settings table comes back as a column-to-value map
             Iterable rows = AppContext.queryToMaps(context, settingsProviderUri, null, null, null, 0, 16, null);
             ArrayList settings = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rows, 10));
-            for (Object o : rows) {
+            for (Object row : rows) {
                 // Each row map goes through JSON so Gson can bind it to Setting by column name.
-                String json = JsonUtils.toJson((HashMap) o);
+                String json = JsonUtils.toJson((HashMap) row);
                 settings.add(GsonHolder.getGson().fromJson(json, Setting.class));
             }
             result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(settings, 10));
