@@ -1,6 +1,7 @@
 package com.fenvolia.common;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Context;
 import android.os.Build.VERSION_CODES;
 
@@ -53,7 +54,7 @@ public class App extends Application {
         if (!StorageUtil.moveSaveFileLocation(this)) return;
         new NotificationInfo(this).setChannelId("File Migration").setId("file migration").setTitle("File Migration").setText("Because of new Android requirements " + Util.getAppName() + "'s files were moved from the " + FileUtils.getExternalAppDir(this) + " folder to the " + FileUtils.getDefaultDownloadDir(this) + " folder.")
                 .setVibrationPattern("0,200,100,200")
-                .setPriority(2)
+                .setPriority(Notification.PRIORITY_MAX)
                 .notifyAutomaticType();
     }
 
