@@ -10,10 +10,10 @@ public class AdList extends ArrayList<AdItem> {
     private String header;
 
     public static AdList fromJson(String json){
-        AdList ret = new AdList();
+        AdList adList = new AdList();
         try {
             JSONObject jsonObject = new JSONObject(json);
-            ret.setHeader(jsonObject.getString("header"));
+            adList.setHeader(jsonObject.getString("header"));
             JSONArray adsJson = jsonObject.getJSONArray("ads");
             for (int i = 0; i< adsJson.length(); i++) {
                 JSONObject adJson = adsJson.getJSONObject(i);
@@ -22,11 +22,11 @@ public class AdList extends ArrayList<AdItem> {
                 adItem.setName(adJson.getString("name"));
                 adItem.setPackageName(adJson.getString("package"));
                 adItem.setIcon(adJson.getString("icon"));
-                ret.add(adItem);
+                adList.add(adItem);
             }
         } catch (JSONException e) {
         }
-        return ret;
+        return adList;
     }
 
 

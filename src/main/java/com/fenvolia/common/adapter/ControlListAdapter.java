@@ -41,22 +41,22 @@ public class ControlListAdapter<TArrayList extends ArrayList<TItem>,
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View ret;
+        View view;
         if (convertView == null) {
             TItem listItem = items.get(position);
             ItemControl<TItem, TArrayList, TControl> itemControl = controlFactory.create(activity, listItem, this);
             listItem.setControl((TControl) itemControl);
-            ret = itemControl;
+            view = itemControl;
         } else {
             TControl itemControl = (TControl) convertView;
             TItem listItem = items.get(position);
             listItem.setControl(itemControl);
             itemControl.setItem(listItem);
             itemControl.bindItem(listItem);
-            ret = convertView;
+            view = convertView;
         }
 
-        return ret;
+        return view;
     }
 
     @Override

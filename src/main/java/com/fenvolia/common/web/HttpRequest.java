@@ -396,9 +396,9 @@ public class HttpRequest {
 		if (response != null) {
 			ret = EntityUtils.toString(response.getEntity(), "UTF-8");
 		}
-		HttpResult retHttpResult = new HttpResult(ret);
-		retHttpResult.setRetries(0);
-		return retHttpResult;
+		HttpResult result = new HttpResult(ret);
+		result.setRetries(0);
+		return result;
 	}
 
 	public void clearCookies() {
