@@ -86,7 +86,7 @@ open class ActivityBlankRx : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards the result to the fragment that made the request, if one matches the code.
-        ActivityResultRequester.findRxPermissionsFragmentStatic(this, requestCode)?.onActivityResult(
+        ActivityResultRequester.findFragmentByRequestCode(this, requestCode)?.onActivityResult(
             requestCode,
             resultCode,
             data

@@ -75,7 +75,7 @@ public class GoogleSignInTest {
     @Test
     public void aConnectionFailureWithoutMessageIsShownByItsCode() throws Exception {
         ActivityGivePermission activity = openGivePermission();
-        RxFragmentGoogleAuth fragment = (RxFragmentGoogleAuth) ActivityResultRequester.findRxPermissionsFragmentStatic(activity, ArgsGoogleAuth.REQUEST_CODE);
+        RxFragmentGoogleAuth fragment = (RxFragmentGoogleAuth) ActivityResultRequester.findFragmentByRequestCode(activity, ArgsGoogleAuth.REQUEST_CODE);
         fragment.onConnectionFailed(new ConnectionResult(ConnectionResult.NETWORK_ERROR));
         TestWait.until(activity::isFinishing);
 

@@ -47,10 +47,10 @@ public abstract class ActivityResultRequester<TArgs extends ActivityResultArgs, 
     }
 
     private TFragment findFragment(Activity activity, int requestCode) {
-        return (TFragment) findRxPermissionsFragmentStatic(activity, requestCode);
+        return (TFragment) findFragmentByRequestCode(activity, requestCode);
     }
 
-    public static Fragment findRxPermissionsFragmentStatic(Activity activity, int requestCode) {
+    public static Fragment findFragmentByRequestCode(Activity activity, int requestCode) {
         return activity.getFragmentManager().findFragmentByTag(getFragmentTag(requestCode));
     }
 
