@@ -179,10 +179,10 @@ public class AuthorizedCallsTest {
     @Test
     public void eachAuthorizationAsksForTokensWithItsOwnClient() throws Exception {
         AuthorizationOAuth2Explicit known = OAuthApi.class.getAnnotation(AuthorizationOAuth2Explicit.class);
-        assertEquals(400, ((RetrofitException) await(ClientOauth2Explicit.getRefeshToken(known, "no-such-code"))).getResponse().code());
+        assertEquals(400, ((RetrofitException) await(ClientOauth2Explicit.getRefreshToken(known, "no-such-code"))).getResponse().code());
         // The provider does not know this service's secret, so it refuses the client.
         AuthorizationOAuth2Explicit other = OtherSecretApi.class.getAnnotation(AuthorizationOAuth2Explicit.class);
-        assertEquals(401, ((RetrofitException) await(ClientOauth2Explicit.getRefeshToken(other, "no-such-code"))).getResponse().code());
+        assertEquals(401, ((RetrofitException) await(ClientOauth2Explicit.getRefreshToken(other, "no-such-code"))).getResponse().code());
     }
 
     @Test

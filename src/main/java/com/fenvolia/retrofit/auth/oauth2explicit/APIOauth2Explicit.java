@@ -17,5 +17,5 @@ public interface APIOauth2Explicit {
 	Single<AccessTokenResult> getAccessToken(@Url String url, @Body RequestBody accessTokenRequestBody);
 
 	@POST
-	Single<RefreshTokenResult> getRefeshToken(@Url String url, @Body RequestBody refreshTokenRequestBody);
+	Single<RefreshTokenResult> getRefreshToken(@Url String url, @Body RequestBody refreshTokenRequestBody);
 }

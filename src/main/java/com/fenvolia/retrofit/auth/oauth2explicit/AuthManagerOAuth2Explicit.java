@@ -129,7 +129,7 @@ public class AuthManagerOAuth2Explicit {
                 if (Util.isEmpty(stateFromAuthRequest) || (!stateFromAuthRequest.equals(state))) {
                     return Single.error(new ExceptionAuth("State is invalid"));
                 }
-                return ClientOauth2Explicit.getRefeshToken(authorization, code).flatMap(new Function<RefreshTokenResult, Single<AuthDetails>>() {
+                return ClientOauth2Explicit.getRefreshToken(authorization, code).flatMap(new Function<RefreshTokenResult, Single<AuthDetails>>() {
                     @Override
                     public Single<AuthDetails> apply(RefreshTokenResult refreshTokenResult) throws Exception {
                         String error = refreshTokenResult.getNotValidError();

@@ -142,7 +142,7 @@ public class ClientOauth2Explicit extends Client {
         return null;
     }
 
-    public static Single<RefreshTokenResult> getRefeshToken(final AuthorizationOAuth2Explicit authorization, final String code) {
+    public static Single<RefreshTokenResult> getRefreshToken(final AuthorizationOAuth2Explicit authorization, final String code) {
         final TokenCacheRefresh tokenCacheRefresh = new TokenCacheRefresh(authorization);
         String refreshTokenCached = getCachedRefreshToken(authorization);
         // A new code is always exchanged; only without one is the cached result emitted.
@@ -150,7 +150,7 @@ public class ClientOauth2Explicit extends Client {
 
         if (Util.isEmpty(refreshTokenCached) || Util.isNotEmpty(code)) {
             RefreshTokenRefreshInfo refreshTokenRefreshInfo = buildRefreshTokenInfo(authorization, code);
-            return getApi(authorization).getRefeshToken(getUrl(authorization), getBody(authorization.DataType(), refreshTokenRefreshInfo.getRefreshTokenRequestBody())).doOnSuccess(new Consumer<RefreshTokenResult>() {
+            return getApi(authorization).getRefreshToken(getUrl(authorization), getBody(authorization.DataType(), refreshTokenRefreshInfo.getRefreshTokenRequestBody())).doOnSuccess(new Consumer<RefreshTokenResult>() {
                 @Override
                 public void accept(RefreshTokenResult refreshTokenResult) throws Exception {
                     tokenCacheRefresh.set(refreshTokenResult);
