@@ -676,7 +676,7 @@ public class DialogRx {
         return Single.<Boolean>create(emitter -> showConfirmWithHtml(activity, title, message, isHtml, emitter)).subscribeOn(ThreadUtil.getMainScheduler());
     }
 
-    private static void handleErrorConsumer(Object o, Throwable throwable) throws Exception {
+    private static void handleErrorConsumer(Object result, Throwable throwable) throws Exception {
         // A null throwable means the Single succeeded, so nothing is reported.
         if (throwable != null)
             DialogRx.handleRxError(throwable);

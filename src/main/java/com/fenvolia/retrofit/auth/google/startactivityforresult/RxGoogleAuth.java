@@ -498,8 +498,7 @@ public class RxGoogleAuth extends ActivityResultRequester<ArgsGoogleAuth, Google
             public Single<GoogleSignInResult> apply(GoogleApiClient googleApiClient) throws Exception {
                 final OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
                 if (opr.isDone()) {
-                    GoogleSignInResult result = opr.get();
-                    return Single.just(result);
+                    return Single.just(opr.get());
                 } else {
                     return Single.create(new SingleOnSubscribe<GoogleSignInResult>() {
                         @Override
