@@ -119,7 +119,7 @@ public abstract class LastUpdateManager<TUpdate, TLastReceivedUpdate extends Rec
 	 * Only one wakelock is kept; a second call while it is held does nothing. Each new lock is
 	 * released by a helper thread after 5 seconds unless a read releases it sooner.
 	 */
-	private void aquireWakelock(Context context){
+	private void acquireWakelock(Context context){
 		synchronized (wakeLockSync){
 			PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			if(wakeLock!=null&&wakeLock.isHeld()) return;
@@ -226,7 +226,7 @@ public abstract class LastUpdateManager<TUpdate, TLastReceivedUpdate extends Rec
 		final TLastReceivedUpdate lastReceivedUpdate = instantiateLastUpdate(context, lastUpdate);
 		log(String.format("Received last update %s", lastReceivedUpdate.toString()));
 		lastUpdateList.add(lastReceivedUpdate);
-		if (wakelock) aquireWakelock(context);
+		if (wakelock) acquireWakelock(context);
 	}
 
 	private void log(String s) {

@@ -13,9 +13,9 @@ public final class NotificationActionList extends ArrayList<NotificationAction> 
         return obj instanceof NotificationAction ?  this.containsAction((NotificationAction)obj) : false;
     }
 
-    public boolean containsAction(NotificationAction obj)
+    public boolean containsAction(NotificationAction action)
     {
-        return super.contains(obj);
+        return super.contains(action);
     }
 
     @Override
@@ -24,9 +24,9 @@ public final class NotificationActionList extends ArrayList<NotificationAction> 
 
     }
 
-    public int indexOfAction(NotificationAction obj)
+    public int indexOfAction(NotificationAction action)
     {
-        return super.indexOf(obj);
+        return super.indexOf(action);
     }
 
     @Override
@@ -35,9 +35,9 @@ public final class NotificationActionList extends ArrayList<NotificationAction> 
 
     }
 
-    public int lastIndexOfAction(NotificationAction obj)
+    public int lastIndexOfAction(NotificationAction action)
     {
-        return super.lastIndexOf(obj);
+        return super.lastIndexOf(action);
     }
 
     @Override
@@ -46,9 +46,9 @@ public final class NotificationActionList extends ArrayList<NotificationAction> 
 
     }
 
-    public boolean removeAction(NotificationAction obj)
+    public boolean removeAction(NotificationAction action)
     {
-        return super.remove(obj);
+        return super.remove(action);
     }
 
     /**

@@ -2812,7 +2812,7 @@ public class NotificationInfo {
 		});
 	}
 
-	public static void handeAssociationForChannelsActivityResult(Activity activity, int requestCode, int resultCode) {
+	public static void handleAssociationForChannelsActivityResult(Activity activity, int requestCode, int resultCode) {
 		if (ApiLevel.isApiBelow(Build.VERSION_CODES.O))
 			return;
 

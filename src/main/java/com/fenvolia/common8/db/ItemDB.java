@@ -269,8 +269,8 @@ public abstract class ItemDB<TArrayList extends ArrayList<TItem>, TItem extends 
             cursor = db.query(true, getTableName(), new String[]{column}, null, null, null, null, null, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                String s = cursor.getString(cursor.getColumnIndex(column));
-                items.add(s);
+                String value = cursor.getString(cursor.getColumnIndex(column));
+                items.add(value);
                 cursor.moveToNext();
             }
         } catch (SQLiteException ex) {
@@ -421,8 +421,8 @@ public abstract class ItemDB<TArrayList extends ArrayList<TItem>, TItem extends 
     /**
      * Only the stored value 1 counts as true; 0, 2 and NULL (read as 0) are false.
      */
-    protected boolean getBoolean(Cursor c, String column) {
-        int iValue = c.getInt(c.getColumnIndex(column));
+    protected boolean getBoolean(Cursor cursor, String column) {
+        int iValue = cursor.getInt(cursor.getColumnIndex(column));
         return iValue == 1;
     }
 
