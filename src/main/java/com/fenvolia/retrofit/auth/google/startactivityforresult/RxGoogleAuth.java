@@ -421,11 +421,11 @@ public class RxGoogleAuth extends ActivityResultRequester<ArgsGoogleAuth, Google
                         }
                     }
 
-                    GoogleSignInOptions opts = builder.build();
+                    GoogleSignInOptions signInOptions = builder.build();
 
                     googleApiClient = new GoogleApiClient.Builder(getActivity())
                             .enableAutoManage(getActivity(), (GoogleApiClient.OnConnectionFailedListener) getFragment(argsGoogleAuth))
-                            .addApi(Auth.GOOGLE_SIGN_IN_API, opts)
+                            .addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
                             .build();
                 }
 
