@@ -1235,10 +1235,10 @@ public class NotificationInfo {
 			if (getPictureUrl() != null || getPictureBitmap() != null) {
 				notification = notifyBigPicture(buildOnly);
 			} else {
-				String[] arr = getTexts();
-				if (arr != null && arr.length > 1) {
+				String[] texts = getTexts();
+				if (texts != null && texts.length > 1) {
 					notification = notifyList(buildOnly);
-				} else if (arr != null
+				} else if (texts != null
 						&& (getText().length() > 30
 						|| getText().contains("\n")
 						|| getTextExpanded() != null || getTitleExpanded() != null))
@@ -1291,7 +1291,7 @@ public class NotificationInfo {
 				inboxStyle.setBigContentTitle(html(getTitleExpanded()));
 
 				for (int i = 0; i < 7 && i < me.getTexts().length; i++)
-					inboxStyle = inboxStyle.addLine((CharSequence)me.getTexts()[i]);
+					inboxStyle = inboxStyle.addLine(me.getTexts()[i]);
 				Notification notification = inboxStyle.setSummaryText(
 						me.getTexts().length + " lines").build();
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -2681,14 +2681,14 @@ public class NotificationInfo {
 	 * decides that.
 	 */
 	public NotificationChannel createNotificationChannel() {
-		NotificationManager nManager = (NotificationManager) context.getSystemService(
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(
 				Context.NOTIFICATION_SERVICE);
 
 		String channelId = getChannelId();
 		int importance = getImportance();
 		NotificationChannel channel = new NotificationChannel(channelId, getChannelName(), importance);
 
-		if (!getCreateChannelEvenIfExists() && nManager.getNotificationChannel(channelId) != null)
+		if (!getCreateChannelEvenIfExists() && notificationManager.getNotificationChannel(channelId) != null)
 			return channel;
 
 		channel.setDescription(getChannelDescription());
@@ -2708,7 +2708,7 @@ public class NotificationInfo {
 		// The group is created with its id also used as its display name.
 		String channelGroup = getChannelGroup();
 		if (Util.isNotEmpty(channelGroup)) {
-			nManager.createNotificationChannelGroup(new NotificationChannelGroup(channelGroup, channelGroup));
+			notificationManager.createNotificationChannelGroup(new NotificationChannelGroup(channelGroup, channelGroup));
 			channel.setGroup(channelGroup);
 		}
 
@@ -2719,7 +2719,7 @@ public class NotificationInfo {
 		channel.setShowBadge(getShowBadge());
 		channel.setSound(getSound(), getDefaultAudioAttributes());
 
-		nManager.createNotificationChannel(channel);
+		notificationManager.createNotificationChannel(channel);
 
 		return channel;
 	}
@@ -2801,8 +2801,8 @@ public class NotificationInfo {
 					}
 
 					@Override
-					public void onFailure(CharSequence s) {
-						Util.showMessage(activity, s.toString());
+					public void onFailure(CharSequence error) {
+						Util.showMessage(activity, error.toString());
 						cancelableProgress.dismiss();
 					}
 				}, null);
